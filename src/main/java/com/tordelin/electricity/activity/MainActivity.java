@@ -1,0 +1,527 @@
+package com.tordelin.electricity.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selsavel.chunghop.devices.DeviceInfo;
+import com.selsavel.chunghop.devices.MGroupInfo;
+import com.selsavel.chunghop.devices.TSocketDevice;
+import com.selsavel.chunghop.global.GlobalData;
+import com.selsavel.network.PublicCmdHelper;
+import com.tordelin.electricity.myView.PageAdpter;
+import com.tordelin.electricity1.R;
+import com.valrirex.protocol.app.cmd.client.CMD08_ControlDevice;
+import com.valrirex.protocol.app.cmd.client.CMD8D_ControlGroupDevice;
+import com.valrirex.protocol.app.object.ControlDeviceInfo;
+import com.valrirex.protocol.app.object.GroupInfo;
+import com.valrirex.protocol.common.device.CommonDevice;
+import com.xm.codetection.util.SPUtil;
+import com.xm.codetection.util.Util;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class MainActivity extends ParActivity implements View.OnClickListener, ViewPager.OnPageChangeListener,
+		PageAdpter.ButtonClickListener {
+
+	private LinearLayout settingLayout;
+	private RelativeLayout helpLayout, versionLayout, aboutLayout, languagelayout;
+	private RelativeLayout configerLayout;
+	private RelativeLayout pwdLayout;
+	private Button signOutBtn;
+	private RelativeLayout topLayout;
+
+	private RelativeLayout lEFTlAYOUT;
+	private LinearLayout rIGHTLAYOUT;
+	private ViewPager pager;
+	private PageAdpter adapter1;
+	private ImageView leftBtn;
+	private ImageView rightBtn;
+	private TextView tItLE;
+	private View view1;
+	private View view2;
+	private int index1 = 0;
+	private int index2 = 0;
+	private ImageView timerBtn, mesureBtn;
+	private ImageView openBtn;
+	private TextView mEASURET;
+
+	private LinearLayout openLayout, bottomLayout;
+	private LinearLayout listlayout, groupLayout;
+	private LinearLayout ll_mesure;
+	private Timer delayTimer;
+
+	@Override
+	protected void onResume() {
+		refreshView(viewType);
+		super.onResume();
+	}
+
+	private long exitTime;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		((TextView) findViewById(R.id.tv_version)).setText(Util.getVersionName(this));
+		((TextView) findViewById(R.id.tv_email)).setText(PublicCmdHelper.getInstance().userInfo.getEmail());
+		findView();
+		index1 = SPUtil.getInt(context, GlobalData.usernameL + "_DIndex", 0);
+		index2 = SPUtil.getInt(context, GlobalData.usernameL + "_GIndex", 0);
+		listlayout.setTag(VIEWTYPE.DEV);
+		groupLayout.setTag(VIEWTYPE.GROUP);
+		settingLayout.setTag(VIEWTYPE.SETTING);
+		listlayout.setSelected(true);
+
+		setCallbackListerner(new OnHandlerCallbackListerner() {
+
+			@Override
+			public void viewOperator(Message msg) {
+				switch (msg.arg1) {
+				case 9:
+				case 17:
+				case 120:
+				case 124:
+				case 132:
+				case 142:
+					refreshView(viewType);
+					break;
+				default:
+					break;
+				}
+
+			}
+		});
+
+	}
+
+	@Override
+	protected void initView() {
+		refreshView(viewType);
+	}
+
+	private void findView() {
+		rIGHTLAYOUT = (LinearLayout) findViewById(R.id.rightlayout);
+		tItLE = (TextView) findViewById(R.id.title);
+		configerLayout = (RelativeLayout) findViewById(R.id.configer_layout);
+		configerLayout.setOnClickListener(this);
+		pwdLayout = (RelativeLayout) findViewById(R.id.pwd_layout);
+		pwdLayout.setOnClickListener(this);
+		languagelayout = (RelativeLayout) findViewById(R.id.language_layout);// 切换语言
+		helpLayout = (RelativeLayout) findViewById(R.id.help_layout);// 用户指南
+		helpLayout.setOnClickListener(this);
+		versionLayout = (RelativeLayout) findViewById(R.id.version_layout);// 版本信息
+		versionLayout.setOnClickListener(this);
+		aboutLayout = (RelativeLayout) findViewById(R.id.about_layout);// 关于我们
+		aboutLayout.setOnClickListener(this);
+		signOutBtn = (Button) findViewById(R.id.sign_out_btn);
+		signOutBtn.setOnClickListener(this);
+		lEFTlAYOUT = (RelativeLayout) findViewById(R.id.leftLayout);
+		topLayout = (RelativeLayout) findViewById(R.id.top_layout);
+		timerBtn = (ImageView) findViewById(R.id.timer_btn);
+		timerBtn.setOnClickListener(this);
+		mesureBtn = (ImageView) findViewById(R.id.mesure_btn);
+		mesureBtn.setOnClickListener(this);
+		mEASURET = (TextView) findViewById(R.id.measureT);
+		openLayout = (LinearLayout) findViewById(R.id.open_layout);
+		ll_mesure = (LinearLayout) findViewById(R.id.ll_mesure);
+		openBtn = (ImageView) findViewById(R.id.open_btn);
+		openBtn.setOnClickListener(this);
+		leftBtn = (ImageView) findViewById(R.id.left_btn);
+		leftBtn.setOnClickListener(this);
+		pager = (ViewPager) findViewById(R.id.customViewPager1);
+		pager.setOnPageChangeListener(this);
+		pager.setOffscreenPageLimit(3);
+		pager.setPageMargin(20);
+		adapter1 = new PageAdpter(GlobalData.getInfos(), context);
+
+		adapter1.setButtonClickListener(this);
+		pager.setAdapter(adapter1);
+		rightBtn = (ImageView) findViewById(R.id.right_btn);
+		rightBtn.setOnClickListener(this);
+		view1 = findViewById(R.id.view1);
+		view1.setOnClickListener(this);
+		view1.setTag(-1);
+		view2 = findViewById(R.id.view2);
+		view2.setOnClickListener(this);
+		view2.setTag(1);
+		pager.setActivated(false);
+		bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
+		listlayout = (LinearLayout) findViewById(R.id.list_layout);
+		groupLayout = (LinearLayout) findViewById(R.id.group_layout);
+		settingLayout = (LinearLayout) findViewById(R.id.setting_layout);
+
+		listlayout.setOnClickListener(this);
+		groupLayout.setOnClickListener(this);
+		settingLayout.setOnClickListener(this);
+
+	}
+
+	private void pushView(int add) {
+		if (viewType == VIEWTYPE.DEV) {
+			int i = add + index1;
+			if (i >= 0 && i < GlobalData.getSize()) {
+				onClickItem(GlobalData.getInfo(i));
+			}
+		} else {
+			int i = add + index2;
+			if (i >= 0 && i < GlobalData.getGroupInfos().size()) {
+				onClickItem(GlobalData.getGroupInfos().get(i));
+			} else if (i == GlobalData.getGroupInfos().size()) {
+				// one past the last group is the "add group" page
+				onClickItem("add");
+			}
+		}
+	}
+
+	private boolean isDelay = false;
+
+	// Suppresses switch-state refresh for 5 seconds after a control command
+	private void startDelayTImer() {
+		cancelDelayTimer();
+		isDelay = true;
+		delayTimer = new Timer();
+		delayTimer.schedule(new TimerTask() {
+
+			@Override
+			public void run() {
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						isDelay = false;
+						initView();
+					}
+				});
+
+			}
+		}, 5000);
+
+	}
+
+	private void cancelDelayTimer() {
+		isDelay = false;
+		if (delayTimer != null) {
+			delayTimer.cancel();
+			delayTimer = null;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == view1 || v == view2) {
+			pushView((Integer) v.getTag());
+		} else if (v == listlayout || v == groupLayout || v == settingLayout) {
+			refreshView((VIEWTYPE) v.getTag());
+		} else if (v == signOutBtn) {
+			PublicCmdHelper.getInstance().closeSession();
+
+			GlobalData.clearDeviceInfos();
+			GlobalData.getGroupInfos().clear();
+
+			finish();
+		} else if (v == pwdLayout) {
+			startAcitivty(ChangePwdActivity.class);
+		} else if (v == configerLayout) {
+			startAcitivty(ConfigStep3Activity.class);
+		} else if (v == leftBtn) {
+			if (viewType == VIEWTYPE.DEV) {
+				setIndex1(index1-1);
+
+				pager.setCurrentItem(index1);
+			} else {
+				setIndex2(index2-1);
+
+				pager.setCurrentItem(index2);
+
+			}
+
+		} else if (v == rightBtn) {
+
+			if (viewType == VIEWTYPE.DEV) {
+				if (GlobalData.getSize() != 0) {
+					setIndex1(index1+1);
+					pager.setCurrentItem(index1);
+				}
+
+			} else {
+				setIndex2(index2+1);
+				pager.setCurrentItem(index2);
+
+			}
+		} else if (GlobalData.getSize() == 0) {
+
+			Util.showAlertDialog(context, getString(R.string.add_new_device_), null, getString(R.string.cancel),
+					new DialogInterface.OnClickListener() {
+
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					}, getString(R.string.ok), new DialogInterface.OnClickListener() {
+
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							startAcitivty(ConfigStep3Activity.class);
+							dialog.dismiss();
+						}
+					});
+		} else if (v == timerBtn) {
+			if (viewType == VIEWTYPE.DEV) {
+
+				startAcitivtyWithDid(TimerListActivity.class, GlobalData.getInfo(index1).getId());
+			} else {
+				if (index2 < GlobalData.getGroupInfos().size()) {
+					MGroupInfo gp = GlobalData.getGroupInfos().get(index2);
+					if (gp.getDevices() != null && gp.getDevices().size() > 0) {
+
+						Intent intent = new Intent(this, TimerListActivity.class);
+						intent.putExtra("gid", gp.getGroupId());
+						startActivity(intent);
+					} else {
+						Util.showToast(context, getString(R.string.nodevcie));
+					}
+
+				}
+			}
+		} else if (v == mesureBtn) {
+			startAcitivtyWithDid(CalculateActivity.class, GlobalData.getInfo(index1).getId());
+		} else if (v == openBtn) {
+			if (viewType == VIEWTYPE.DEV) {
+				int i = index1 < 0 ? 0 : index1;
+				if (i < GlobalData.getInfos().size()) {
+					TSocketDevice de = GlobalData.getInfo(i).getDevice();
+					de.setOn(!openBtn.isSelected());
+					try {
+						PublicCmdHelper.send(new CMD08_ControlDevice(de));
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					startDelayTImer();
+					openBtn.setSelected(de.isOn());
+				}
+			} else {
+				int i = index2 < 0 ? 0 : index2;
+				if (i < GlobalData.getGroupInfos().size()) {
+					GroupInfo info = GlobalData.getGroupInfos().get(i).getInfo();
+					if (info.getDeviceList() == null || info.getDeviceList().size() == 0) {
+						Util.showToast(context, getString(R.string.nodevcie));
+						return;
+					}
+					List<ControlDeviceInfo> cdis = new ArrayList<ControlDeviceInfo>();
+					boolean on = !openBtn.isSelected();
+					for (int j = 0; j < info.getDeviceList().size(); j++) {
+						CommonDevice dev = info.getDeviceList().get(j);
+						TSocketDevice de = (TSocketDevice) dev;
+						de.setOn(on);
+						ControlDeviceInfo cdi = new ControlDeviceInfo(dev);
+						cdis.add(cdi);
+					}
+					PublicCmdHelper.send(new CMD8D_ControlGroupDevice(info.getGroupId(), cdis));
+					startDelayTImer();
+					openBtn.setSelected(on);
+				}
+			}
+
+		}
+	}
+
+	enum VIEWTYPE {
+		DEV, GROUP, SETTING
+	}
+
+	private VIEWTYPE viewType = VIEWTYPE.DEV;
+
+	private void setType(VIEWTYPE type) {
+		if (viewType != type) {
+			if (type != VIEWTYPE.DEV) {
+				cancelDelayTimer();
+			}
+			lEFTlAYOUT.setVisibility(type != VIEWTYPE.SETTING ? View.VISIBLE : View.GONE);
+			rIGHTLAYOUT.setVisibility(type == VIEWTYPE.SETTING ? View.VISIBLE : View.GONE);
+			ll_mesure.setVisibility(type == VIEWTYPE.DEV ? View.VISIBLE : View.INVISIBLE);
+			mesureBtn.setClickable(type == VIEWTYPE.DEV);
+			listlayout.setSelected(type == VIEWTYPE.DEV);
+			groupLayout.setSelected(type == VIEWTYPE.GROUP);
+
+			settingLayout.setSelected(type == VIEWTYPE.SETTING);
+
+		}
+		viewType = type;
+
+	}
+
+	private void refreshView(VIEWTYPE type) {
+		setType(type);
+		switch (viewType) {
+		case DEV:
+			adapter1.setDevList(GlobalData.getInfos());
+			setIndex1(index1);
+			pager.setCurrentItem(index1);
+			break;
+
+		case GROUP:
+			adapter1.setGroupList(GlobalData.getGroupInfos());
+			setIndex2(index2);
+			pager.setCurrentItem(index2);
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		index1 = index1 < 0 ? 0 : index1;
+		index2 = index2 < 0 ? 0 : index2;
+		SPUtil.putInt(context, GlobalData.usernameL + "_DIndex", index1);
+		SPUtil.putInt(context, GlobalData.usernameL + "_GIndex", index2);
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if ((System.currentTimeMillis() - exitTime) > 2000) {
+
+				Toast.makeText(getApplicationContext(), getString(R.string.exitHint), Toast.LENGTH_SHORT).show();
+				exitTime = System.currentTimeMillis();
+
+			} else {
+				LoginActivity.isAutoLogin = false;
+				appExit = true;
+				finish();
+				Timer t = new Timer();
+				t.schedule(new TimerTask() {
+
+					@Override
+					public void run() {
+						appExit = false;
+					}
+				}, 500);
+			}
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+		System.out.println("onPageScrollStateChanged(" + arg0 + ")");
+
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+		System.out.println("onPageScrolled(" + arg0 + ", " + arg1 + ", " + arg2 + ")");
+	}
+
+	void initArrowView() {
+		final int size;
+		if (viewType == VIEWTYPE.DEV) {
+			size = GlobalData.getSize();
+			setArrowVisiable(size, index1);
+		} else {
+			size = GlobalData.getGroupInfos().size();
+			setArrowVisiable(size, index2);
+		}
+
+	}
+
+	void setArrowVisiable(int size, int index) {
+		if (size <= 1) {
+			leftBtn.setVisibility(View.INVISIBLE);
+			leftBtn.setClickable(false);
+			rightBtn.setVisibility(View.INVISIBLE);
+			rightBtn.setClickable(false);
+		} else {
+			if (index > 0) {
+				leftBtn.setVisibility(View.VISIBLE);
+				leftBtn.setClickable(true);
+			} else {
+				leftBtn.setVisibility(View.INVISIBLE);
+				leftBtn.setClickable(false);
+			}
+			if (size - 1 > index) {
+				rightBtn.setVisibility(View.VISIBLE);
+				rightBtn.setClickable(true);
+
+			} else {
+				rightBtn.setVisibility(View.INVISIBLE);
+				rightBtn.setClickable(false);
+
+			}
+		}
+	}
+
+	public void setIndex1(int index1) {
+		int size = GlobalData.getSize();
+		index1 = index1 >= size ? size - 1 : index1;
+		this.index1 = index1;
+		initArrowView();
+		if (this.index1 >= 0 && !isDelay) {
+			openBtn.setSelected(GlobalData.getInfo(index1).getDevice().isOn());
+		}
+
+	}
+
+	public void setIndex2(int index2) {
+		int size = GlobalData.getGroupInfos().size();
+		index2 = index2 >= size ? size - 1 : index2;
+		this.index2 = index2;
+		initArrowView();
+		if (this.index2 < 0) {
+			openBtn.setSelected(false);
+		} else {
+			GroupInfo info = GlobalData.getGroupInfos().get(index2).getInfo();
+			if (info.getDeviceList() == null || info.getDeviceList().size() <= 0) {
+				openBtn.setSelected(false);
+			} else {
+				openBtn.setSelected(((TSocketDevice) info.getDeviceList().get(0)).isOn());
+			}
+		}
+
+	}
+
+	@Override
+	public void onPageSelected(int arg0) {
+		System.out.println("onPageSelected(" + arg0 + ")");
+		if (viewType == VIEWTYPE.DEV) {
+			setIndex1(arg0);
+		} else {
+			setIndex2(arg0);
+		}
+	}
+
+	@Override
+	public void onClickItem(Object obj) {
+		if ("add".equals(obj)) {
+			Intent intent = new Intent(this, GroupInfoActivity.class);
+			startActivity(intent);
+		} else if (obj instanceof DeviceInfo) {
+
+			startAcitivtyWithDid(DeviceInfoActivity.class, ((DeviceInfo) obj).getId());
+		} else if (obj instanceof MGroupInfo) {
+			Intent intent = new Intent(this, GroupInfoActivity.class);
+			intent.putExtra("gid", ((MGroupInfo) obj).getGroupId());
+			startActivity(intent);
+		}
+	}
+
+}

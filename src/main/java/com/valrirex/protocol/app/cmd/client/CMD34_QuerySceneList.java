@@ -1,0 +1,32 @@
+package com.valrirex.protocol.app.cmd.client;
+
+import com.valrirex.protocol.app.cmd.ClientCommand;
+
+public class CMD34_QuerySceneList extends ClientCommand {
+
+	public final static byte Command = 0x34;
+
+	public CMD34_QuerySceneList() {
+		CMDByte = Command;
+	}
+
+	@Override
+	public final byte[] serialize() {
+		return new byte[] { CMDByte };
+	}
+
+	@Override
+	public final ClientCommand deserialize(byte[] b) {
+		if (b == null) {
+			return null;
+		}
+		CMDByte = b[0];
+		return this;
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		return sb.toString();
+	}
+}

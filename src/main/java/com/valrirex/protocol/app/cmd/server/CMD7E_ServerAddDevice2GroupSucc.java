@@ -1,0 +1,91 @@
+package com.valrirex.protocol.app.cmd.server;
+
+import com.google.gson.Gson;
+import com.valrirex.protocol.app.cmd.ServerCommand;
+import com.valrirex.protocol.app.object.ControlDeviceInfo;
+import com.valrirex.protocol.app.object.other.CMD7D_Object;
+import com.valrirex.protocol.common.ByteUtils;
+import com.valrirex.protocol.common.ProtocolCodec;
+import com.valrirex.protocol.log.Logger;
+
+import java.io.IOException;
+
+public class CMD7E_ServerAddDevice2GroupSucc extends ServerCommand {
+	public static final byte Command = (byte)0x7E;
+
+	public CMD7E_ServerAddDevice2GroupSucc() {
+		super();
+		CMDByte = Command; 
+	}
+
+	public CMD7E_ServerAddDevice2GroupSucc(String groupId, ControlDeviceInfo deviceInfo) {
+		super();
+		CMDByte = Command; 
+		
+		this.setGroupId(groupId);
+		this.setDeviceInfo(deviceInfo);
+	}
+
+	private ControlDeviceInfo deviceInfo;
+
+	public ControlDeviceInfo getDeviceInfo() {
+		return deviceInfo;
+	}
+
+	public void setDeviceInfo(ControlDeviceInfo deviceInfo) {
+		this.deviceInfo = deviceInfo;
+	}
+
+	private String groupId;
+
+	public String getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
+
+	@Override
+	public final byte[] toBytes() throws IOException{
+		Gson gson = ProtocolCodec.getGson();
+		ProtocolCodec.encodeControlDevice(this.getDeviceInfo());
+		String tmpStr = gson.toJson(new CMD7D_Object(this.getGroupId(), this.getDeviceInfo()));
+		if(Logger.isLoggable(0))
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + tmpStr, 0);
+
+		return ByteUtils.toPacket(CMDByte, tmpStr);
+	}
+
+	@Override
+	public final ServerCommand fromBytes(byte[] data) throws IOException{
+		CMD7E_ServerAddDevice2GroupSucc tmpObj = this;
+
+		if (data == null)
+			return null;
+
+		CMDByte = data[0];
+		String str = new String(data, 1, data.length - 1);
+		if(Logger.isLoggable(0))
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + str, 0);
+		
+		Gson gson = ProtocolCodec.getGson();
+		CMD7D_Object o = gson.fromJson(str, CMD7D_Object.class);
+		
+		this.setGroupId(o.groupId);
+		this.setDeviceInfo(o.deviceInfo);
+		
+		ProtocolCodec.decodeControlDevice(this.getDeviceInfo());
+		
+		return tmpObj;
+
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("groupId:").append(this.getGroupId());
+		sb.append(", deviceInfo:").append(this.getDeviceInfo());
+		return sb.toString();
+	}
+}

@@ -1,0 +1,78 @@
+package com.valrirex.protocol.common;
+
+/**
+ * @title ParamHolder
+ * @description Used for get/set parameter of command,< Name,param,express>,ie:
+ *              <"id",{1,2,3,4,5,6},6>,which means the id of length need to be
+ *              6
+ */
+public final class ParamHolder<P, E> {
+
+	private String name;
+	private P param;
+	private E express;
+
+	public ParamHolder(String name, P param, E express) {
+		this.name = name;
+		this.param = param;
+		this.express = express;
+	}
+
+	/**
+	 * Getter method for property <tt>name</tt>.
+	 * 
+	 * @return property value of name
+	 */
+	public final String getName() {
+		return name;
+	}
+
+	/**
+	 * Setter method for property <tt>name</tt>.
+	 * 
+	 * @param name
+	 *            value to be assigned to property name
+	 */
+	public final void setName(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * Getter method for property <tt>param</tt>.
+	 * 
+	 * @return property value of param
+	 */
+	public final P getParam() {
+		return param;
+	}
+
+	/**
+	 * Setter method for property <tt>param</tt>.
+	 * 
+	 * @param param
+	 *            value to be assigned to property param
+	 */
+	public final void setParam(P param) {
+		this.param = param;
+	}
+
+	/**
+	 * Getter method for property <tt>express</tt>.
+	 * 
+	 * @return property value of express
+	 */
+	public final E getExpress() {
+		return express;
+	}
+
+	/**
+	 * Setter method for property <tt>express</tt>.
+	 * 
+	 * @param express
+	 *            value to be assigned to property express
+	 */
+	public final void setExpress(E express) {
+		this.express = express;
+	}
+
+}

@@ -1,0 +1,96 @@
+package com.valrirex.protocol.device.cmd.server;
+
+import com.valrirex.protocol.common.ByteUtils;
+import com.valrirex.protocol.common.ParamHolder;
+import com.valrirex.protocol.common.ProtocolCodec;
+import com.valrirex.protocol.device.cmd.DServerCommand;
+import com.valrirex.protocol.exception.CommandException;
+import com.valrirex.protocol.exception.ErrorCode;
+
+import java.io.IOException;
+
+public class DCMD07_ServerDeletePlugInDeviceCommand extends DServerCommand {
+
+	public static final byte Command = (byte) 0x07;
+
+	/**
+	 * (固定长7)
+	 * 
+	 * 子设备sn,类型为Array
+	 */
+	private byte[] sn;
+
+	public DCMD07_ServerDeletePlugInDeviceCommand() {
+		CMDByte = Command;
+	}
+	
+	public DCMD07_ServerDeletePlugInDeviceCommand(byte[] sn) {
+		CMDByte = Command;
+		this.setSn(sn);
+	}
+	
+	public DCMD07_ServerDeletePlugInDeviceCommand(String sn) {
+		CMDByte = Command;
+		this.setSnString(sn);
+	}
+
+	public byte[] getSn() {
+		return sn;
+	}
+	
+	public String getSnString() {
+		return ByteUtils.bytesToHex(this.sn);
+	}
+
+	public void setSn(byte[] sn) {
+		this.sn = sn;
+	}
+	
+	public void setSnString(String sn) {
+		this.sn = ByteUtils.hexToBytes(sn);
+	}
+
+	@Override
+	public final DServerCommand decode(byte[] bytes) throws CommandException {
+		final int requiredLength = 1 + 7;
+		// cmd
+		if (null == bytes || bytes.length < requiredLength) {
+			throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+		}
+		//
+		this.CMDByte = bytes[0];
+		this.setSn(ByteUtils.subBytes(bytes, 1, 7));
+		return this;
+	}
+
+	@Override
+	public final byte[] encode() throws IOException, CommandException {
+		// check param
+		ProtocolCodec.checkDataLength(new ParamHolder<byte[], Integer>("sn", this.getSn(), 7));
+		// field length
+		int length = 1 + this.getSn().length;
+		
+		byte[] data = new byte[length];
+		int offset = 0;
+		// cmd
+		data[offset] = CMDByte;
+		offset++;
+		// sn
+		System.arraycopy(this.getSn(), 0, data, offset, this.getSn().length);
+		return data;
+	}
+	
+	private void checkParams() throws CommandException {
+		ParamHolder<byte[], Integer> paramCheckResult = new ParamHolder<byte[], Integer>("sn", this.getSn(), 7);
+		ProtocolCodec.checkDataLength(paramCheckResult);
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder builder = new StringBuilder();
+		builder.append("sn:");
+		builder.append(this.getSnString());
+		return builder.toString();
+	}
+
+}

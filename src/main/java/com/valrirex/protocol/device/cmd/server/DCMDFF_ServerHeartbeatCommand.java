@@ -1,0 +1,43 @@
+package com.valrirex.protocol.device.cmd.server;
+
+import com.valrirex.protocol.device.cmd.DServerCommand;
+import com.valrirex.protocol.exception.CommandException;
+import com.valrirex.protocol.exception.ErrorCode;
+
+import java.io.IOException;
+
+public class DCMDFF_ServerHeartbeatCommand extends DServerCommand {
+
+	public static final byte Command = (byte) 0xFF;
+
+	public DCMDFF_ServerHeartbeatCommand() {
+		CMDByte = Command;
+	}
+
+	@Override
+	public final DServerCommand decode(byte[] bytes) throws CommandException {
+		// cmd
+		if (null == bytes || bytes.length <= 0) {
+			throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+		}
+		//
+		CMDByte = bytes[0];
+		return this;
+	}
+
+	@Override
+	public final byte[] encode() throws IOException, CommandException {
+		// 1 byte for cmd
+		byte[] data = new byte[1];
+		// cmd
+		data[0] = CMDByte;
+		return data;
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder builder = new StringBuilder();
+		return builder.toString();
+	}
+
+}
