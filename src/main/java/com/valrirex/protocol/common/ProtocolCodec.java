@@ -143,7 +143,7 @@ public final class ProtocolCodec {
 	 * @param cmd the protocol command
 	 * @return the command object, or null for an unsupported command
 	 */
-	public static CommandObject toCommand(ProtocolCommand cmd) {
+	public static CommandObject toCommandObject(ProtocolCommand cmd) {
 		CommandObject co = null;
 		if (cmd instanceof CMD04_GetAllDeviceList) {// 04
 			co = new CMD04_Object(cmd.CMDByte);
@@ -192,7 +192,7 @@ public final class ProtocolCodec {
 	 * @param co the command object
 	 * @return the protocol command, or null for an unsupported object
 	 */
-	public static ProtocolCommand toCommandObject(CommandObject co) {
+	public static ProtocolCommand toCommand(CommandObject co) {
 		ProtocolCommand b = null;
 		if (co instanceof CMD04_Object) {//04
 			b = new CMD04_GetAllDeviceList();

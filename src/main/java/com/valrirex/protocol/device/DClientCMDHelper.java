@@ -1,7 +1,7 @@
 package com.valrirex.protocol.device;
 
 import com.valrirex.protocol.common.ByteUtils;
-import com.valrirex.protocol.common.stream.PacketHandler;
+import com.valrirex.protocol.common.stream.FourByteHeaderReader;
 import com.valrirex.protocol.common.stream.PacketListener;
 import com.valrirex.protocol.common.stream.PacketStreamReader;
 import com.valrirex.protocol.device.cmd.CommandParser;
@@ -22,7 +22,7 @@ public class DClientCMDHelper {
 
 	private byte[] serial;
 
-	private PacketHandler handler;
+	private PacketStreamReader handler;
 
 	private CommandParser commandFactory;
 
@@ -65,7 +65,7 @@ public class DClientCMDHelper {
 
 	public void parseCMD(byte[] buffer) throws Exception {
 		if (handler == null) {
-			handler = new PacketStreamReader((InputStream) null);
+			handler = new FourByteHeaderReader((InputStream) null);
 			handler.setListener(packetListener);
 		}
 		handler.feed(buffer);
@@ -77,7 +77,7 @@ public class DClientCMDHelper {
 			handler.close();
 			handler = null;
 		}
-		handler = new PacketStreamReader(is);
+		handler = new FourByteHeaderReader(is);
 		handler.setListener(packetListener);
 		handler.startReading();
 	}

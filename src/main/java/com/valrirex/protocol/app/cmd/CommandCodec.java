@@ -474,8 +474,16 @@ public final class CommandCodec {
 			cmd = new CMD57_ServerQueryDeviceStatus().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
+		case 88:
+			cmd = new CMD58_ChangePwd().fromBytes(cmdData)
+					.setVerAndSerNum(protocolVer, sn);
+			break;
 		case 89:
 			cmd = new CMD59_ServerChangePwdResponse().fromBytes(cmdData)
+					.setVerAndSerNum(protocolVer, sn);
+			break;
+		case 96:
+			cmd = new CMD60_ForgetPwd().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
 		case 97:
@@ -661,6 +669,10 @@ public final class CommandCodec {
 		case -114:
 			cmd = new CMD8E_ServerControlGroupDeviceSucc()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
+			break;
+		case -113:
+			cmd = new CMD8F_QueryListCount().fromBytes(cmdData)
+					.setVerAndSerNum(protocolVer, sn);
 			break;
 		case -112:
 			cmd = new CMD90_ServerRetrunListCount().fromBytes(cmdData)
@@ -1475,7 +1487,7 @@ public final class CommandCodec {
 	public boolean isValidPacket(byte[] data) {
 		boolean valid = false;
 
-		if (data == null || data.length < 13) {
+		if (data == null || data.length < 14) {
 			/* 数据是空或长度不合法 */
 			if (Logger.isLoggable(4)) {
 				Logger.log("Data's length is illegal!", 4);

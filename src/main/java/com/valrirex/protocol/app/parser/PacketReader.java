@@ -133,7 +133,7 @@ public final class PacketReader{
                         byte[] packetBytes = ByteUtils.subBytes(buffer, 0, packetLength);
 
                         if(listener != null){
-                            PacketListener packetListener = listener;
+                            listener.onPacket();
                         }
 
                         if(bufferPos > packetLength){

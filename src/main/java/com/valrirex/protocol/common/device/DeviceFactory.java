@@ -72,7 +72,7 @@ public final class DeviceFactory {
             isc = false;
         if (isol == null)
             isol = false;
-        return createDevice(devid, wifi_type, isc, isol, states, null);
+        return createDevice(devid, wifi_type, isc, isol, states, attch);
     }
 
     /**

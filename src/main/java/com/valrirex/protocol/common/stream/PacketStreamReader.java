@@ -164,7 +164,7 @@ public abstract class PacketStreamReader {
 			}
 
 			if (packetLength <= 0) {
-				if (buffer.length - bufferOffset < ProtocolConstants.ffHeader.length) {
+				if (buffer.length - bufferOffset < getHeaderLength()) {
 					grow(buffer, bufferOffset, count, buffer.length);
 				}
 				return;

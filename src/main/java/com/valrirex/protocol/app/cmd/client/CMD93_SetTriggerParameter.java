@@ -96,7 +96,7 @@ public class CMD93_SetTriggerParameter extends ClientCommand {
 		Gson gson = ProtocolCodec.getGson();
 
 		TriggerInfo info = new TriggerInfo(this.getType(), this.getValue(), this.isEnable(), this.getAction());
-		ProtocolCodec.prepareTriggerInfo(info);
+		ProtocolCodec.encodeTrigger(info);
 
 		String str = gson.toJson(info);
 		if (Logger.isLoggable(0)) {

@@ -158,7 +158,7 @@ public class IRDevice extends CommonDevice {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		super.write(baos);
 		
-    	ProtocolCodec.powersToState(this.getPowerList());
+    	baos.write(ProtocolCodec.powersToState(this.getPowerList()));
     	
     	baos.write(this.getSwitchNum().intValue());
     	ByteUtils.writeString(baos, this.getMode());
@@ -170,7 +170,7 @@ public class IRDevice extends CommonDevice {
 	public Device read(byte[] data) throws IOException {
 		ByteArrayInputStream bais = new ByteArrayInputStream(data);
 		super.read(bais);
-		this.setPowerList(ProtocolCodec.stateToPowers(data));
+		this.setPowerList(ProtocolCodec.stateToPowers(new byte[] { (byte) bais.read(), (byte) bais.read() }));
 		this.setSwitchNum(bais.read());
 		this.setMode(ByteUtils.readString(bais));
 		this.setKey(ByteUtils.readString(bais));

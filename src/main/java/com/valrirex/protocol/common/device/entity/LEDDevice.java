@@ -80,7 +80,7 @@ public class LEDDevice extends CommonDevice {
 	public byte[] write() throws IOException{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		super.write(baos);
-		ProtocolCodec.powersToState(getPowerList());
+		baos.write(ProtocolCodec.powersToState(getPowerList()));
 		baos.write(getBright());
 		return baos.toByteArray();
 	}
@@ -88,7 +88,7 @@ public class LEDDevice extends CommonDevice {
 	public Device read(byte[] data) throws IOException{
 		ByteArrayInputStream bais = new ByteArrayInputStream(data);
 		super.read(bais);
-		setPowerList(ProtocolCodec.stateToPowers(data));
+		setPowerList(ProtocolCodec.stateToPowers(new byte[] { (byte) bais.read(), (byte) bais.read() }));
 		int i = bais.read();
 		setBright(i);
 		return this;

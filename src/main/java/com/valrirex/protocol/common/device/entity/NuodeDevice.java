@@ -64,7 +64,7 @@ public class NuodeDevice extends CommonDevice{
 		builder.append(", w1:").append(w1);
 		builder.append(", cw2:").append(cw2);
 		builder.append(")");
-		return super.toString();
+		return builder.toString();
 	}
 	
 	@Override

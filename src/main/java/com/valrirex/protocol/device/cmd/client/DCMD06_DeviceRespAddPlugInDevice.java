@@ -62,7 +62,7 @@ public class DCMD06_DeviceRespAddPlugInDevice extends DClientCommand {
     @Override
     public final DClientCommand decode(final byte[] bytes) throws CommandException {
 
-        if (bytes == null || bytes.length < 9)
+        if (bytes == null || bytes.length < 10)
             throw new CommandException(-4, ErrorCode.getErrMsg(-4));
 
         int index = 0;

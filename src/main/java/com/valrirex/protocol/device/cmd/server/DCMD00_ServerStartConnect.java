@@ -63,7 +63,7 @@ public class DCMD00_ServerStartConnect extends DServerCommand {
 		this.setKey(ByteUtils.subBytes(bytes, 1, 4));
 		
 		int offset = 1 + this.getKey().length;
-		if (bytes.length - (offset + 1) >= 2)
+		if (bytes.length - offset >= 2)
 			this.setServerNo(ByteUtils.subBytes(bytes, offset, 2));
 		
 		return this;

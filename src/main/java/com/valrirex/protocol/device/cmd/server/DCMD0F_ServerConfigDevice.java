@@ -46,7 +46,7 @@ public class DCMD0F_ServerConfigDevice extends DServerCommand {
 		//
 		this.CMDByte = bytes[0];
 		int offset = 1;
-		int hostLength = bytes[offset];
+		int hostLength = bytes[offset] & 0xFF;
 		offset += 1;
 		// host and the 2-byte port must both fit
 		if (hostLength > bytes.length - offset - 2) {

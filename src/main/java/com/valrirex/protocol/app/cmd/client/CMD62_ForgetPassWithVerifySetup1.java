@@ -1,0 +1,72 @@
+package com.valrirex.protocol.app.cmd.client;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.valrirex.protocol.app.cmd.ClientCommand;
+import com.valrirex.protocol.common.ByteUtils;
+import com.valrirex.protocol.common.ProtocolCodec;
+import com.valrirex.protocol.log.Logger;
+
+/**
+ * 以验证码找回密码第一步，服务器返回uuid<br>
+ * 1) 数据格式<br>
+ * 用户名<br>
+ */
+public class CMD62_ForgetPassWithVerifySetup1 extends ClientCommand {
+
+	public static final byte Command = 0x62;
+	
+	@Expose
+	private String name;
+		
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public CMD62_ForgetPassWithVerifySetup1() {
+		this.CMDByte = Command;
+	}
+	
+	@Override
+	public final byte[] toBytes() {
+		Gson gson = ProtocolCodec.getExposeGson();
+		String jsonStr = gson.toJson(this);
+		if (Logger.isLoggable(0)) {
+			Logger.log(this.getClass().getName() + "Generate JSON string is :\n" + jsonStr,
+					0);
+		}
+		
+		return ByteUtils.buildPacket(this.CMDByte, jsonStr);
+	}
+
+	@Override
+	public final ClientCommand fromBytes(byte[] bytes) {
+		if (bytes == null) {
+			return null;
+		}
+		
+		this.CMDByte = bytes[0];
+		String jsonStr = new String(bytes, 1, bytes.length - 1);
+		
+		if (Logger.isLoggable(0)) {
+			Logger.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr,
+					0);
+		}
+
+		Gson gson = ProtocolCodec.getExposeGson();
+		CMD62_ForgetPassWithVerifySetup1 tmpObj = gson.fromJson(jsonStr, CMD62_ForgetPassWithVerifySetup1.class);
+		this.setName(tmpObj.getName());
+		
+		return this;
+	}
+	
+	@Override
+	public String toString() {
+		StringBuilder str = new StringBuilder();
+		str.append("name:").append(this.getName());
+		return str.toString();
+	}
+}

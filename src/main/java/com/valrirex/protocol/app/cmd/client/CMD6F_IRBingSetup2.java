@@ -1,0 +1,82 @@
+package com.valrirex.protocol.app.cmd.client;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.valrirex.protocol.app.cmd.ClientCommand;
+import com.valrirex.protocol.common.ByteUtils;
+import com.valrirex.protocol.common.ProtocolCodec;
+import com.valrirex.protocol.log.Logger;
+
+/**
+ * 红外学习第二步，绑定按键<br>
+ * 1) 数据格式<br>
+ * sn + 按键<br>
+ */
+public class CMD6F_IRBingSetup2 extends ClientCommand {
+
+	public static final byte Command = 0x6F;
+	
+	@Expose
+	private String sn;
+	@Expose
+	private int button;
+		
+	public String getSn() {
+		return sn;
+	}
+	public void setSn(String sn) {
+		this.sn = sn;
+	}
+	public int getButton() {
+		return button;
+	}
+	public void setButton(int button) {
+		this.button = button;
+	}
+
+	public CMD6F_IRBingSetup2() {
+		this.CMDByte = Command;
+	}
+	
+	@Override
+	public final byte[] toBytes() {
+		Gson gson = ProtocolCodec.getExposeGson();
+		String jsonStr = gson.toJson(this);
+		if (Logger.isLoggable(0)) {
+			Logger.log(this.getClass().getName() + "Generate JSON string is :\n" + jsonStr,
+					0);
+		}
+		
+		return ByteUtils.buildPacket(this.CMDByte, jsonStr);
+	}
+
+	@Override
+	public final ClientCommand fromBytes(byte[] bytes) {
+		if (bytes == null) {
+			return null;
+		}
+		
+		this.CMDByte = bytes[0];
+		String jsonStr = new String(bytes, 1, bytes.length - 1);
+		
+		if (Logger.isLoggable(0)) {
+			Logger.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr,
+					0);
+		}
+
+		Gson gson = ProtocolCodec.getExposeGson();
+		CMD6F_IRBingSetup2 tmpObj = gson.fromJson(jsonStr, CMD6F_IRBingSetup2.class);
+		this.setSn(tmpObj.getSn());
+		this.setButton(tmpObj.getButton());
+		
+		return this;
+	}
+	
+	@Override
+	public String toString() {
+		StringBuilder str = new StringBuilder();
+		str.append("sn:").append(this.getSn());
+		str.append(", button:").append(this.getButton());
+		return str.toString();
+	}
+}

@@ -1,0 +1,77 @@
+package com.valrirex.protocol.app.cmd.client;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.valrirex.protocol.app.cmd.ClientCommand;
+import com.valrirex.protocol.common.ByteUtils;
+import com.valrirex.protocol.common.ProtocolCodec;
+import com.valrirex.protocol.log.Logger;
+
+/**
+ * 添加组<br>
+ * 1) 数据格式<br>
+ * 组名<br>
+ */
+public class CMD75_AddGroup extends ClientCommand {
+
+	public static final byte Command = 0x75;
+	
+	@Expose
+	private String groupName;
+		
+	public String getGroupName() {
+		return groupName;
+	}
+	public void setGroupName(String groupName) {
+		this.groupName = groupName;
+	}
+
+	public CMD75_AddGroup() {
+		this.CMDByte = Command;
+	}
+		
+	public CMD75_AddGroup(String groupName) {
+		this.CMDByte = Command;
+		this.setGroupName(groupName);
+	}
+	
+	@Override
+	public final byte[] toBytes() {
+		Gson gson = ProtocolCodec.getExposeGson();
+		String jsonStr = gson.toJson(this);
+		if (Logger.isLoggable(0)) {
+			Logger.log(this.getClass().getName() + "Generate JSON string is :\n" + jsonStr,
+					0);
+		}
+		
+		return ByteUtils.buildPacket(this.CMDByte, jsonStr);
+	}
+
+	@Override
+	public final ClientCommand fromBytes(byte[] bytes) {
+		if (bytes == null) {
+			return null;
+		}
+		
+		this.CMDByte = bytes[0];
+		String jsonStr = new String(bytes, 1, bytes.length - 1);
+		
+		if (Logger.isLoggable(0)) {
+			Logger.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr,
+					0);
+		}
+
+		Gson gson = ProtocolCodec.getExposeGson();
+		CMD75_AddGroup tmpObj = gson.fromJson(jsonStr, CMD75_AddGroup.class);
+		this.setGroupName(tmpObj.getGroupName());
+		
+		return this;
+	}
+	
+	@Override
+	public String toString() {
+		StringBuilder str = new StringBuilder();
+		str.append("groupName:").append(this.getGroupName());
+		return str.toString();
+	}
+}
