@@ -137,7 +137,7 @@ public class DeviceInfoActivity extends ParActivity implements View.OnClickListe
 
 		} else if ((v == header_icon)) {
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM
+			menuWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

@@ -238,7 +238,7 @@ public class GroupInfoActivity extends ParActivity implements View.OnClickListen
             // 实例化SelectPicPopupWindow
             menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
             // 显示窗口
-            menuWindow.showAtLocation(this.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+            menuWindow.showAtLocation((View) this.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
         }
     }

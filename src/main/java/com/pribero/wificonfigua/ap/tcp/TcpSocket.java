@@ -14,7 +14,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class TcpSocket{
-    public static final String HOST="192.168.1.100";
+    public static String HOST="192.168.1.100";
     public static final int PORT =50000;
     private String macReaded;
     private Socket socket;
