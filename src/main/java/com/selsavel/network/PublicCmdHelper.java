@@ -464,6 +464,7 @@ public class PublicCmdHelper{
 
 		 } catch (Exception e) {
 		 e.printStackTrace();
+		 if (readThread != Thread.currentThread()) { readThreadFlag = true; return; } // 已被releaseThread替换的读线程，不能关闭新的连接
 		 closeSocket();
 
 		 if (!readThreadFlag) {
