@@ -257,12 +257,16 @@ public abstract class ParActivity extends Activity {
 					break;
 				case 124:
 					receiveCMD7C();
+					if (callbackListerner != null)
+						callbackListerner.viewOperator(msg);
 					break;
 				case 13:
 					receive0D_Send04_GetAllDevice();
 					break;
 				case 132:
 					receiveCMD84(msg.obj.toString());
+					if (callbackListerner != null)
+						callbackListerner.viewOperator(msg);
 					break;
 				case 140:
 					receiveCMD8C(msg.obj.toString());

@@ -1,5 +1,6 @@
 package com.tordelin.electricity.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selsavel.chunghop.global.AppSets;
@@ -20,6 +26,9 @@ import com.selsavel.network.PublicCmdHelper;
 import com.tordelin.electricity1.R;
 import com.xm.codetection.util.TimerTaskHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.CloudServer;
 
@@ -88,6 +98,37 @@ public abstract class AppTest {
 		click(login, R.id.login_btn);
 		waitFor("main screen", () -> top() instanceof MainActivity);
 		return (MainActivity) top();
+	}
+
+	/** on a screen with a header_icon: popup, album, then crop, as the gallery and crop apps answer */
+	protected void pickPicture(Activity screen) throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(screen, R.id.header_icon);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_photo).performClick();
+		idle();
+		Intent pick = external.remove(external.size() - 1);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File picture = new File(screen.getCacheDir(), "picture.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		idle();
+		Intent crop = external.remove(external.size() - 1);
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
+			Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		idle();
+	}
+
+	/** whether an icon, not the default picture, stands on the current page */
+	protected boolean pageHasIcon(MainActivity main, int defaultPicture) {
+		ImageView icon = (ImageView) currentPage(main).findViewById(R.id.item_icon);
+		return shadowOf(icon.getDrawable()).getCreatedFromResId() != defaultPicture;
 	}
 
 	/** the pager's page that shows the current plug, or group, or the "add" tile */

@@ -9,26 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.widget.ImageView;
 
 import com.selsavel.chunghop.global.GlobalData;
 import com.tordelin.electricity1.R;
 import com.xm.codetection.util.SPUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The plugs on the main screen: switch, rename, delete, icon, electricity and its cost. */
@@ -89,28 +81,11 @@ public class DeviceTest extends AppTest {
 
 	@Test
 	public void icon() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = login("alice", "pw1");
 		currentPage(main).findViewById(R.id.item_icon).performClick();
 		idle();
 		Activity info = top();
-		click(info, R.id.header_icon);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo).performClick();
-		idle();
-		Intent pick = external.remove(external.size() - 1);
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File picture = new File(info.getCacheDir(), "picture.png");
-		Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
-				new FileOutputStream(picture));
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		idle();
-		Intent crop = external.remove(external.size() - 1);
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		// the crop app writes its result where the app asked
-		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
-				new FileOutputStream(out.getPath()));
-		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		pickPicture(info);
 		waitFor("icon uploaded", () -> cloud.plugs.get(LAMP).iconVer == 1 && cloud.icons.containsKey("D" + LAMP));
 
 		// next login: the version matches the cached icon
@@ -135,10 +110,8 @@ public class DeviceTest extends AppTest {
 	}
 
 	private boolean hasIcon(MainActivity main) {
-		idle();
 		main.findViewById(R.id.list_layout).performClick();
-		ImageView icon = (ImageView) currentPage(main).findViewById(R.id.item_icon);
-		return shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.defalut_header;
+		return pageHasIcon(main, R.drawable.defalut_header);
 	}
 
 	@Test
