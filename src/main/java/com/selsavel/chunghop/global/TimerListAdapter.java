@@ -34,7 +34,7 @@ public class TimerListAdapter<T> extends XMBaseAdapter<TimerInfo> implements Wip
 		sw.setOnChangedListener(this);
 		sw.setTag(t);
 		String status="";
-		if(d.getType()==1){ //是插座时才提示开关状态
+		if(d!=null&&d.getType()==1){ //是插座时才提示开关状态
 			status= mContext.getString(ids[((TSocketDevice)d).isOn()?1:0]);
 		}
 		holder.setText(R.id.timer_v, new StringBuilder(getTime(task.getHour(), task.getMinute())).append("  ").append(status).toString());
