@@ -165,7 +165,7 @@ public class Config {
 		}
 		configThread = null;
 		if (mWifiHandler != null) {
-			mWifiHandler.acquireWifiLock();
+			mWifiHandler.releaseWifiLock();
 		}
 	}
 

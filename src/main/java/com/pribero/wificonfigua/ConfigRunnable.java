@@ -27,8 +27,8 @@ public class ConfigRunnable implements Runnable,UDPClient.MyUDPServerListerner {
     private Handler handler;
     private String wifi = "";
     private String wifiPwd = "";
-    private String udpHost = "192.168.1.100";
-    private int udpPort = 50000;
+    public static String udpHost = "192.168.1.100";
+    public static int udpPort = 50000;
     private UDPClient udpClient;
     
     private TcpSocket tcpClient;

@@ -120,7 +120,7 @@ public class WifiHandler {
 	 * @see WifiHandler#acquireWifiLock()
 	 */
 	public void releaseWifiLock(){
-		if( mWifiLock.isHeld() )
+		if( mWifiLock != null && mWifiLock.isHeld() )
 			mWifiLock.release();
 	}
 	

@@ -305,7 +305,7 @@ public class ConfigStep3Activity extends ParActivity implements View.OnClickList
 				mac = macs.readedMac;
 			} else {
 				Long macLong = Long.parseLong(macs.mac, 16);
-				mac = Long.toHexString(macLong - 1);
+				mac = String.format("%012x", macLong - 1);
 			}
 
 		} else {

@@ -17,7 +17,7 @@ public class AppLauncher extends AppTest {
 	@Before
 	@Override
 	public void startCloud() {
-		com.selsavel.chunghop.global.AppSets.HOST = System.getProperty("host", "127.0.0.1");
+		pointAtThisMachine(System.getProperty("host", "127.0.0.1"));
 	}
 
 	@After

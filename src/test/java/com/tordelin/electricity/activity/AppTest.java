@@ -19,6 +19,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pribero.wificonfigua.ConfigRunnable;
+import com.pribero.wificonfigua.ap.tcp.TcpSocket;
+import com.pribero.wificonfigua.other.CGlobalDatas;
 import com.selsavel.chunghop.global.AppSets;
 import com.selsavel.chunghop.global.GlobalData;
 import com.selsavel.network.NotificationCenter;
@@ -43,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.CloudServer;
+import stubs.PlugStandIn;
 
 /**
  * Runs the app against the cloud stand-in on 127.0.0.1 as a user would: it starts from the launcher,
@@ -59,9 +63,18 @@ public abstract class AppTest {
 	/** intents for activities outside the app (camera, gallery, crop, settings) */
 	protected final List<Intent> external = new ArrayList<>();
 
+	/** every address the app sends to, on this machine */
+	static void pointAtThisMachine(String host) {
+		AppSets.HOST = host;
+		TcpSocket.HOST = "127.0.0.1";
+		CGlobalDatas.HOST = "127.0.0.1";
+		ConfigRunnable.udpHost = "127.0.0.1";
+		ConfigRunnable.udpPort = PlugStandIn.UDP_CONFIG_PORT;
+	}
+
 	@Before
 	public void startCloud() throws Exception {
-		AppSets.HOST = "127.0.0.1";
+		pointAtThisMachine("127.0.0.1");
 		cloud = new CloudServer();
 		cloud.addUser("alice", "pw1", "alice@example.com");
 		cloud.addDevice("alice", "00accf23000001", "Lamp", PLUG1);
@@ -174,7 +187,11 @@ public abstract class AppTest {
 
 	/** idles the main looper (replies arrive on the app's socket thread) until the condition holds */
 	protected void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		waitFor(what, 15000, condition);
+	}
+
+	protected void waitFor(String what, long millis, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			idle();
 			if (condition.getAsBoolean()) {

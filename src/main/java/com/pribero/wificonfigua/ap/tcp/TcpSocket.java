@@ -80,6 +80,7 @@ public class TcpSocket{
                     tryTime++;
             	try{
             	    domain();
+            	    break;
             	}catch (IOException e) {
             	    CONFIG_STATE= -1;
             	    sleep(1000);
