@@ -27,7 +27,9 @@ public class XMBaseHolder {
         if (convertView == null) {
             return new XMBaseHolder(context, parent, layoutId, position, itemHeight);
         } else {
-            return (XMBaseHolder) convertView.getTag();
+            XMBaseHolder holder = (XMBaseHolder) convertView.getTag();
+            holder.mPosition = position;
+            return holder;
         }
     }
 

@@ -45,7 +45,7 @@ public class PhotoThread extends ThreadBase {
 						e.printStackTrace();
 					}
 				}
-				re = ICON_OK;
+				re = bitmap != null ? ICON_OK : ICON_ERROR;
 			}
 			// 返回结果
 			if (bitmap == null || re != ICON_OK) {
@@ -81,7 +81,7 @@ public class PhotoThread extends ThreadBase {
 						e.printStackTrace();
 					}
 				}
-				re = ICON_OK;
+				re = bitmap != null ? ICON_OK : ICON_ERROR;
 			}
 			// 返回结果
 			if (bitmap == null || re != ICON_OK) {

@@ -65,6 +65,8 @@ public class CalculateActivity extends ParActivity implements View.OnClickListen
 	
 	@Override
 	public void onClick(View view) {
+		if(device==null)
+			return;
 		if(view==calculate_btn){
 			int unitN = 0;
 			try {
@@ -80,6 +82,7 @@ public class CalculateActivity extends ParActivity implements View.OnClickListen
 				PublicCmdHelper.send(new CMD08_ControlDevice(device));
 			} catch (IOException e) {
 				e.printStackTrace();
+				Util.showToast(context,getString(R.string.fail));
 			}
 		}
 	}

@@ -33,7 +33,8 @@ import com.valrirex.protocol.app.cmd.client.CMD12_ModifyDevice;
 import com.xm.codetection.util.Util;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -196,6 +197,8 @@ public class DeviceInfoActivity extends ParActivity implements View.OnClickListe
 	private void dealWithResult(){
 		if (imageUri != null) {
 			Bitmap bm = decodeUriAsBitmap(imageUri);
+			if (bm == null)
+				return;
 			header_icon.setImageBitmap(bm);
 			new PhotoThread(context,did,bm,device.getDevice().getIconVer()+1,true).start();
 		}
@@ -203,10 +206,9 @@ public class DeviceInfoActivity extends ParActivity implements View.OnClickListe
 	
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
-		} catch (FileNotFoundException e) {
+		try (InputStream is = getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(is);
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

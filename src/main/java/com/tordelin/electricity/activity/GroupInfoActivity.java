@@ -40,7 +40,8 @@ import com.valrirex.protocol.common.device.CommonDevice;
 import com.xm.codetection.util.Util;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -303,7 +304,10 @@ public class GroupInfoActivity extends ParActivity implements View.OnClickListen
 
     private void dealWithResult() {
         if (imageUri != null) {
-            tempImage = decodeUriAsBitmap(imageUri);
+            Bitmap bm = decodeUriAsBitmap(imageUri);
+            if (bm == null)
+                return;
+            tempImage = bm;
             header_icon.setImageBitmap(tempImage);
             if (gid != null) {
                 PhotoThread pt = new PhotoThread(context,gid,tempImage,(GlobalData.getGroupInfoById(gid).getIconVer()+1),false);
@@ -322,10 +326,9 @@ public class GroupInfoActivity extends ParActivity implements View.OnClickListen
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory
-                    .decodeStream(getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        try (InputStream is = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(is);
+        } catch (IOException e) {
             e.printStackTrace();
             bitmap = null;
         }

@@ -263,6 +263,8 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 				pager.setCurrentItem(index2);
 
 			}
+		} else if (v == helpLayout || v == versionLayout || v == aboutLayout) {
+			// 这几行没有对应的页面
 		} else if (GlobalData.getSize() == 0) {
 
 			Util.showAlertDialog(context, getString(R.string.add_new_device_), null, getString(R.string.cancel),
@@ -310,6 +312,8 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 						PublicCmdHelper.send(new CMD08_ControlDevice(de));
 					} catch (IOException e) {
 						e.printStackTrace();
+						de.setOn(openBtn.isSelected());
+						return;
 					}
 					startDelayTImer();
 					openBtn.setSelected(de.isOn());
@@ -407,12 +411,13 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 				LoginActivity.isAutoLogin = false;
 				appExit = true;
 				finish();
-				Timer t = new Timer();
+				final Timer t = new Timer();
 				t.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
 						appExit = false;
+						t.cancel();
 					}
 				}, 500);
 			}

@@ -47,7 +47,7 @@ public abstract class ParActivity extends Activity {
 
 		public void run() {
 			boolean success = connecting();// 重试三次
-			if (!success) {
+			if (!success && !isStop) {
 				TimerTaskHelper.getInstance().cancelTimer();
 				Util.cancelProgressDialog();
 				if (!isStop)
@@ -93,7 +93,7 @@ public abstract class ParActivity extends Activity {
 	public final String PAR_SWTICH = "switch";
 	public final String EXTRA_KEY_DEVICE_ID = "device_id";
 	public final String EXTRA_KEY_TIMER_INFO_ON = "timerInfo_on";
-	public final String EXTRA_KEY_TIMER_INFO_OFF = "timerInfo_on";
+	public final String EXTRA_KEY_TIMER_INFO_OFF = "timerInfo_off";
 	public final String KEY_CURRENCY_POSITION = "currency_position";
 
 	public static boolean useDefaultHandlerHandle = true;

@@ -122,6 +122,7 @@ public class WiperSwitch extends View implements View.OnTouchListener{
             case MotionEvent.ACTION_DOWN://按下
                 if (event.getX() > mOnBg.getWidth() || event.getY() > mOnBg.getHeight())
                     return false;
+                mOnSlip = true;
                 mDownX = event.getX();
                 mNowX = mDownX;//获得x轴坐标
                 break;
@@ -166,7 +167,7 @@ public class WiperSwitch extends View implements View.OnTouchListener{
     }
 
     public boolean getChecked() {
-        return nowStatus;
+        return mNowChecked;
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in, register, forgot password, change password, sign out and exit. */
@@ -55,6 +58,34 @@ public class AccountTest extends AppTest {
 		click(main, R.id.setting_layout);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rightlayout).getVisibility());
 		assertEquals("alice@example.com", text(main, R.id.tv_email));
+	}
+
+	@Test
+	public void logInAgainWhileServerIsDown() throws Exception {
+		cloud.stop();
+		Activity login = launch();
+		type(login, R.id.account, "alice");
+		type(login, R.id.pwd, "pw1");
+		click(login, R.id.login_btn);
+		click(login, R.id.login_btn);
+		Thread.sleep(500);
+		idle();
+		// the first attempt, stopped by the second, leaves the second one's progress alone
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		cloud.start();
+		waitFor("main screen", () -> top() instanceof MainActivity);
+	}
+
+	@Test
+	public void settingsRowsOfAnAccountWithoutPlugs() {
+		cloud.addUser("bob", "pw2", "bob@example.com");
+		MainActivity main = login("bob", "pw2");
+		click(main, R.id.setting_layout);
+		click(main, R.id.help_layout);
+		click(main, R.id.version_layout);
+		click(main, R.id.about_layout);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog == null || !dialog.isShowing());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 
@@ -137,5 +138,13 @@ public class DeviceTest extends AppTest {
 		assertEquals("0.0H", text(calc, R.id.use_time_v));
 		assertEquals(0, cloud.plugs.get(LAMP).sumElectric);
 		assertTrue(cloud.plugs.get(LAMP).on);
+
+		// a plug that is no longer in the list
+		calc.startActivity(new Intent(calc, CalculateActivity.class).putExtra("did", "00accf230000ff"));
+		idle();
+		Activity gone = top();
+		assertTrue(gone instanceof CalculateActivity && gone != calc);
+		click(gone, R.id.clean_btn);
+		assertEquals("", text(gone, R.id.calp));
 	}
 }

@@ -12,15 +12,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.tordelin.electricity.myView.WiperSwitch;
 import com.tordelin.electricity1.R;
 import com.valrirex.protocol.app.object.TimerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import dalvolix.adapter_holder.XMBaseAdapter;
+import dalvolix.adapter_holder.XMBaseHolder;
 import net.simonvt.numberpicker.NumberPicker;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +138,25 @@ public class TimerTest extends AppTest {
 		waitFor("back on the list", () -> top() == timers);
 		assertEquals(edit.getString(R.string.deletesuccess), ShadowToast.getTextOfLatestToast());
 		assertTrue(stored.isEmpty());
+	}
+
+	@Test
+	public void timerRows() {
+		WiperSwitch sw = new WiperSwitch(RuntimeEnvironment.getApplication());
+		sw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		sw.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertTrue(sw.getChecked());
+
+		// a row scrolled out and reused for another timer
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		XMBaseAdapter<String> adapter = new XMBaseAdapter<String>(RuntimeEnvironment.getApplication(),
+				List.of("07:05", "08:05"), R.layout.timer_item_layout) {
+			@Override
+			public void conVert(XMBaseHolder holder, String bean, int position) {
+			}
+		};
+		View row = adapter.getView(0, null, parent);
+		assertEquals(1, ((XMBaseHolder) adapter.getView(1, row, parent).getTag()).getPosition());
 	}
 
 	@Test
