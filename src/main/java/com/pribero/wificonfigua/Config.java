@@ -79,8 +79,8 @@ public class Config {
 		isBreakConfig = false;
 		mWifiHandler = WifiHandler.getInstance(context);
 		mWifiHandler.createWifiLock("1");
-		mWifiHandler.acquireWifiLock();
 		this.startAPConfig(configType);
+		mWifiHandler.acquireWifiLock();
 	}
 
 	private int TIMER_MAX = 2 * 60 * 1000;// 结束时间
@@ -147,11 +147,14 @@ public class Config {
 	/** 中断配置 **/
 	public void breakConfig() {
 		isBreakConfig = true;
-		if (this.configType == TYPE_CONFIG.HF_CONFIG || configType == TYPE_CONFIG.AUTO_CONFIG) {
-			stopHfConfig();
+		// 自动方式选了AP配置时（配置线程在运行）按AP配置中断
+		if (this.configType == TYPE_CONFIG.HF_CONFIG
+				|| (configType == TYPE_CONFIG.AUTO_CONFIG && configThread == null)) {
 			if (listerner != null && hfConfig != null)
 				listerner.resultHf(-2, hfConfig.getMac());
-		} else if (this.configType == TYPE_CONFIG.TCP_CLIENT || configType == TYPE_CONFIG.AUTO_CONFIG) {
+			stopHfConfig();
+		} else if (this.configType == TYPE_CONFIG.TCP_CLIENT || configType == TYPE_CONFIG.UDP_CLIENT
+				|| configType == TYPE_CONFIG.AUTO_CONFIG) {
 			stopAPConfig();
 			reconnectNetWork();
 		}
@@ -175,6 +178,8 @@ public class Config {
 		if (hfConfig != null)
 			hfConfig.stopConfig();
 		hfConfig = null;
+		if (mWifiHandler != null)
+			mWifiHandler.releaseWifiLock();
 	}
 
 	private void startHFTimer() {
@@ -183,8 +188,8 @@ public class Config {
 		hfTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (listerner != null)
-					listerner.resultHf(-1, "");
+				// 按配置失败处理，并停止配置
+				hfHandler.sendEmptyMessage(SmartConfig.CONFIGFAILED);
 			}
 		}, TIMER_MAX);
 	}
