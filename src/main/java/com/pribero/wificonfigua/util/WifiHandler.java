@@ -205,6 +205,7 @@ public class WifiHandler {
 	 */
 	public WifiConfiguration IsExsits(String SSID){
 		List<WifiConfiguration> existingConfigs = mWifiManager.getConfiguredNetworks();
+		if (existingConfigs == null) return null;
 		for( WifiConfiguration existingConfig : existingConfigs )
 		{
 			if( existingConfig.SSID.equals("\"" + SSID + "\"") || existingConfig.SSID.equals(SSID))
@@ -369,10 +370,10 @@ public class WifiHandler {
 		WifiConfiguration config = null;
 		for (int i = 0; i < info.allowedKeyManagement.size(); i++) {
 			if (info.allowedKeyManagement.get(i)) {
-				if (i < WifiConfiguration.KeyMgmt.strings.length) {
-					// 按KeyMgmt下标对应的加密类型
-					WifiCipherType[] types = { WifiCipherType.WIFICIPHER_NOPASS, WifiCipherType.WIFICIPHER_WPA,
-							WifiCipherType.WIFICIPHER_WEP, WifiCipherType.WIFICIPHER_WPA };
+				// 按KeyMgmt下标(NONE, WPA_PSK, WPA_EAP, IEEE8021X, WPA2_PSK)对应的加密类型，EAP及表外的方式返回null
+				WifiCipherType[] types = { WifiCipherType.WIFICIPHER_NOPASS, WifiCipherType.WIFICIPHER_WPA,
+						WifiCipherType.WIFICIPHER_INVALID, WifiCipherType.WIFICIPHER_WPA, WifiCipherType.WIFICIPHER_WPA };
+				if (i < types.length) {
 					config = createWifiInfo(info.SSID, Password, types[i]);
 				}
 				break;
@@ -410,7 +411,7 @@ public class WifiHandler {
 			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			config.wepTxKeyIndex = 0;
 		} else if (Type == WifiCipherType.WIFICIPHER_WEP) {
-			config.preSharedKey = "\"" + Password + "\"";
+			config.wepKeys[0] = "\"" + Password + "\"";
 			config.hiddenSSID = true;
 			config.allowedAuthAlgorithms
 					.set(WifiConfiguration.AuthAlgorithm.SHARED);
@@ -450,6 +451,7 @@ public class WifiHandler {
 	public boolean setEnnable(String ssid){
 		// 搜索该ssid是否已经在配置文件中
 		List<WifiConfiguration> cfgs = getConfiguration();
+		if (cfgs == null) return false;
 		for (WifiConfiguration cfg : cfgs) {
 			if( cfg.SSID.equals(ssid) || cfg.SSID.equals("\"" + ssid + "\"")){
 				return mWifiManager.enableNetwork(cfg.networkId, true);
@@ -516,7 +518,7 @@ public class WifiHandler {
 
 	public static String removeDoubleQuotationMark(String ssid) {
 		
-		String temp = null;
+		String temp = ssid;
 		if (ssid != null && ssid.length() > 0) {
 			if (ssid.charAt(0) == '"' && ssid.charAt(ssid.length() - 1) == '"') {
 				temp = ssid.substring(1, ssid.length() - 1);
