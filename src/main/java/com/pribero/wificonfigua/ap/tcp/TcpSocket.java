@@ -90,12 +90,14 @@ public class TcpSocket{
             } catch (InterruptedException e) {
         	e.printStackTrace();
             }
+            if(thread != this)return;//已被新的发送取代或已释放，socket与状态不再属于本线程
             closeSocket();
             if(listerner!=null){
         	listerner.operate(CONFIG_STATE);
             }
         }
         private void domain() throws UnknownHostException, IOException{
+            closeSocket();//关闭上一次尝试的socket
             socket = new Socket(HOST, PORT);
             read = new BufferedInputStream(socket.getInputStream());
             write = new BufferedOutputStream(socket.getOutputStream());

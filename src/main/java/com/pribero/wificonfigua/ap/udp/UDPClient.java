@@ -51,6 +51,7 @@ public class UDPClient {
 		try{
 			if(this.ds!=null) //客户端Socket
 				this.ds.close();
+			this.ds=null;  //再次启动接收线程时新建socket
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -100,7 +101,7 @@ public class UDPClient {
 			 */
 			dPacket=new DatagramPacket(msg, msg.length);
 			
-			while(flag){
+			while(flag&&!ds.isClosed()){  //socket已关闭则结束
 				/* 接收客户端数据，相当于读取 */
 				try{
 					ds.receive(dPacket);

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
+import java.util.Arrays;
 
 /**
  * <b>UDPServer监听数据包类</b>
@@ -43,6 +44,8 @@ public class UDPServer{
 		if(this.udpThread!=null){
 			try{
 				this.runnable.setLife(false);
+				if(this.runnable.dSocket!=null)
+					this.runnable.dSocket.close();  //receive不响应interrupt，关闭socket使其返回并释放端口
 				this.runnable=null;
 				this.udpThread.interrupt();
 			}catch(Exception e){
@@ -62,6 +65,7 @@ public class UDPServer{
 		private Handler handler;
 		private MyUDPDataListerner udpSListerner;
 		
+		private volatile DatagramSocket dSocket=null;
 		private boolean life=true;
 		public boolean isSuccess=false;
 		
@@ -84,7 +88,6 @@ public class UDPServer{
 			 * 创建DatagramPacket，指定接收的数据包，字节数组和长度
 			 */
 			
-			DatagramSocket dSocket=null;
 			DatagramPacket dPacket=new DatagramPacket(msg, msg.length);
 			try {
 				dSocket=new DatagramSocket(PORT);
@@ -99,7 +102,7 @@ public class UDPServer{
 						
 						/* 如果事件为非空，执行该操作 */
 						if(udpSListerner!=null){
-							udpSListerner.operate(dPacket.getData());
+							udpSListerner.operate(Arrays.copyOf(dPacket.getData(), length));
 						}
 						
 						byte[] data=splitByte(dPacket.getData(), length);
