@@ -23,7 +23,7 @@ public class ConfigRunnable implements Runnable,UDPClient.MyUDPServerListerner {
 
     private boolean isStop = false;
 
-    private int CONFIG_STATE;//WiFi连接状态
+    private volatile int CONFIG_STATE;//WiFi连接状态
     private Handler handler;
     private String wifi = "";
     private String wifiPwd = "";
@@ -129,6 +129,7 @@ public class ConfigRunnable implements Runnable,UDPClient.MyUDPServerListerner {
                 if(macs.mac != null && macs.mac.length()==12){
                     break;
                 }
+                thread.sleep(SLEEP_RE_READ_MAC);
                 step4_times++;
             }
             if(step4_times>=READ_MAC_TIMES){
