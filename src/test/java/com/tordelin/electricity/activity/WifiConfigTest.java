@@ -1,6 +1,7 @@
 package com.tordelin.electricity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -17,6 +19,8 @@ import android.os.Looper;
 
 import com.hiflying.smartlink.v7.MulticastSmartLinker;
 import com.pribero.wificonfigua.Config;
+import com.pribero.wificonfigua.ap.tcp.TcpSocket;
+import com.pribero.wificonfigua.ap.udp.UDPClient;
 import com.pribero.wificonfigua.ap.udp.UDPServer;
 import com.pribero.wificonfigua.other.DeviceInfo;
 import com.pribero.wificonfigua.util.WifiHandler;
@@ -25,8 +29,11 @@ import com.tordelin.electricity1.R;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +112,28 @@ public class WifiConfigTest extends AppTest {
 		assertEquals("alice", cloud.plugs.get(id).owner);
 	}
 
+	/** what a Config reports: results (code, device), breaks (the home Wi-Fi), SmartLink results */
+	private static class Reports implements Config.ConfigHelperListerner {
+		final List<Object[]> results = new CopyOnWriteArrayList<>();
+		final List<String> breaks = new CopyOnWriteArrayList<>();
+		final List<Integer> smartLink = new CopyOnWriteArrayList<>();
+
+		@Override
+		public void result(int code, String msg, DeviceInfo info) {
+			results.add(new Object[] { code, info });
+		}
+
+		@Override
+		public void breakConfig(int code, String msg, String ssid) {
+			breaks.add(ssid);
+		}
+
+		@Override
+		public void resultHf(int result, String mac) {
+			smartLink.add(result);
+		}
+	}
+
 	private void plugToldHomeWifi() {
 		assertEquals("HomeAP", plug.ssid);
 		assertEquals("homepw", plug.password);
@@ -176,26 +205,13 @@ public class WifiConfigTest extends AppTest {
 		plug.listenUdpConfig();
 		plugHotspotInScan();
 		connectTo(HOTSPOT, "ac:cf:23:12:34:57");
-		List<Object[]> results = new ArrayList<>();
+		Reports reports = new Reports();
 		Config config = new Config();
-		config.setListerner(new Config.ConfigHelperListerner() {
-			@Override
-			public void result(int code, String msg, DeviceInfo info) {
-				results.add(new Object[] { code, info });
-			}
-
-			@Override
-			public void breakConfig(int code, String msg, String ssid) {
-			}
-
-			@Override
-			public void resultHf(int result, String mac) {
-			}
-		});
+		config.setListerner(reports);
 		config.startUDPConfig(RuntimeEnvironment.getApplication(), "YueYinPlug2_", "HomeAP", "homepw", "127.0.0.1", 327);
-		waitFor("the result", () -> !results.isEmpty());
-		assertEquals(0, results.get(0)[0]);
-		assertEquals("accf23123457", ((DeviceInfo) results.get(0)[1]).mac);
+		waitFor("the result", () -> !reports.results.isEmpty());
+		assertEquals(0, reports.results.get(0)[0]);
+		assertEquals("accf23123457", ((DeviceInfo) reports.results.get(0)[1]).mac);
 		assertEquals("HomeAP", plug.ssid);
 		assertEquals("homepw", plug.password);
 		assertEquals("127.0.0.1", plug.serverHost);
@@ -216,6 +232,101 @@ public class WifiConfigTest extends AppTest {
 			server.release();
 			send(s, new byte[] { 0 });
 		}
+	}
+
+	/** stopped by the user: SmartLink reports the break; auto mode, on the plug's hotspot, stops and goes home */
+	@Test
+	public void interrupted() throws Exception {
+		Reports reports = new Reports();
+		Config smartLink = new Config();
+		smartLink.setListerner(reports);
+		smartLink.startConfig(RuntimeEnvironment.getApplication(), "HomeAP", "homepw", Config.TYPE_CONFIG.HF_CONFIG,
+				"YueYinPlug2_");
+		smartLink.breakConfig();
+		assertEquals(List.of(-2), reports.smartLink);
+
+		plug.listenAp();
+		plugHotspotInScan();
+		connectTo(HOTSPOT, "ac:cf:23:12:34:57");
+		Config auto = new Config();
+		auto.setListerner(reports);
+		auto.startConfig(RuntimeEnvironment.getApplication(), "HomeAP", "homepw", Config.TYPE_CONFIG.AUTO_CONFIG,
+				"YueYinPlug2_");
+		auto.breakConfig();
+		waitFor("the break", () -> !reports.breaks.isEmpty());
+		assertEquals(List.of("HomeAP"), reports.breaks);
+		assertTrue(reports.results.isEmpty());
+		assertNull(plug.ssid);
+	}
+
+	/** the configurations made for the home Wi-Fi: a WEP key, a known WPA2 network, a known EAP network */
+	@Test
+	public void homeWifiConfigurations() {
+		WifiHandler handler = WifiHandler.getInstance(RuntimeEnvironment.getApplication());
+		WifiConfiguration wep = handler.createWifiInfo("HomeAP", "homepw", WifiHandler.WifiCipherType.WIFICIPHER_WEP);
+		assertEquals("\"homepw\"", wep.wepKeys[0]);
+		WifiConfiguration known = new WifiConfiguration();
+		known.SSID = "\"HomeAP\"";
+		known.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA2_PSK);
+		WifiConfiguration wpa2 = handler.createWifiInfoExist("homepw", known);
+		assertEquals("\"homepw\"", wpa2.preSharedKey);
+		assertTrue(wpa2.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+		known.allowedKeyManagement.clear();
+		known.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
+		assertNull(handler.createWifiInfoExist("homepw", known));
+	}
+
+	/** sent again while the plug has not answered: only the new exchange is reported */
+	@Test
+	public void hotspotExchangeSentAgain() throws Exception {
+		List<Integer> states = new CopyOnWriteArrayList<>();
+		TcpSocket tcp = new TcpSocket();
+		tcp.setListerner(states::add);
+		try (ServerSocket slowPlug = new ServerSocket(TcpSocket.PORT, 5, InetAddress.getByName("127.0.0.1"))) {
+			tcp.sendMessage("wificonfig/HomeAP/homepw\n".getBytes());
+			Socket first = slowPlug.accept();
+			tcp.sendMessage("wificonfig/HomeAP/homepw\n".getBytes());
+			try (Socket second = slowPlug.accept()) {
+				second.getOutputStream().write(("CONFIG:" + MAC).getBytes());
+			}
+			waitFor("the answer", () -> !states.isEmpty());
+			first.close();
+		}
+		assertEquals(1, (int) states.get(0));
+		assertEquals(MAC, tcp.getMacReaded());
+	}
+
+	/** the phone's status listener and UDP mode's client, started again on port 50000, still hear the plug */
+	@Test
+	public void udpListenersStartedAgain() throws Exception {
+		List<Integer> first = new CopyOnWriteArrayList<>(), again = new CopyOnWriteArrayList<>(),
+				client = new CopyOnWriteArrayList<>();
+		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+			UDPServer server = new UDPServer();
+			server.initDefaut(new Handler(Looper.getMainLooper(), msg -> first.add(msg.what)));
+			untilHeard("the listener", s, first);
+			server.initDefaut(new Handler(Looper.getMainLooper(), msg -> again.add(msg.what)));
+			untilHeard("the listener started again", s, again);
+			assertEquals(UDPServer.SUCC, (int) again.get(0));
+			server.release();
+
+			UDPClient udp = new UDPClient("127.0.0.1", PlugStandIn.UDP_CONFIG_PORT);
+			udp.closeSocket();
+			udp.startReciveThread();
+			udp.setMyUDPServerListerner(client::add);
+			untilHeard("the client started again", s, client);
+			assertEquals(1, (int) client.get(0));
+			udp.stopReciveThread();
+			udp.closeSocket();
+		}
+	}
+
+	/** sends the plug's "configured" frame to port 50000 until the listener hears it */
+	private void untilHeard(String what, DatagramSocket s, List<Integer> heard) {
+		waitFor(what, () -> {
+			send(s, PlugStandIn.result(true));
+			return !heard.isEmpty();
+		});
 	}
 
 	private static void send(DatagramSocket s, byte[] frame) {
