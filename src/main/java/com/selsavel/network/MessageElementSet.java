@@ -40,7 +40,7 @@ public class MessageElementSet {
 	public static final int ARG1_6E=110;
 
 	public static final int ARG1_70=112;
-	public static final int ARG1_72=112;
+	public static final int ARG1_72=114;
 
 	public static final int ARG1_74=116;
 	public static final int ARG1_76=118;

@@ -258,7 +258,7 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
                 break;
             case 114:
                 CMD72_ServerVerifyCodeSucc rC72 = (CMD72_ServerVerifyCodeSucc) cmd;
-                NotificationCenter.sendResult2Handler(112, rC72);
+                NotificationCenter.sendResult2Handler(114, rC72);
                 break;
             case 116:
                 GlobalData.cmd74 = (CMD74_ServerReturnParameter) cmd;
