@@ -87,7 +87,7 @@ public class PublicCmdHelper{
 					writeThread.sendCMD(cmd08Temp);
 					cmd08Temp = null;
 				}
-				timerSend08 = null;
+				cancel08Timer();
 			}
 		}, SEND_CMD8_SLEEP_TIME);
 	}
@@ -555,6 +555,8 @@ public class PublicCmdHelper{
 		userInfo = null;
 		releaseThreadBusy();
 		cancelTimer();
+		cancel08Timer();
+		cmd08Temp = null;
 		cancelT2judgeDeviceOnline();
 		try {
 			if(writeThread!=null){

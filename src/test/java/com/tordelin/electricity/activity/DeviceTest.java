@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 
 import com.selsavel.chunghop.global.GlobalData;
+import com.selsavel.network.PublicCmdHelper;
 import com.tordelin.electricity1.R;
 import com.xm.codetection.util.SPUtil;
 
@@ -48,6 +49,21 @@ public class DeviceTest extends AppTest {
 		waitFor("heater on", () -> cloud.plugs.get(HEATER).on && GlobalData.getInfo(1).getDevice().isOn());
 		assertFalse(cloud.plugs.get(LAMP).on);
 		assertTrue(switchShows(main, true));
+	}
+
+	@Test
+	public void switchAfterSigningOutWithASwitchHeldBack() throws InterruptedException {
+		MainActivity main = login("alice", "pw1");
+		click(main, R.id.open_btn);
+		click(main, R.id.open_btn); // held back until the pause between two switch commands ends
+		click(main, R.id.setting_layout);
+		click(main, R.id.sign_out_btn);
+		Thread.sleep(PublicCmdHelper.getInstance().SEND_CMD8_SLEEP_TIME + 500);
+		MainActivity again = login("alice", "pw1");
+		boolean lamp = cloud.plugs.get(LAMP).on;
+		assertTrue(switchShows(again, lamp));
+		click(again, R.id.open_btn);
+		waitFor("lamp switched", () -> cloud.plugs.get(LAMP).on != lamp && switchShows(again, !lamp));
 	}
 
 	@Test
