@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -708,7 +709,7 @@ public class PublicCmdHelper{
 
 	class WriteThread extends Thread {
 		public boolean stop = false;
-		private List<ClientCommand> cmdList = new ArrayList<ClientCommand>();
+		private List<ClientCommand> cmdList = Collections.synchronizedList(new ArrayList<ClientCommand>());
 		private ClientCMDHelper helper;
 		private OutputStream os;
 
@@ -758,6 +759,8 @@ public class PublicCmdHelper{
 									Thread.sleep(t);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
+									interrupt();
+									continue;
 								}
 							}
 						} else {
@@ -797,11 +800,11 @@ public class PublicCmdHelper{
 		}
 
 		private boolean hasCMD() throws InterruptedException {
-			if (cmdList.size() > 0) {
-				return true;
-			}
-
 			synchronized (cmdList) {
+				if (cmdList.size() > 0) {
+					return true;
+				}
+
 				cmdList.wait();
 			}
 
