@@ -39,40 +39,48 @@ public class NotificationCenter {
 		}
 	}
 	public static void  sendResult2Handler(int arg1){
-		for(int i=callbackHandlers.size()-1;i>=0;i--){
-			Message msg=new Message();
-			msg.arg1=arg1;
-			Handler handler=callbackHandlers.get(i);
-			handler.sendMessage(msg);
+		synchronized (callbackHandlers) {
+			for(int i=callbackHandlers.size()-1;i>=0;i--){
+				Message msg=new Message();
+				msg.arg1=arg1;
+				Handler handler=callbackHandlers.get(i);
+				handler.sendMessage(msg);
+			}
 		}
 	}
 	public static void  sendResult2Handler(int arg1,Object obj){
-		for(int i=callbackHandlers.size()-1;i>=0;i--){
-			Message msg=new Message();
-			msg.arg1=arg1;
-			msg.obj=obj;
-			Handler handler=callbackHandlers.get(i);
-			handler.sendMessage(msg);
+		synchronized (callbackHandlers) {
+			for(int i=callbackHandlers.size()-1;i>=0;i--){
+				Message msg=new Message();
+				msg.arg1=arg1;
+				msg.obj=obj;
+				Handler handler=callbackHandlers.get(i);
+				handler.sendMessage(msg);
+			}
 		}
 	}
 	public static void  sendResult2Handler(int arg1,int arg2){
-		for(int i=callbackHandlers.size()-1;i>=0;i--){
-			Message msg=new Message();
-			msg.arg1=arg1;
-			msg.arg2=arg2;
-			Handler handler=callbackHandlers.get(i);
-			handler.sendMessage(msg);
+		synchronized (callbackHandlers) {
+			for(int i=callbackHandlers.size()-1;i>=0;i--){
+				Message msg=new Message();
+				msg.arg1=arg1;
+				msg.arg2=arg2;
+				Handler handler=callbackHandlers.get(i);
+				handler.sendMessage(msg);
+			}
 		}
 	}
 	public static void  sendResult2Handler(int arg1,int arg2,Object obj){
-		for(int i=callbackHandlers.size()-1;i>=0;i--){
-			Message msg=new Message();
-			msg.arg1=arg1;
-			msg.arg2=arg2;
-			msg.obj=obj;
-			System.out.println("obj: "+msg.obj);
-			Handler handler=callbackHandlers.get(i);
-			handler.sendMessage(msg);
+		synchronized (callbackHandlers) {
+			for(int i=callbackHandlers.size()-1;i>=0;i--){
+				Message msg=new Message();
+				msg.arg1=arg1;
+				msg.arg2=arg2;
+				msg.obj=obj;
+				System.out.println("obj: "+msg.obj);
+				Handler handler=callbackHandlers.get(i);
+				handler.sendMessage(msg);
+			}
 		}
 	}
 }

@@ -169,7 +169,7 @@ public class PublicCmdHelper{
 		private int longTime = 5*1000;
 		private int times = 5;
 		
-		public InfoOfJudgeDOnline getItemInfo(String dId){
+		public synchronized InfoOfJudgeDOnline getItemInfo(String dId){
 			for (int i = 0; i < list.size(); i++) {
 				if(list.get(i).getDeviceId().equals(dId)){
 					return list.get(i);
@@ -178,7 +178,7 @@ public class PublicCmdHelper{
 			return new InfoOfJudgeDOnline(dId);
 		}
 		
-		public boolean addItem(InfoOfJudgeDOnline newInfo){
+		public synchronized boolean addItem(InfoOfJudgeDOnline newInfo){
 			for (int i = 0; i < list.size(); i++) {
 				if(list.get(i).getDeviceId().equals(newInfo.getDeviceId())){
 					list.remove(i);
@@ -187,11 +187,11 @@ public class PublicCmdHelper{
 			return list.add(newInfo);
 		}
 		
-		public boolean removeOnList(InfoOfJudgeDOnline info){
+		public synchronized boolean removeOnList(InfoOfJudgeDOnline info){
 			return list.remove(info);
 		}
 		
-		public boolean removeOnList(String deviceId){
+		public synchronized boolean removeOnList(String deviceId){
 			for (int i = 0; i < list.size(); i++) {
 				if(list.get(i).getDeviceId().equals(deviceId)){
 					return list.remove(list.get(i));
@@ -200,12 +200,12 @@ public class PublicCmdHelper{
 			return false;
 		}
 		
-		public void clearOnList(){
+		public synchronized void clearOnList(){
 			list.clear();
 		}
 
 		@Override
-		public void run() {
+		public synchronized void run() {
 			for (int i = 0; i < list.size(); i++) {
 				try {
 					InfoOfJudgeDOnline info = list.get(i);

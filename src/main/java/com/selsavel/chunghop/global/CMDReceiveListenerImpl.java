@@ -151,10 +151,10 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
                     for (int i = 0; i < GlobalData.getInfos().size(); i++) {
                         if (GlobalData.getInfo(i).getDevice().getId().equals(cc13.getDevice().getId())) {
                             GlobalData.getInfo(i).setDevice((cc13.getDevice()));
-                            NotificationCenter.sendResult2Handler(19, cc13.isResult());
                             break;
                         }
                     }
+                    NotificationCenter.sendResult2Handler(19, cc13.isResult());
                 }
                 break;
             case 21:
