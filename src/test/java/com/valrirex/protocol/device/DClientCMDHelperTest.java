@@ -63,4 +63,18 @@ public class DClientCMDHelperTest {
 				serial, new byte[] { 9, 9, 9, 9 }));
 		assertEquals(3, got.size());
 	}
+
+	/** A frame handed over in two parts is read once, whole. */
+	@Test
+	public void frameFedInTwoPartsIsReadWhole() throws Exception {
+		List<DCommand> got = new ArrayList<>();
+		DClientCMDHelper device = new DClientCMDHelper();
+		device.setCommandListener(got::add);
+		byte[] frame = new CommandParser().encodeCommand(
+				new DCMD09_ServerControlDeviceCommand("00accf23123456", new byte[] { 1 }), new byte[2], new byte[4]);
+		device.parseCMD(ByteUtils.subBytes(frame, 0, 6));
+		device.parseCMD(ByteUtils.subBytes(frame, 6, frame.length - 6));
+		assertEquals(1, got.size());
+		assertEquals("01", ByteUtils.toHexString(((DCMD09_ServerControlDeviceCommand) got.get(0)).getState()));
+	}
 }

@@ -52,12 +52,18 @@ public abstract class PacketStreamReader {
 	}
 
 	/**
-	 * 直接进行数据的解析
+	 * 将数据放入缓冲区，与之前未成包的数据一起解析
 	 * 
 	 * @param buf
 	 */
 	public final void feed(byte[] buf) {
-		parse(buf, 0, buf.length);
+		for (int off = 0, n; off < buf.length; off += n) {
+			n = Math.min(remaining, buf.length - off);
+			System.arraycopy(buf, off, buffer, bytesBuffered, n);
+			bytesBuffered += n;
+			remaining = buffer.length - bytesBuffered;
+			parse(buffer, readStart, bytesBuffered - readStart);
+		}
 	}
 
 	/**
@@ -141,7 +147,7 @@ public abstract class PacketStreamReader {
 				packetLength = getPacketLength(buffer, bufferOffset);
 				if (Logger.isLoggable(0))
 					Logger.log("Packet's length is : " + packetLength + "\n", 0);
-				if (packetLength > maxPacketLength) {
+				if (packetLength <= 0 || packetLength > maxPacketLength) {
 					if (Logger.isLoggable(1))
 						Logger.log("Packet's length beyond the limit: "
 								+ this.buffer.length + ", ignore!\n", 3);

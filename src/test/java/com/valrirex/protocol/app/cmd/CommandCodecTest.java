@@ -101,6 +101,20 @@ public class CommandCodecTest {
 		}
 	}
 
+	/** A header whose length field is zero is dropped, and the packets after it are still read. */
+	@Test(timeout = 10000)
+	public void streamDropsHeaderOfLengthZero() throws Exception {
+		byte[] b = codec.encode(new CMDFB_ServerIdle());
+		byte[] zero = { (byte) 0xAA, (byte) 0xAA, 2, 0, 0, 0, 0 };
+		InputStream in = new ByteArrayInputStream(ByteUtils.concat(zero, ByteUtils.concat(b, b))) {
+			@Override
+			public synchronized int read(byte[] buf, int off, int len) {
+				return super.read(buf, off, Math.min(len, 7));
+			}
+		};
+		assertEquals(2, readStream(in).size());
+	}
+
 	@Test
 	public void invalidPacketsAreRefused() throws Exception {
 		byte[] p = codec.encode(new CMD02_Login("u", "p", 8, 0));
