@@ -36,7 +36,7 @@ public final class PacketReader{
     }
 
     public interface PacketListener{
-        public void onPacket();
+        public void onPacket(byte[] packet);
     }
 
 
@@ -133,7 +133,7 @@ public final class PacketReader{
                         byte[] packetBytes = ByteUtils.subBytes(buffer, 0, packetLength);
 
                         if(listener != null){
-                            listener.onPacket();
+                            listener.onPacket(packetBytes);
                         }
 
                         if(bufferPos > packetLength){

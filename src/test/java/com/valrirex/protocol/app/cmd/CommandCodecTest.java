@@ -12,6 +12,7 @@ import com.valrirex.protocol.app.cmd.server.CMD01_ServerLoginPermit;
 import com.valrirex.protocol.app.cmd.server.CMD84_ServerRetrunGroupDevices;
 import com.valrirex.protocol.app.cmd.server.CMDFB_ServerIdle;
 import com.valrirex.protocol.app.object.Power;
+import com.valrirex.protocol.app.parser.PacketReader;
 import com.valrirex.protocol.common.ByteUtils;
 import com.valrirex.protocol.common.ProtocolCodec;
 import com.valrirex.protocol.common.device.CommonDevice;
@@ -113,6 +114,20 @@ public class CommandCodecTest {
 			}
 		};
 		assertEquals(2, readStream(in).size());
+	}
+
+	/** The packet reader hands each packet's bytes to its listener. */
+	@Test(timeout = 10000)
+	public void packetReaderHandsOnEachPacket() throws Exception {
+		byte[] a = codec.encode(new CMD01_ServerLoginPermit("k1"));
+		byte[] b = codec.encode(new CMDFB_ServerIdle());
+		List<byte[]> got = new ArrayList<>();
+		PacketReader reader = new PacketReader(new ByteArrayInputStream(ByteUtils.concat(a, b)));
+		reader.setListener(got::add);
+		reader.readPackets();
+		assertEquals(2, got.size());
+		assertArrayEquals(a, got.get(0));
+		assertArrayEquals(b, got.get(1));
 	}
 
 	@Test
