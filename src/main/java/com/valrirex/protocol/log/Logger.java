@@ -52,7 +52,7 @@ public final class Logger
                 writer = new ConsoleLogger();
             }
 
-            if (level >= minLevel)
+            if (rank(level) >= rank(minLevel))
             {
                 switch (level)
                 {
@@ -82,7 +82,7 @@ public final class Logger
                 writer = new ConsoleLogger();
             }
 
-            if (level >= minLevel)
+            if (rank(level) >= rank(minLevel))
             {
                 switch (level)
                 {
@@ -102,7 +102,13 @@ public final class Logger
 
     public static boolean isLoggable(int level)
     {
-        return enabled && level >= minLevel;
+        return enabled && rank(level) >= rank(minLevel);
+    }
+
+    // error ranks between warn and fatal, though its number is below info
+    private static int rank(int level)
+    {
+        return level == LEVEL_ERROR ? LEVEL_WARN * 2 + 1 : level * 2;
     }
 
 }
