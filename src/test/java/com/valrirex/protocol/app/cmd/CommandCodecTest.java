@@ -2,12 +2,15 @@ package com.valrirex.protocol.app.cmd;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.valrirex.protocol.app.ClientCMDHelper;
 import com.valrirex.protocol.app.cmd.client.CMD02_Login;
 import com.valrirex.protocol.app.cmd.client.CMD24_QueryTimer;
+import com.valrirex.protocol.app.cmd.client.CMD58_ChangePwd;
 import com.valrirex.protocol.app.cmd.server.CMD01_ServerLoginPermit;
 import com.valrirex.protocol.app.cmd.server.CMD84_ServerRetrunGroupDevices;
 import com.valrirex.protocol.app.cmd.server.CMDFB_ServerIdle;
@@ -20,20 +23,26 @@ import com.valrirex.protocol.common.device.Device;
 import com.valrirex.protocol.common.device.RawDevice;
 import com.valrirex.protocol.common.device.entity.PlugDevice;
 import com.valrirex.protocol.common.stream.PacketStreamReader;
+import com.valrirex.protocol.log.ConsoleLogger;
+import com.valrirex.protocol.log.LogWriter;
+import com.valrirex.protocol.log.Logger;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class CommandCodecTest {
@@ -128,6 +137,39 @@ public class CommandCodecTest {
 		assertEquals(2, got.size());
 		assertArrayEquals(a, got.get(0));
 		assertArrayEquals(b, got.get(1));
+	}
+
+	/** At the default level an error is written out: here a header that is not the protocol's. */
+	@Test(timeout = 10000)
+	public void errorsAreLoggedAtTheDefaultLevel() throws Exception {
+		StringBuilder log = captureLog(Logger.LEVEL_INFO);
+		readStream(new ByteArrayInputStream(new byte[] { 1, 2, 3, 4, 5, 6, 7 }));
+		assertTrue(log.toString().contains("Header is illegal"));
+	}
+
+	/** A password change, sent and parsed with debug logging on, leaves the passwords out of the log. */
+	@Test
+	public void changePasswordKeepsPasswordsOutOfTheLog() throws Exception {
+		StringBuilder log = captureLog(Logger.LEVEL_DEBUG);
+		CMD58_ChangePwd cmd = new CMD58_ChangePwd("alice", "newSecret", "oldSecret");
+		new ClientCMDHelper().sendCMD(new ByteArrayOutputStream(), cmd);
+		codec.parseCommand(codec.encode(cmd));
+		assertTrue(log.toString().contains("alice"));
+		assertFalse(log.toString().contains("Secret"));
+	}
+
+	@After
+	public void restoreLog() {
+		Logger.minLevel = Logger.LEVEL_INFO;
+		Logger.setWriter(new ConsoleLogger());
+	}
+
+	private static StringBuilder captureLog(int level) {
+		StringBuilder log = new StringBuilder();
+		Logger.minLevel = level;
+		Logger.setWriter((LogWriter) Proxy.newProxyInstance(LogWriter.class.getClassLoader(),
+				new Class<?>[] { LogWriter.class }, (proxy, m, args) -> log.append(args[0]).append('\n')));
+		return log;
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class CMD58_ChangePwd extends ClientCommand {
 		Gson gson = ProtocolCodec.getExposeGson();
 		String jsonStr = gson.toJson(this);
 		if (Logger.isLoggable(0)) {
-			Logger.log(this.getClass().getName() + "Generate JSON string is :\n" + jsonStr,
+			Logger.log(this.getClass().getName() + "Generate JSON string for :\n" + this,
 					0);
 		}
 		
@@ -75,7 +75,7 @@ public class CMD58_ChangePwd extends ClientCommand {
 		String jsonStr = new String(bytes, 1, bytes.length - 1);
 		
 		if (Logger.isLoggable(0)) {
-			Logger.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr,
+			Logger.log(this.getClass().getName() + "Read JSON string of length :\n" + jsonStr.length(),
 					0);
 		}
 
@@ -92,8 +92,8 @@ public class CMD58_ChangePwd extends ClientCommand {
 	public String toString() {
 		StringBuilder str = new StringBuilder();
 		str.append("name:").append(this.getName());
-		str.append(", newPwd:").append(this.getNewPwd());
-		str.append(", oldPwd:").append(this.getOldPwd());
+		str.append(", newPwd:***");
+		str.append(", oldPwd:***");
 		return str.toString();
 	}
 }
