@@ -21,7 +21,9 @@ import com.valrirex.protocol.common.ProtocolCodec;
 import com.valrirex.protocol.common.device.CommonDevice;
 import com.valrirex.protocol.common.device.Device;
 import com.valrirex.protocol.common.device.RawDevice;
+import com.valrirex.protocol.common.device.entity.AirConditionDevice;
 import com.valrirex.protocol.common.device.entity.PlugDevice;
+import com.valrirex.protocol.common.device.entity.SocketDevice;
 import com.valrirex.protocol.common.stream.PacketStreamReader;
 import com.valrirex.protocol.log.ConsoleLogger;
 import com.valrirex.protocol.log.LogWriter;
@@ -190,6 +192,15 @@ public class CommandCodecTest {
 		} catch (com.valrirex.protocol.exception.CommandException e) {
 			assertEquals(-2, e.getCode());
 		}
+	}
+
+	/** Devices read back what they wrote: an air conditioner that is on, a socket's consumption above 255. */
+	@Test
+	public void devicesReadBackWhatTheyWrote() throws Exception {
+		AirConditionDevice ac = new AirConditionDevice("ac1", "p1", "ac", "room", true, true, 1, 2, 0, 26, 28, 3);
+		assertTrue(new AirConditionDevice().read(ac.write()).isOn());
+		SocketDevice socket = new SocketDevice("s1", "p1", "socket", "room", true, true, 1000);
+		assertEquals(1000, ((SocketDevice) new SocketDevice().read(socket.write())).getConsumption());
 	}
 
 	private static List<ServerCommand> readStream(InputStream in) throws Exception {

@@ -116,10 +116,10 @@ public class AirConditionDevice extends CommonDevice{
 	}
 
 	public AirConditionDevice(AirConditionDevice device) {
-		this.setId(String.valueOf(device.getId()));
-		this.setPid(String.valueOf(device.getPid()));
-		this.setName(String.valueOf(device.getName()));
-		this.setPlace(String.valueOf(device.getPlace()));
+		this.setId(device.getId());
+		this.setPid(device.getPid());
+		this.setName(device.getName());
+		this.setPlace(device.getPlace());
 		this.setVersion(device.getVersion());
 		this.setType(device.getType());
 		this.setOnline(device.isOnline());
@@ -152,6 +152,7 @@ public class AirConditionDevice extends CommonDevice{
 	public byte[] write() throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		super.write(baos);
+		ByteUtils.writeBoolean(baos, this.isOn());
 		baos.write(this.getMode());
 		baos.write(this.getSpeed());
 		baos.write(this.getDirection());
@@ -165,6 +166,7 @@ public class AirConditionDevice extends CommonDevice{
 	public AirConditionDevice read(byte[] data) throws IOException {
 		ByteArrayInputStream bais = new ByteArrayInputStream(data);
 		super.read(bais);
+		this.setOn(ByteUtils.readBoolean(bais));
 		this.setMode(bais.read());
 		this.setSpeed(bais.read());
 		this.setDirection(bais.read());

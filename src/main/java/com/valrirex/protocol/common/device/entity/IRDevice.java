@@ -33,13 +33,13 @@ public class IRDevice extends CommonDevice {
 	
 	public IRDevice(IRDevice irDevice) {
 		this.setType(irDevice.getType());
-		this.setId( new String(irDevice.getId()) );
-		this.setPid( new String(irDevice.getPid()) );
-		this.setKey( new String(irDevice.getKey()) );
-		this.setMode( new String(irDevice.getMode()) );
-		this.setName( new String(irDevice.getName()) );
+		this.setId(irDevice.getId());
+		this.setPid(irDevice.getPid());
+		this.setKey(irDevice.getKey());
+		this.setMode(irDevice.getMode());
+		this.setName(irDevice.getName());
 		this.setOnline(irDevice.isOnline());
-		this.setPlace( new String(irDevice.getPlace()) );
+		this.setPlace(irDevice.getPlace());
 		this.setVersion( irDevice.getVersion() );
 		this.setPowerList(new ArrayList<Power>());
 		if (irDevice.getPowerList() == null) {

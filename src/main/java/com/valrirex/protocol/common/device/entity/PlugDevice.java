@@ -23,10 +23,10 @@ public class PlugDevice extends CommonDevice {
 	 * deep copy
 	 */
 	public PlugDevice(PlugDevice device) {
-		setId(String.valueOf(device.getId()));
-		setPid(String.valueOf(device.getPid()));
-		setName(String.valueOf(device.getName()));
-		setPlace(String.valueOf(device.getPlace()));
+		setId(device.getId());
+		setPid(device.getPid());
+		setName(device.getName());
+		setPlace(device.getPlace());
 		setVersion(device.getVersion());
 		setType(device.getType());
 		setOnline(device.isOnline());

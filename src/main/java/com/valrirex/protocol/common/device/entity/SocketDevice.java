@@ -6,6 +6,8 @@ import com.valrirex.protocol.common.device.Device;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -85,7 +87,7 @@ public class SocketDevice extends CommonDevice {
 
 		baos.write(getSubType());
 		ByteUtils.writeBoolean(baos, isOn());
-		baos.write(getConsumption());
+		new DataOutputStream(baos).writeInt(getConsumption());
 		return baos.toByteArray();
 	}
 
@@ -96,7 +98,7 @@ public class SocketDevice extends CommonDevice {
 
 		setSubType(bais.read());
 		setOn(ByteUtils.readBoolean(bais));
-		setConsumption(bais.read());
+		setConsumption(new DataInputStream(bais).readInt());
 		return this;
 	}
 
