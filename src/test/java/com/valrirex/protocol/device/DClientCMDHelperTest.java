@@ -12,6 +12,7 @@ import com.valrirex.protocol.device.cmd.client.DCMD0A_DeviceRespExecResult;
 import com.valrirex.protocol.device.cmd.server.DCMD00_ServerStartConnect;
 import com.valrirex.protocol.device.cmd.server.DCMD09_ServerControlDeviceCommand;
 import com.valrirex.protocol.device.cmd.server.DCMDFF_ServerHeartbeatCommand;
+import com.valrirex.protocol.exception.CommandException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +63,13 @@ public class DClientCMDHelperTest {
 		device.parseCMD(server.encodeCommand(new DCMD09_ServerControlDeviceCommand("00accf23123456", new byte[] { 0 }),
 				serial, new byte[] { 9, 9, 9, 9 }));
 		assertEquals(3, got.size());
+	}
+
+	/** A frame of header only, with no command byte, is refused as a bad frame. */
+	@Test(expected = CommandException.class)
+	public void frameWithoutCommandIsRefused() throws Exception {
+		byte[] frame = new CommandParser().encodeCommand(new DCMDFF_ServerHeartbeatCommand(), new byte[2], KEY);
+		new CommandParser().parseCommand(ByteUtils.subBytes(frame, 0, 10));
 	}
 
 	/** A frame handed over in two parts is read once, whole. */

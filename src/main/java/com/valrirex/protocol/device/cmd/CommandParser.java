@@ -327,7 +327,7 @@ public final class CommandParser {
     public static boolean isValidFrame(byte[] data) {
         boolean result = true;
         do {
-            if (data == null || data.length < 10) {
+            if (data == null || data.length < 11) {
                 if (Logger.isLoggable(1)) {
                     Logger.log("Data's length is illegal!", 1);
                 }

@@ -303,7 +303,7 @@ public final class CommandFactory {
 	public static boolean isValidPacket(byte[] data) {
 
 		// 检查数据包头域数据是否合理
-		if (data == null || data.length < 10) {
+		if (data == null || data.length < 11) {
 			if (Logger.isLoggable(1))
 				Logger.log("Data's length is illegal!", 1);
 			return false;

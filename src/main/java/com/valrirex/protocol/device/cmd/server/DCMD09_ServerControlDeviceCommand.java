@@ -71,7 +71,7 @@ public class DCMD09_ServerControlDeviceCommand extends DServerCommand {
 	public final DServerCommand decode(byte[] bytes) throws CommandException {
 		final int requiredLength = 1 + 7 + 1;
 		// cmd
-		if (null == bytes || bytes.length < requiredLength + 1) {
+		if (null == bytes || bytes.length < requiredLength) {
 			throw new CommandException(-4, ErrorCode.getErrMsg(-4));
 		}
 		//
