@@ -107,7 +107,7 @@ public class UCommandHelper {
 			}
 		}
 
-		byte[] frame = getCommandBytes(cmd);
+		byte[] frame = commandFactory.encodeCommand(cmd, cmd.serial);
 		os.write(frame);
 		os.flush();
 
