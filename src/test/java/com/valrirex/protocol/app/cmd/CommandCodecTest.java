@@ -11,6 +11,8 @@ import com.valrirex.protocol.app.ClientCMDHelper;
 import com.valrirex.protocol.app.cmd.client.CMD02_Login;
 import com.valrirex.protocol.app.cmd.client.CMD24_QueryTimer;
 import com.valrirex.protocol.app.cmd.client.CMD58_ChangePwd;
+import com.valrirex.protocol.app.cmd.client.CMD85_AddGroupTimer;
+import com.valrirex.protocol.app.cmd.client.CMD8D_ControlGroupDevice;
 import com.valrirex.protocol.app.cmd.server.CMD01_ServerLoginPermit;
 import com.valrirex.protocol.app.cmd.server.CMD84_ServerRetrunGroupDevices;
 import com.valrirex.protocol.app.cmd.server.CMDFB_ServerIdle;
@@ -78,6 +80,14 @@ public class CommandCodecTest {
 				assertEquals(c.getSimpleName(), new String(packet, 14, packet.length - 14), new String(codec.encode(p), 14, packet.length - 14));
 				assertArrayEquals(c.getSimpleName(), packet, codec.encode(p));
 			}
+		}
+	}
+
+	/** A group timer and a group switch without a device list encode and parse back. */
+	@Test
+	public void groupCommandsWithoutDeviceListEncode() throws Exception {
+		for (ClientCommand cmd : new ClientCommand[] { new CMD85_AddGroupTimer(), new CMD8D_ControlGroupDevice() }) {
+			assertSame(cmd.getClass(), codec.parseCommand(codec.encode(cmd)).getClass());
 		}
 	}
 

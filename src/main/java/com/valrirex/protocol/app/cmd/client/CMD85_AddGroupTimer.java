@@ -113,8 +113,10 @@ public class CMD85_AddGroupTimer extends ClientCommand {
 
 		// Prepare data
 		
-		for (ControlDeviceInfo item : this.getCtrlinfoList()) {
-			ProtocolCodec.encodeControlDevice(item);
+		if (this.getCtrlinfoList() != null) {
+			for (ControlDeviceInfo item : this.getCtrlinfoList()) {
+				ProtocolCodec.encodeControlDevice(item);
+			}
 		}
 		
 		CMD85_Object tmpObj = new CMD85_Object(this.getGroupId(), this.getSchedinfo(), this.getCtrlinfoList(),

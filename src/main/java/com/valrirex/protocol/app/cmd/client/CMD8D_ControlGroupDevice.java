@@ -101,8 +101,10 @@ public class CMD8D_ControlGroupDevice extends ClientCommand {
 
 		// Prepare data
 		
-		for (ControlDeviceInfo item : this.getCtrlinfoList()) {
-			ProtocolCodec.encodeControlDevice(item);
+		if (this.getCtrlinfoList() != null) {
+			for (ControlDeviceInfo item : this.getCtrlinfoList()) {
+				ProtocolCodec.encodeControlDevice(item);
+			}
 		}
 		
 		CMD85_Object tmpObj = new CMD85_Object(this.getGroupId(), null, this.getCtrlinfoList(),
