@@ -17,6 +17,8 @@ import com.valrirex.protocol.app.cmd.server.CMD01_ServerLoginPermit;
 import com.valrirex.protocol.app.cmd.server.CMD84_ServerRetrunGroupDevices;
 import com.valrirex.protocol.app.cmd.server.CMDFB_ServerIdle;
 import com.valrirex.protocol.app.object.Power;
+import com.valrirex.protocol.app.object.other.TimerOperationResult;
+import com.valrirex.protocol.app.object.other.UserInfoOperationResult;
 import com.valrirex.protocol.app.parser.PacketReader;
 import com.valrirex.protocol.common.ByteUtils;
 import com.valrirex.protocol.common.ProtocolCodec;
@@ -211,6 +213,13 @@ public class CommandCodecTest {
 		assertTrue(new AirConditionDevice().read(ac.write()).isOn());
 		SocketDevice socket = new SocketDevice("s1", "p1", "socket", "room", true, true, 1000);
 		assertEquals(1000, ((SocketDevice) new SocketDevice().read(socket.write())).getConsumption());
+	}
+
+	/** Results with nothing set print without failing. */
+	@Test
+	public void emptyResultsPrint() {
+		assertEquals("schedinfo:null, ctrlinfo:null", new TimerOperationResult().toString());
+		assertEquals("result:false, device:null", new UserInfoOperationResult().toString());
 	}
 
 	private static List<ServerCommand> readStream(InputStream in) throws Exception {

@@ -22,7 +22,7 @@ public class UserInfoOperationResult extends ServerResult{
 	
 	@Override
 	public String toString(){
-		return super.toString()+", device:"+info.toString();
+		return super.toString()+", device:"+info;
 	}
 	
 }
