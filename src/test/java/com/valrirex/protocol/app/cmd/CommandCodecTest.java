@@ -14,8 +14,10 @@ import com.valrirex.protocol.app.cmd.client.CMD58_ChangePwd;
 import com.valrirex.protocol.app.cmd.client.CMD85_AddGroupTimer;
 import com.valrirex.protocol.app.cmd.client.CMD8D_ControlGroupDevice;
 import com.valrirex.protocol.app.cmd.server.CMD01_ServerLoginPermit;
+import com.valrirex.protocol.app.cmd.server.CMD7E_ServerAddDevice2GroupSucc;
 import com.valrirex.protocol.app.cmd.server.CMD84_ServerRetrunGroupDevices;
 import com.valrirex.protocol.app.cmd.server.CMDFB_ServerIdle;
+import com.valrirex.protocol.app.object.ControlDeviceInfo;
 import com.valrirex.protocol.app.object.Power;
 import com.valrirex.protocol.app.object.other.TimerOperationResult;
 import com.valrirex.protocol.app.object.other.UserInfoOperationResult;
@@ -91,6 +93,17 @@ public class CommandCodecTest {
 		for (ClientCommand cmd : new ClientCommand[] { new CMD85_AddGroupTimer(), new CMD8D_ControlGroupDevice() }) {
 			assertSame(cmd.getClass(), codec.parseCommand(codec.encode(cmd)).getClass());
 		}
+	}
+
+	/** Encoding a device's joining a group leaves the command's device info as given, and encodes the same again. */
+	@Test
+	public void encodingLeavesDeviceInfoAsGiven() throws Exception {
+		PlugDevice plug = plug();
+		CMD7E_ServerAddDevice2GroupSucc cmd = new CMD7E_ServerAddDevice2GroupSucc("g1",
+				new ControlDeviceInfo(plug, Collections.singletonList(0)));
+		byte[] first = codec.encode(cmd);
+		assertSame(plug, cmd.getDeviceInfo().getDevice());
+		assertArrayEquals(first, codec.encode(cmd));
 	}
 
 	/** Several packets in one read and one packet split over reads are each delivered once; a bad checksum is dropped. */

@@ -49,8 +49,12 @@ public class CMD7E_ServerAddDevice2GroupSucc extends ServerCommand {
 	@Override
 	public final byte[] toBytes() throws IOException{
 		Gson gson = ProtocolCodec.getGson();
-		ProtocolCodec.encodeControlDevice(this.getDeviceInfo());
-		String tmpStr = gson.toJson(new CMD7D_Object(this.getGroupId(), this.getDeviceInfo()));
+		// encode a copy, so the device info stays as the caller gave it
+		ControlDeviceInfo info = new ControlDeviceInfo(this.getDeviceInfo().getRawDevice(), this.getDeviceInfo().getMask());
+		info.setDevice(this.getDeviceInfo().getDevice());
+		info.setCtrlStaIdx(this.getDeviceInfo().getCtrlStaIdx());
+		ProtocolCodec.encodeControlDevice(info);
+		String tmpStr = gson.toJson(new CMD7D_Object(this.getGroupId(), info));
 		if(Logger.isLoggable(0))
 			Logger.log(getClass().getName() + "Generate JSON string is :\n" + tmpStr, 0);
 
