@@ -7,6 +7,8 @@ import com.valrirex.protocol.common.ByteUtils;
 import com.valrirex.protocol.common.ProtocolCodec;
 import com.valrirex.protocol.log.Logger;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * 修改组名<br>
  * 1) 数据格式<br>
@@ -63,7 +65,7 @@ public class CMD79_ModifyGroup extends ClientCommand {
 		}
 		
 		this.CMDByte = bytes[0];
-		String jsonStr = new String(bytes, 1, bytes.length - 1);
+		String jsonStr = new String(bytes, 1, bytes.length - 1, StandardCharsets.UTF_8);
 		
 		if (Logger.isLoggable(0)) {
 			Logger.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr,
