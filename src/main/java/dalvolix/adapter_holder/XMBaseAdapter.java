@@ -71,9 +71,9 @@ public abstract class XMBaseAdapter<T> extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         XMBaseHolder holder = XMBaseHolder.get(mContext, parent, convertView, mLayoutId, position, itemHeight);
         if (mDatas != null && mDatas.size() > position) {
-            conVert(holder, mDatas.get(position), position);
+            convert(holder, mDatas.get(position), position);
         } else {
-            conVert(holder, null, position);
+            convert(holder, null, position);
         }
         return holder.getConvertView();
     }
@@ -81,7 +81,7 @@ public abstract class XMBaseAdapter<T> extends BaseAdapter {
     /**
      * 设置界面显示
      */
-    public abstract void conVert(XMBaseHolder holder, T bean, int position);
+    public abstract void convert(XMBaseHolder holder, T bean, int position);
 
     /**
      * 设置列表数据

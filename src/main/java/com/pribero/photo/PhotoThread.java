@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.selsavel.chunghop.global.GlobalData;
+import com.selsavel.network.MessageElementSet;
 import com.selsavel.network.NotificationCenter;
 import com.selsavel.network.thread.base.ThreadBase;
 import com.xm.codetection.util.SPUtil;
@@ -106,14 +107,14 @@ public class PhotoThread extends ThreadBase {
 		int whatSuccess = 0, whatFail = 0;
 
 		if (down) {
-			whatSuccess = -16;
-			whatFail = -17;
+			whatSuccess = MessageElementSet.ARG1_LOAD_PHOTO_SUCCESS;
+			whatFail = MessageElementSet.ARG1_LOAD_PHOTO_FAIL;
 		} else {
-			whatSuccess = -18;
-			whatFail = -19;
+			whatSuccess = MessageElementSet.ARG1_UPLOAD_PHOTO_SUCCESS;
+			whatFail = MessageElementSet.ARG1_UPLOAD_PHOTO_FAIL;
 		}
 		// 第二个参数：1 为设备，0 为群组
-		NotificationCenter.sendResult2Handler(down ? (re == 1 ? whatSuccess : whatFail) : (re == 1 ? whatSuccess : whatFail),
+		NotificationCenter.sendResult2Handler(re == ICON_OK ? whatSuccess : whatFail,
 				isDevice ? 1 : 0);
 	}
 }

@@ -31,7 +31,7 @@ public class GDevListAdapter extends XMBaseAdapter<CommonDevice> {
     }
 
     @Override
-    public void conVert(XMBaseHolder holder, final CommonDevice t, int position) {
+    public void convert(XMBaseHolder holder, final CommonDevice t, int position) {
 
         if (position != mDatas.size()) {
             holder.setText(R.id.group_name, t.getName());

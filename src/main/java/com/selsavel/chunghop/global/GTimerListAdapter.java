@@ -31,7 +31,7 @@ public class GTimerListAdapter<T> extends XMBaseAdapter<GroupTimerInfo> implemen
 	}
 
 	@Override
-	public void conVert(XMBaseHolder holder, GroupTimerInfo t, int position) {
+	public void convert(XMBaseHolder holder, GroupTimerInfo t, int position) {
 		if(t.getTimerInfoList().size()>0){
 		TimerTask task=t.getTimerInfoList().get(0).getSchedinfo();
 		CommonDevice d=t.getTimerInfoList().get(0).getCtrlinfo().getDevice();

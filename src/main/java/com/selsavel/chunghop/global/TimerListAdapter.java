@@ -26,7 +26,7 @@ public class TimerListAdapter<T> extends XMBaseAdapter<TimerInfo> implements Wip
 	}
 
 	@Override
-	public void conVert(XMBaseHolder holder, TimerInfo t, int position) {
+	public void convert(XMBaseHolder holder, TimerInfo t, int position) {
 		TimerTask task=t.getSchedinfo(); 
 		CommonDevice d=t.getCtrlinfo().getDevice();
 		WiperSwitch sw= (WiperSwitch) holder.getView(R.id.clock_switch);

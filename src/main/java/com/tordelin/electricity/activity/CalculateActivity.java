@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.selsavel.chunghop.devices.TSocketDevice;
+import com.selsavel.network.MessageElementSet;
 import com.selsavel.network.PublicCmdHelper;
 import com.tordelin.electricity.activity.annotation.FindView;
 import com.tordelin.electricity.activity.annotation.XMAutoBindView;
@@ -43,7 +44,7 @@ public class CalculateActivity extends ParActivity implements View.OnClickListen
 			
 			@Override
 			public void viewOperator(Message msg) {
-				if(msg.arg1==9){
+				if(msg.arg1==MessageElementSet.ARG1_9){
 					initView();
 				}
 			}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.selsavel.network.MessageElementSet;
 import com.selsavel.network.PublicCmdHelper;
 import com.tordelin.electricity.activity.annotation.FindView;
 import com.tordelin.electricity.activity.annotation.XMAutoBindView;
@@ -44,7 +45,7 @@ public class ChangePwdActivity extends ParActivity implements View.OnClickListen
 			@Override
 			public void viewOperator(Message msg) {
 				switch (msg.arg1) {
-				case 89:
+				case MessageElementSet.ARG1_59:
 					Util.showToast(context, getString(R.string.change_pwd_success));
 					LoginActivity.isAutoLogin = false;
 					Intent intent = new Intent(context,LoginActivity.class);

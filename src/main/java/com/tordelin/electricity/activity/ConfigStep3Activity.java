@@ -3,7 +3,6 @@ package com.tordelin.electricity.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,7 +16,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selsavel.chunghop.global.AppSets;
 import com.selsavel.chunghop.global.GlobalData;
+import com.selsavel.network.MessageElementSet;
 import com.selsavel.network.PublicCmdHelper;
 import com.pribero.wificonfigua.Config;
 import com.pribero.wificonfigua.other.DeviceInfo;
@@ -69,7 +70,7 @@ public class ConfigStep3Activity extends ParActivity implements View.OnClickList
 			@Override
 			public void viewOperator(Message msg) {
 				switch (msg.arg1) {
-				case 19:
+				case MessageElementSet.ARG1_13:
 					PublicCmdHelper.getInstance().sendCmd(
 							new CMD04_GetAllDeviceList());
 					Util.cancelProgressDialog();
@@ -179,7 +180,7 @@ public class ConfigStep3Activity extends ParActivity implements View.OnClickList
 
 		}
 		// 查找设备是否初始化探测wifi
-		if (!foundDevice("YueYinPlug2_")) {
+		if (!foundDevice(AppSets.DEVICE_WIFI_HEAD)) {
 			mConfig = new Config();
 			mConfig.setListerner(this);
 
@@ -187,7 +188,7 @@ public class ConfigStep3Activity extends ParActivity implements View.OnClickList
 					context,
 					str_route_ssid,
 					str_pw,
-					Config.TYPE_CONFIG.HF_CONFIG,"YueYinPlug2_");
+					Config.TYPE_CONFIG.HF_CONFIG,AppSets.DEVICE_WIFI_HEAD);
 		} else {
 			// 处理存在探测wifi
 			Util.showToast(context,
@@ -196,7 +197,7 @@ public class ConfigStep3Activity extends ParActivity implements View.OnClickList
 			mConfig.setListerner(this);
 
 			mConfig.startConfig(context, str_route_ssid, str_pw,
-					Config.TYPE_CONFIG.TCP_CLIENT,"YueYinPlug2_");
+					Config.TYPE_CONFIG.TCP_CLIENT,AppSets.DEVICE_WIFI_HEAD);
 		}
 	}
 
@@ -205,10 +206,10 @@ public class ConfigStep3Activity extends ParActivity implements View.OnClickList
 		mWifiHandler.startScan();
 		if (mWifiHandler.getWifiList() != null) {
 			for (int i = 0; i < mWifiHandler.getWifiList().size(); i++) {
-				wssid = ((ScanResult) mWifiHandler.getWifiList().get(i)).SSID;
+				wssid = mWifiHandler.getWifiList().get(i).SSID;
 				if (wssid.startsWith(startSSID)) {
 					System.out.println("发现设备ssid: "
-							+ ((ScanResult) mWifiHandler.getWifiList().get(i)).SSID);
+							+ mWifiHandler.getWifiList().get(i).SSID);
 					return true;
 				}
 			}
@@ -322,7 +323,7 @@ public class ConfigStep3Activity extends ParActivity implements View.OnClickList
 		if (mac != null) {
 			PublicCmdHelper.getInstance().sendCmd(
 					new CMD0C_AddMasterDevice("123", "00" + mac,
-							et2String(edt_name), "", 1));
+							et2String(edt_name), "", AppSets.TSocketDType));
 		} else {
 			isStartConfig = false;
 			super.receive03_userLoginSuccessSend04(msg);

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.selsavel.chunghop.devices.DeviceInfo;
 import com.selsavel.chunghop.global.GlobalData;
+import com.selsavel.network.MessageElementSet;
 import com.selsavel.network.PublicCmdHelper;
 import com.pribero.photo.PhotoThread;
 import com.tordelin.electricity.activity.annotation.FindView;
@@ -35,8 +35,6 @@ import com.xm.codetection.util.Util;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Calendar;
-import java.util.Locale;
 
 public class DeviceInfoActivity extends ParActivity implements View.OnClickListener{
 	@FindView
@@ -94,11 +92,11 @@ public class DeviceInfoActivity extends ParActivity implements View.OnClickListe
 			@Override
 			public void viewOperator(Message msg) {
 				switch (msg.arg1) {
-				case 17:
+				case MessageElementSet.ARG1_11:
 					Util.showToast(context,getString(R.string.success));
         			finish();
 					break;
-				case 19:
+				case MessageElementSet.ARG1_13:
 					Util.showToast(context,getString(R.string.success));
         			finish();
 					break;
@@ -152,7 +150,7 @@ public class DeviceInfoActivity extends ParActivity implements View.OnClickListe
 		public void onClick(View v) {
 			menuWindow.dismiss();
 			switch (v.getId()) {
-			case (R.id.tv_take_photo): // 拍照
+			case R.id.tv_take_photo: // 拍照
 				takePhoto();
 				break;
 			case R.id.tv_photo: // 相册
@@ -235,18 +233,13 @@ public class DeviceInfoActivity extends ParActivity implements View.OnClickListe
 			camera_intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		}
 
-		startActivityForResult(camera_intent, 1);
+		startActivityForResult(camera_intent, TAKE_PHOTO);
 	}
 
 	public void photoSelect() {
 		// 设置文件保存路径
 		if (Environment.MEDIA_MOUNTED
 				.equals(Environment.getExternalStorageState())) {
-			DateFormat df = new DateFormat();
-			String name = df.format("yyyyMMdd_hhmmss",
-					Calendar.getInstance(Locale.CHINA))
-					+ ".jpeg";// 照片命名
-
 			tempFile = new File(Environment
 					.getExternalStorageDirectory()
 					+ "/wifisocket", "temp.png");
@@ -259,7 +252,7 @@ public class DeviceInfoActivity extends ParActivity implements View.OnClickListe
 		}
 		// 跳转到调用系统图库
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, SELECT_PHOTO);
 	}
 
 	/**

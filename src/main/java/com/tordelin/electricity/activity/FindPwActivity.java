@@ -8,11 +8,10 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.selsavel.chunghop.global.AppSets;
+import com.selsavel.network.MessageElementSet;
 import com.selsavel.network.PublicCmdHelper;
 import com.tordelin.electricity1.R;
 import com.valrirex.protocol.app.cmd.client.CMD60_ForgetPwd;
-import com.valrirex.protocol.app.cmd.server.CMD61_ServerForgetPwdResponse;
-import com.valrirex.protocol.app.cmd.server.CMDFF_ServerException;
 import com.xm.codetection.util.TimerTaskHelper;
 import com.xm.codetection.util.Util;
 
@@ -47,10 +46,9 @@ public class FindPwActivity extends ParActivity implements View.OnClickListener 
 			Util.cancelAllDialog();
 
 			switch (msg.arg1) {
-			case 97:// 发送邮件
-				CMD61_ServerForgetPwdResponse obj = (CMD61_ServerForgetPwdResponse) msg.obj;
+			case MessageElementSet.ARG1_61:// 发送邮件
 				Util.showToast(context,
-						getString(com.tordelin.electricity1.R.string.code_be_send));
+						getString(R.string.code_be_send));
 				break;
 			}
 
@@ -100,7 +98,6 @@ public class FindPwActivity extends ParActivity implements View.OnClickListener 
 		PublicCmdHelper.getInstance().releaseThread();
 		PublicCmdHelper.getInstance().closeSocket();
 
-		CMDFF_ServerException obj = (CMDFF_ServerException) msg.obj;
 		super.receiveCMDFF(msg);
 	}
 
@@ -158,7 +155,7 @@ public class FindPwActivity extends ParActivity implements View.OnClickListener 
 					PublicCmdHelper.getInstance().closeSocket();
 					try {
 						PublicCmdHelper.getInstance().initConnected(AppSets.HOST,
-								327);
+								AppSets.PORT);
 					} catch (Exception e) {
 						Log.e("error", null, e);
 						receiveE1_connectFail();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.selsavel.chunghop.devices.TSocketDevice;
 import com.selsavel.chunghop.global.GlobalData;
+import com.selsavel.network.MessageElementSet;
 import com.selsavel.network.PublicCmdHelper;
 import com.tordelin.electricity.activity.annotation.FindView;
 import com.tordelin.electricity.activity.annotation.XMAutoBindView;
@@ -195,15 +196,15 @@ public class GTimerActivity extends ParActivity implements View.OnClickListener 
             @Override
             public void viewOperator(Message msg) {
                 switch (msg.arg1) {
-                    case 138:
+                    case MessageElementSet.ARG1_8A:
                         Util.showToast(context, getString(R.string.success));
                         onBackPressed();
                         break;
-                    case 136:
+                    case MessageElementSet.ARG1_88:
                         Util.showToast(context, getString(R.string.deletesuccess));
                         onBackPressed();
                         break;
-                    case 134:
+                    case MessageElementSet.ARG1_86:
                         Util.showToast(context, getString(R.string.addsuccess));
                         onBackPressed();
                         break;
@@ -213,38 +214,38 @@ public class GTimerActivity extends ParActivity implements View.OnClickListener 
     }
 
     private TimerTask createTimerTask(TimerTask task, boolean[] days) {
-        TimerTask tietatt = task;
+        TimerTask schedinfo = task;
         if (task == null) {
-            tietatt = new TimerTask();
+            schedinfo = new TimerTask();
         }
         Calendar c = Calendar.getInstance();
-        tietatt.setEnabled(true);
-        tietatt.setRepeated(false);
-        tietatt.setRepeatOption(0);
-        tietatt.setRepeatTime(0);
+        schedinfo.setEnabled(true);
+        schedinfo.setRepeated(false);
+        schedinfo.setRepeatOption(0);
+        schedinfo.setRepeatTime(0);
         if (days != null) {
             List<Boolean> temp = new ArrayList<>();
             for (int i = 0; i < days.length; i++) {
                 temp.add(days[i]);
                 if (days[i]) {
-                    tietatt.setRepeatTime(-1);
-                    tietatt.setRepeated(true);
+                    schedinfo.setRepeatTime(-1);
+                    schedinfo.setRepeated(true);
                 }
             }
-            tietatt.setDay(temp);
+            schedinfo.setDay(temp);
         }
         int hourT = hour.getValue();
         int minT = minute.getValue();
         // a one-shot timer whose time has already passed today is scheduled for tomorrow
-        if (!tietatt.isRepeated() && c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE) >= hourT * 60 + minT) {
+        if (!schedinfo.isRepeated() && c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE) >= hourT * 60 + minT) {
             c.add(Calendar.DATE, 1);
         }
-        tietatt.setYear(c.get(Calendar.YEAR));
-        tietatt.setMonth(c.get(Calendar.MONTH) + 1);
-        tietatt.setDate(c.get(Calendar.DAY_OF_MONTH));
-        tietatt.setHour(hourT);
-        tietatt.setMinute(minT);
-        return tietatt;
+        schedinfo.setYear(c.get(Calendar.YEAR));
+        schedinfo.setMonth(c.get(Calendar.MONTH) + 1);
+        schedinfo.setDate(c.get(Calendar.DAY_OF_MONTH));
+        schedinfo.setHour(hourT);
+        schedinfo.setMinute(minT);
+        return schedinfo;
     }
 
     @Override
@@ -300,7 +301,7 @@ public class GTimerActivity extends ParActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        int tag = ((Integer) v.getTag()).intValue();
+        int tag = (Integer) v.getTag();
         if (tag == 7) {
             tag = 0;
         }

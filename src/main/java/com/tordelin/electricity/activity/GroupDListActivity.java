@@ -32,7 +32,7 @@ public class GroupDListActivity extends ParActivity {
         adapter = new XMBaseAdapter<DeviceInfo>(context, GlobalData.getInfos(),
                 R.layout.group_item_layout) {
             @Override
-            public void conVert(XMBaseHolder holder, DeviceInfo t, int position) {
+            public void convert(XMBaseHolder holder, DeviceInfo t, int position) {
                 holder.setText(R.id.group_name, t.getName());
                 Bitmap bm = t.getBitmap();
                 if (bm != null) {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.selsavel.chunghop.global.GDevListAdapter;
 import com.selsavel.chunghop.global.GlobalData;
+import com.selsavel.network.MessageElementSet;
 import com.selsavel.network.PublicCmdHelper;
 import com.pribero.photo.PhotoThread;
 import com.tordelin.electricity.activity.annotation.FindView;
@@ -112,7 +113,7 @@ public class GroupInfoActivity extends ParActivity implements View.OnClickListen
             @Override
             public void viewOperator(Message msg) {
                 switch (msg.arg1) {
-                    case 118: { // 添加组返回：设置组内设备
+                    case MessageElementSet.ARG1_76: { // 添加组返回：设置组内设备
                         List<ControlDeviceInfo> cdis = new ArrayList<ControlDeviceInfo>();
                         for (int i = 0; i < deviceList.size(); i++) {
                             cdis.add(new ControlDeviceInfo(deviceList.get(i)));
@@ -122,11 +123,11 @@ public class GroupInfoActivity extends ParActivity implements View.OnClickListen
                         break;
                     }
 
-                    case 120: // 删除组返回
+                    case MessageElementSet.ARG1_78: // 删除组返回
                         finish();
                         break;
 
-                    case 122: { // 修改组返回：更新组内设备
+                    case MessageElementSet.ARG1_7A: { // 修改组返回：更新组内设备
                         List<ControlDeviceInfo> cdis = new ArrayList<ControlDeviceInfo>();
                         for (int i = 0; i < deviceList.size(); i++) {
                             cdis.add(new ControlDeviceInfo(deviceList.get(i)));
@@ -136,7 +137,7 @@ public class GroupInfoActivity extends ParActivity implements View.OnClickListen
                         break;
                     }
 
-                    case 130: // 修改组内设备返回
+                    case MessageElementSet.ARG1_82: // 修改组内设备返回
                         if (isSendCMD81) {
                             isSendCMD81 = false;
                             finish();
@@ -161,7 +162,7 @@ public class GroupInfoActivity extends ParActivity implements View.OnClickListen
             mInfo = GlobalData.getGroupInfoById(gid);
             if (mInfo.getDeviceList() != null) {
                 for (CommonDevice dev : mInfo.getDeviceList()) {
-                    this.deviceList.add(dev);
+                    deviceList.add(dev);
 
                 }
             }

@@ -72,10 +72,10 @@ public class LoginActivity extends ParActivity implements View.OnClickListener {
 
         needCheck = false;
 
-        List<CommonDevice> clss = new ArrayList<CommonDevice>();
-        clss.add(new TSocketDevice());
+        List<CommonDevice> devices = new ArrayList<CommonDevice>();
+        devices.add(new TSocketDevice());
 
-        PublicCmdHelper.getInstance().init(AppSets.HOST, 327, false, false, clss,
+        PublicCmdHelper.getInstance().init(AppSets.HOST, AppSets.PORT, false, false, devices,
                 new CMDReceiveListenerImpl());
         PublicCmdHelper.getInstance().SEND_CMD8_SLEEP_TIME = 1000;
 

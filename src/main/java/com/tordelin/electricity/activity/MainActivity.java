@@ -18,6 +18,7 @@ import com.selsavel.chunghop.devices.DeviceInfo;
 import com.selsavel.chunghop.devices.MGroupInfo;
 import com.selsavel.chunghop.devices.TSocketDevice;
 import com.selsavel.chunghop.global.GlobalData;
+import com.selsavel.network.MessageElementSet;
 import com.selsavel.network.PublicCmdHelper;
 import com.tordelin.electricity.myView.PageAdpter;
 import com.tordelin.electricity1.R;
@@ -45,20 +46,20 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 	private Button signOutBtn;
 	private RelativeLayout topLayout;
 
-	private RelativeLayout lEFTlAYOUT;
-	private LinearLayout rIGHTLAYOUT;
+	private RelativeLayout leftLayout;
+	private LinearLayout rightLayout;
 	private ViewPager pager;
-	private PageAdpter adapter1;
+	private PageAdpter adapter;
 	private ImageView leftBtn;
 	private ImageView rightBtn;
-	private TextView tItLE;
+	private TextView title;
 	private View view1;
 	private View view2;
-	private int index1 = 0;
-	private int index2 = 0;
+	private int deviceIndex = 0;
+	private int groupIndex = 0;
 	private ImageView timerBtn, mesureBtn;
 	private ImageView openBtn;
-	private TextView mEASURET;
+	private TextView measureText;
 
 	private LinearLayout openLayout, bottomLayout;
 	private LinearLayout listlayout, groupLayout;
@@ -80,8 +81,8 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 		((TextView) findViewById(R.id.tv_version)).setText(Util.getVersionName(this));
 		((TextView) findViewById(R.id.tv_email)).setText(PublicCmdHelper.getInstance().userInfo.getEmail());
 		findView();
-		index1 = SPUtil.getInt(context, GlobalData.usernameL + "_DIndex", 0);
-		index2 = SPUtil.getInt(context, GlobalData.usernameL + "_GIndex", 0);
+		deviceIndex = SPUtil.getInt(context, GlobalData.usernameL + "_DIndex", 0);
+		groupIndex = SPUtil.getInt(context, GlobalData.usernameL + "_GIndex", 0);
 		listlayout.setTag(VIEWTYPE.DEV);
 		groupLayout.setTag(VIEWTYPE.GROUP);
 		settingLayout.setTag(VIEWTYPE.SETTING);
@@ -92,12 +93,12 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 			@Override
 			public void viewOperator(Message msg) {
 				switch (msg.arg1) {
-				case 9:
-				case 17:
-				case 120:
-				case 124:
-				case 132:
-				case 142:
+				case MessageElementSet.ARG1_9:
+				case MessageElementSet.ARG1_11:
+				case MessageElementSet.ARG1_78:
+				case MessageElementSet.ARG1_7C:
+				case MessageElementSet.ARG1_84:
+				case MessageElementSet.ARG1_8E:
 					refreshView(viewType);
 					break;
 				default:
@@ -115,8 +116,8 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 	}
 
 	private void findView() {
-		rIGHTLAYOUT = (LinearLayout) findViewById(R.id.rightlayout);
-		tItLE = (TextView) findViewById(R.id.title);
+		rightLayout = (LinearLayout) findViewById(R.id.rightlayout);
+		title = (TextView) findViewById(R.id.title);
 		configerLayout = (RelativeLayout) findViewById(R.id.configer_layout);
 		configerLayout.setOnClickListener(this);
 		pwdLayout = (RelativeLayout) findViewById(R.id.pwd_layout);
@@ -130,13 +131,13 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 		aboutLayout.setOnClickListener(this);
 		signOutBtn = (Button) findViewById(R.id.sign_out_btn);
 		signOutBtn.setOnClickListener(this);
-		lEFTlAYOUT = (RelativeLayout) findViewById(R.id.leftLayout);
+		leftLayout = (RelativeLayout) findViewById(R.id.leftLayout);
 		topLayout = (RelativeLayout) findViewById(R.id.top_layout);
 		timerBtn = (ImageView) findViewById(R.id.timer_btn);
 		timerBtn.setOnClickListener(this);
 		mesureBtn = (ImageView) findViewById(R.id.mesure_btn);
 		mesureBtn.setOnClickListener(this);
-		mEASURET = (TextView) findViewById(R.id.measureT);
+		measureText = (TextView) findViewById(R.id.measureT);
 		openLayout = (LinearLayout) findViewById(R.id.open_layout);
 		ll_mesure = (LinearLayout) findViewById(R.id.ll_mesure);
 		openBtn = (ImageView) findViewById(R.id.open_btn);
@@ -147,10 +148,10 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 		pager.setOnPageChangeListener(this);
 		pager.setOffscreenPageLimit(3);
 		pager.setPageMargin(20);
-		adapter1 = new PageAdpter(GlobalData.getInfos(), context);
+		adapter = new PageAdpter(GlobalData.getInfos(), context);
 
-		adapter1.setButtonClickListener(this);
-		pager.setAdapter(adapter1);
+		adapter.setButtonClickListener(this);
+		pager.setAdapter(adapter);
 		rightBtn = (ImageView) findViewById(R.id.right_btn);
 		rightBtn.setOnClickListener(this);
 		view1 = findViewById(R.id.view1);
@@ -173,12 +174,12 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 
 	private void pushView(int add) {
 		if (viewType == VIEWTYPE.DEV) {
-			int i = add + index1;
+			int i = add + deviceIndex;
 			if (i >= 0 && i < GlobalData.getSize()) {
 				onClickItem(GlobalData.getInfo(i));
 			}
 		} else {
-			int i = add + index2;
+			int i = add + groupIndex;
 			if (i >= 0 && i < GlobalData.getGroupInfos().size()) {
 				onClickItem(GlobalData.getGroupInfos().get(i));
 			} else if (i == GlobalData.getGroupInfos().size()) {
@@ -191,7 +192,7 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 	private boolean isDelay = false;
 
 	// Suppresses switch-state refresh for 5 seconds after a control command
-	private void startDelayTImer() {
+	private void startDelayTimer() {
 		cancelDelayTimer();
 		isDelay = true;
 		delayTimer = new Timer();
@@ -240,13 +241,13 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 			startAcitivty(ConfigStep3Activity.class);
 		} else if (v == leftBtn) {
 			if (viewType == VIEWTYPE.DEV) {
-				setIndex1(index1-1);
+				setDeviceIndex(deviceIndex-1);
 
-				pager.setCurrentItem(index1);
+				pager.setCurrentItem(deviceIndex);
 			} else {
-				setIndex2(index2-1);
+				setGroupIndex(groupIndex-1);
 
-				pager.setCurrentItem(index2);
+				pager.setCurrentItem(groupIndex);
 
 			}
 
@@ -254,13 +255,13 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 
 			if (viewType == VIEWTYPE.DEV) {
 				if (GlobalData.getSize() != 0) {
-					setIndex1(index1+1);
-					pager.setCurrentItem(index1);
+					setDeviceIndex(deviceIndex+1);
+					pager.setCurrentItem(deviceIndex);
 				}
 
 			} else {
-				setIndex2(index2+1);
-				pager.setCurrentItem(index2);
+				setGroupIndex(groupIndex+1);
+				pager.setCurrentItem(groupIndex);
 
 			}
 		} else if (v == helpLayout || v == versionLayout || v == aboutLayout) {
@@ -285,10 +286,10 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 		} else if (v == timerBtn) {
 			if (viewType == VIEWTYPE.DEV) {
 
-				startAcitivtyWithDid(TimerListActivity.class, GlobalData.getInfo(index1).getId());
+				startAcitivtyWithDid(TimerListActivity.class, GlobalData.getInfo(deviceIndex).getId());
 			} else {
-				if (index2 < GlobalData.getGroupInfos().size()) {
-					MGroupInfo gp = GlobalData.getGroupInfos().get(index2);
+				if (groupIndex < GlobalData.getGroupInfos().size()) {
+					MGroupInfo gp = GlobalData.getGroupInfos().get(groupIndex);
 					if (gp.getDevices() != null && gp.getDevices().size() > 0) {
 
 						Intent intent = new Intent(this, TimerListActivity.class);
@@ -301,10 +302,10 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 				}
 			}
 		} else if (v == mesureBtn) {
-			startAcitivtyWithDid(CalculateActivity.class, GlobalData.getInfo(index1).getId());
+			startAcitivtyWithDid(CalculateActivity.class, GlobalData.getInfo(deviceIndex).getId());
 		} else if (v == openBtn) {
 			if (viewType == VIEWTYPE.DEV) {
-				int i = index1 < 0 ? 0 : index1;
+				int i = deviceIndex < 0 ? 0 : deviceIndex;
 				if (i < GlobalData.getInfos().size()) {
 					TSocketDevice de = GlobalData.getInfo(i).getDevice();
 					de.setOn(!openBtn.isSelected());
@@ -315,11 +316,11 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 						de.setOn(openBtn.isSelected());
 						return;
 					}
-					startDelayTImer();
+					startDelayTimer();
 					openBtn.setSelected(de.isOn());
 				}
 			} else {
-				int i = index2 < 0 ? 0 : index2;
+				int i = groupIndex < 0 ? 0 : groupIndex;
 				if (i < GlobalData.getGroupInfos().size()) {
 					GroupInfo info = GlobalData.getGroupInfos().get(i).getInfo();
 					if (info.getDeviceList() == null || info.getDeviceList().size() == 0) {
@@ -336,7 +337,7 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 						cdis.add(cdi);
 					}
 					PublicCmdHelper.send(new CMD8D_ControlGroupDevice(info.getGroupId(), cdis));
-					startDelayTImer();
+					startDelayTimer();
 					openBtn.setSelected(on);
 				}
 			}
@@ -355,8 +356,8 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 			if (type != VIEWTYPE.DEV) {
 				cancelDelayTimer();
 			}
-			lEFTlAYOUT.setVisibility(type != VIEWTYPE.SETTING ? View.VISIBLE : View.GONE);
-			rIGHTLAYOUT.setVisibility(type == VIEWTYPE.SETTING ? View.VISIBLE : View.GONE);
+			leftLayout.setVisibility(type != VIEWTYPE.SETTING ? View.VISIBLE : View.GONE);
+			rightLayout.setVisibility(type == VIEWTYPE.SETTING ? View.VISIBLE : View.GONE);
 			ll_mesure.setVisibility(type == VIEWTYPE.DEV ? View.VISIBLE : View.INVISIBLE);
 			mesureBtn.setClickable(type == VIEWTYPE.DEV);
 			listlayout.setSelected(type == VIEWTYPE.DEV);
@@ -373,15 +374,15 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 		setType(type);
 		switch (viewType) {
 		case DEV:
-			adapter1.setDevList(GlobalData.getInfos());
-			setIndex1(index1);
-			pager.setCurrentItem(index1);
+			adapter.setDevList(GlobalData.getInfos());
+			setDeviceIndex(deviceIndex);
+			pager.setCurrentItem(deviceIndex);
 			break;
 
 		case GROUP:
-			adapter1.setGroupList(GlobalData.getGroupInfos());
-			setIndex2(index2);
-			pager.setCurrentItem(index2);
+			adapter.setGroupList(GlobalData.getGroupInfos());
+			setGroupIndex(groupIndex);
+			pager.setCurrentItem(groupIndex);
 			break;
 		default:
 			break;
@@ -391,10 +392,10 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 
 	@Override
 	protected void onDestroy() {
-		index1 = index1 < 0 ? 0 : index1;
-		index2 = index2 < 0 ? 0 : index2;
-		SPUtil.putInt(context, GlobalData.usernameL + "_DIndex", index1);
-		SPUtil.putInt(context, GlobalData.usernameL + "_GIndex", index2);
+		deviceIndex = deviceIndex < 0 ? 0 : deviceIndex;
+		groupIndex = groupIndex < 0 ? 0 : groupIndex;
+		SPUtil.putInt(context, GlobalData.usernameL + "_DIndex", deviceIndex);
+		SPUtil.putInt(context, GlobalData.usernameL + "_GIndex", groupIndex);
 		super.onDestroy();
 	}
 
@@ -441,10 +442,10 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 		final int size;
 		if (viewType == VIEWTYPE.DEV) {
 			size = GlobalData.getSize();
-			setArrowVisiable(size, index1);
+			setArrowVisiable(size, deviceIndex);
 		} else {
 			size = GlobalData.getGroupInfos().size();
-			setArrowVisiable(size, index2);
+			setArrowVisiable(size, groupIndex);
 		}
 
 	}
@@ -475,26 +476,26 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 		}
 	}
 
-	public void setIndex1(int index1) {
+	public void setDeviceIndex(int deviceIndex) {
 		int size = GlobalData.getSize();
-		index1 = index1 >= size ? size - 1 : index1;
-		this.index1 = index1;
+		deviceIndex = deviceIndex >= size ? size - 1 : deviceIndex;
+		this.deviceIndex = deviceIndex;
 		initArrowView();
-		if (this.index1 >= 0 && !isDelay) {
-			openBtn.setSelected(GlobalData.getInfo(index1).getDevice().isOn());
+		if (this.deviceIndex >= 0 && !isDelay) {
+			openBtn.setSelected(GlobalData.getInfo(deviceIndex).getDevice().isOn());
 		}
 
 	}
 
-	public void setIndex2(int index2) {
+	public void setGroupIndex(int groupIndex) {
 		int size = GlobalData.getGroupInfos().size();
-		index2 = index2 >= size ? size - 1 : index2;
-		this.index2 = index2;
+		groupIndex = groupIndex >= size ? size - 1 : groupIndex;
+		this.groupIndex = groupIndex;
 		initArrowView();
-		if (this.index2 < 0) {
+		if (this.groupIndex < 0) {
 			openBtn.setSelected(false);
 		} else {
-			GroupInfo info = GlobalData.getGroupInfos().get(index2).getInfo();
+			GroupInfo info = GlobalData.getGroupInfos().get(groupIndex).getInfo();
 			if (info.getDeviceList() == null || info.getDeviceList().size() <= 0) {
 				openBtn.setSelected(false);
 			} else {
@@ -508,9 +509,9 @@ public class MainActivity extends ParActivity implements View.OnClickListener, V
 	public void onPageSelected(int arg0) {
 		System.out.println("onPageSelected(" + arg0 + ")");
 		if (viewType == VIEWTYPE.DEV) {
-			setIndex1(arg0);
+			setDeviceIndex(arg0);
 		} else {
-			setIndex2(arg0);
+			setGroupIndex(arg0);
 		}
 	}
 

@@ -17,6 +17,7 @@ import com.selsavel.chunghop.devices.TSocketDevice;
 import com.selsavel.chunghop.global.AppSets;
 import com.selsavel.chunghop.global.CMDReceiveListenerImpl;
 import com.selsavel.chunghop.global.GlobalData;
+import com.selsavel.network.MessageElementSet;
 import com.selsavel.network.NotificationCenter;
 import com.selsavel.network.PublicCmdHelper;
 import com.tordelin.electricity1.R;
@@ -61,7 +62,7 @@ public abstract class ParActivity extends Activity {
 				try {
 					PublicCmdHelper.getInstance().releaseThread();
 					PublicCmdHelper.getInstance().closeSocket();
-					PublicCmdHelper.getInstance().initConnected(AppSets.HOST, 327);
+					PublicCmdHelper.getInstance().initConnected(AppSets.HOST, AppSets.PORT);
 					return true;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -221,57 +222,57 @@ public abstract class ParActivity extends Activity {
 					return false;
 				}
 				switch (msg.arg1) {
-				case -3:
+				case MessageElementSet.ARG1_E1:
 					receiveE1_connectFail();
 					break;
-				case 255:
+				case MessageElementSet.ARG1_FF:
 					receiveCMDFF(msg);
 					break;
-				case 1:
+				case MessageElementSet.ARG1_1:
 					receive01_setLoginParam();
 					break;
-				case 116:
+				case MessageElementSet.ARG1_74:
 					System.out.println("ParActivity::ARG1_74");
 					receive74_doLogin();
 					break;
-				case 3:
+				case MessageElementSet.ARG1_3:
 					receive03_userLoginSuccessSend04(msg);
 					break;
-				case 5:
+				case MessageElementSet.ARG1_5:
 					receiveCMD05(msg);
 					break;
-				case 37:
+				case MessageElementSet.ARG1_25:
 					receiveCMD25();
 					break;
-				case 82:
+				case MessageElementSet.ARG1_52:
 					receiveCMD52();
 					break;
-				case -16:
+				case MessageElementSet.ARG1_LOAD_PHOTO_SUCCESS:
 					receiveLoadPhotoSuccess(msg);
 					break;
-				case -17:
+				case MessageElementSet.ARG1_LOAD_PHOTO_FAIL:
 					receiveLoadPhotoFail(msg);
 					break;
-				case -19:
+				case MessageElementSet.ARG1_UPLOAD_PHOTO_FAIL:
 					receiveUploadPhotoFail(msg);
 					break;
-				case 124:
+				case MessageElementSet.ARG1_7C:
 					receiveCMD7C();
 					if (callbackListerner != null)
 						callbackListerner.viewOperator(msg);
 					break;
-				case 13:
+				case MessageElementSet.ARG1_0D:
 					receive0D_Send04_GetAllDevice();
 					break;
-				case 132:
+				case MessageElementSet.ARG1_84:
 					receiveCMD84(msg.obj.toString());
 					if (callbackListerner != null)
 						callbackListerner.viewOperator(msg);
 					break;
-				case 140:
+				case MessageElementSet.ARG1_8C:
 					receiveCMD8C(msg.obj.toString());
 					break;
-				case 156:
+				case MessageElementSet.ARG1_9C:
 					receiveCMD9C();
 					break;
 				default:
@@ -412,7 +413,7 @@ public abstract class ParActivity extends Activity {
 	protected List<Boolean> arrayReverInt2Boolean(int[] reWeek) {
 		List<Boolean> temp = new ArrayList<Boolean>();
 		for (int i = 0; i < reWeek.length; i++) {
-			temp.add(reWeek[i] == 1 ? true : false);
+			temp.add(reWeek[i] == 1);
 		}
 		return temp;
 	}
@@ -454,7 +455,7 @@ public abstract class ParActivity extends Activity {
 		if (PublicCmdHelper.getInstance().getCmdlistener() == null) {
 			List<CommonDevice> devices = new ArrayList<CommonDevice>();
 			devices.add(new TSocketDevice());
-			PublicCmdHelper.getInstance().init(AppSets.HOST, 327, false, false, devices, new CMDReceiveListenerImpl());
+			PublicCmdHelper.getInstance().init(AppSets.HOST, AppSets.PORT, false, false, devices, new CMDReceiveListenerImpl());
 		}
 		connect2ServerThread = new Connect2ServerThread() {
 			public void connecteFail() {

@@ -3,7 +3,6 @@ package com.tordelin.electricity.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
@@ -11,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.selsavel.chunghop.global.AppSets;
+import com.selsavel.network.MessageElementSet;
 import com.selsavel.network.PublicCmdHelper;
 import com.tordelin.electricity1.R;
 import com.valrirex.protocol.app.cmd.client.CMD0A_Register;
@@ -75,7 +75,7 @@ public class RegistActivity extends ParActivity implements View.OnClickListener 
 		public void viewOperator(Message msg) {
 			switch (msg.arg1) {
 
-			case 11:
+			case MessageElementSet.ARG1_0B:
 				PublicCmdHelper.getInstance().releaseThread();
 				PublicCmdHelper.getInstance().closeSocket();
 				TimerTaskHelper.getInstance().cancelTimer();
@@ -145,7 +145,7 @@ public class RegistActivity extends ParActivity implements View.OnClickListener 
 					PublicCmdHelper.getInstance().closeSocket();
 					try {
 						PublicCmdHelper.getInstance().initConnected(
-								AppSets.HOST, 327);
+								AppSets.HOST, AppSets.PORT);
 					} catch (Exception e) {
 						receiveE1_connectFail();
 					}
@@ -171,7 +171,6 @@ public class RegistActivity extends ParActivity implements View.OnClickListener 
 			Util.cancelProgressDialog();
 			Util.showToast(context, getText(R.string.login_register_fail)
 					.toString());
-			Looper.getMainLooper();
 			e.printStackTrace();
 		}
 	}

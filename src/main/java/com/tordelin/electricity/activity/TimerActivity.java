@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.selsavel.chunghop.devices.TSocketDevice;
+import com.selsavel.chunghop.global.AppSets;
+import com.selsavel.network.MessageElementSet;
 import com.selsavel.network.PublicCmdHelper;
 import com.tordelin.electricity.activity.annotation.FindView;
 import com.tordelin.electricity.activity.annotation.XMAutoBindView;
@@ -166,7 +168,7 @@ public class TimerActivity extends ParActivity implements OnClickListener {
 				if (operate == Operate.OperateAdd) {
 					TimerTask tt = createTimerTask(null, days);
 					TSocketDevice dev = null;
-					if (device.getType() == 1) {
+					if (device.getType() == AppSets.TSocketDType) {
 						dev = (TSocketDevice) device;
 						dev.setOn(on);
 					}
@@ -175,10 +177,10 @@ public class TimerActivity extends ParActivity implements OnClickListener {
 				} else {
 					TimerTask tt = createTimerTask(info.getSchedinfo(), days);
 					CommonDevice dev = null;
-					if (device.getType() == 1) {
-						TSocketDevice two = (TSocketDevice) device;
-						two.setOn(on);
-						dev = two;
+					if (device.getType() == AppSets.TSocketDType) {
+						TSocketDevice socket = (TSocketDevice) device;
+						socket.setOn(on);
+						dev = socket;
 					}
 					PublicCmdHelper.getInstance().sendCmd(
 							new CMD20_ModifyTimer(tt, dev));
@@ -191,15 +193,15 @@ public class TimerActivity extends ParActivity implements OnClickListener {
 			@Override
 			public void viewOperator(Message msg) {
 				switch (msg.arg1) {
-				case 35:
+				case MessageElementSet.ARG1_23:
 					Util.showToast(context, getString(R.string.deletesuccess));
 					onBackPressed();
 					break;
-				case 25:
+				case MessageElementSet.ARG1_19:
 					Util.showToast(context, getString(R.string.addsuccess));
 					onBackPressed();
 					break;
-				case 33:
+				case MessageElementSet.ARG1_21:
 					Util.showToast(context, getString(R.string.success));
 					onBackPressed();
 					break;

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.selsavel.chunghop.global.GTimerListAdapter;
 import com.selsavel.chunghop.global.GlobalData;
 import com.selsavel.chunghop.global.TimerListAdapter;
+import com.selsavel.network.MessageElementSet;
 import com.selsavel.network.PublicCmdHelper;
 import com.tordelin.electricity.activity.annotation.FindView;
 import com.tordelin.electricity.activity.annotation.XMAutoBindView;
@@ -27,7 +28,6 @@ import com.valrirex.protocol.app.object.GroupTimerInfo;
 import com.valrirex.protocol.app.object.TimerInfo;
 import com.xm.codetection.util.Util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class TimerListActivity extends ParActivity {
 			@Override
 			public void viewOperator(Message msg) {
 				switch (msg.arg1) {
-				case 35:// 删除定时任务的命令返回
+				case MessageElementSet.ARG1_23:// 删除定时任务的命令返回
 					Util.showToast(context, getString(R.string.deletesuccess));
 					CMD23_ServerDelTimerResult cmd23 = (CMD23_ServerDelTimerResult) msg.obj;
 					for (int i = 0; i < infos.size(); i++) {
@@ -74,13 +74,13 @@ public class TimerListActivity extends ParActivity {
 					PublicCmdHelper.getInstance().sendCmd(
 							new CMD24_QueryTimer(did));
 					break;
-				case 136:
+				case MessageElementSet.ARG1_88:
 					Util.showToast(context, getString(R.string.success));
 					break;
-				case 134:
+				case MessageElementSet.ARG1_86:
 					initData();
 					break;
-				case 138:
+				case MessageElementSet.ARG1_8A:
 					initData();
 					break;
 				default:
@@ -125,12 +125,12 @@ public class TimerListActivity extends ParActivity {
 					Intent intent = new Intent(context, TimerActivity.class);
 					intent.putExtra("device", getDeviceByDid(did));
 					intent.putExtra("timerInfo",
-							(Serializable) infos.get(position));
+							infos.get(position));
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(context, GTimerActivity.class);
 					intent.putExtra("grouptimer",
-							(Serializable) ginfos.get(position));
+							ginfos.get(position));
 					intent.putExtra("gid", gid);
 					startActivity(intent);
 				}

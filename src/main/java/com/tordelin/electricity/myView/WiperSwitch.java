@@ -128,13 +128,13 @@ public class WiperSwitch extends View implements View.OnTouchListener{
                 break;
             case MotionEvent.ACTION_UP://松开
                 mOnSlip = false; //设置不可滑
-                boolean LastChoose = mNowChecked; //记录上次存储的选择
+                boolean lastChoose = mNowChecked; //记录上次存储的选择
                 if (!mNowChecked) {//切换按钮状态
                     mNowChecked = true;
                 } else {
                     mNowChecked = false;
                 }
-                if (isChgLsnOn && LastChoose != mNowChecked) //如果状态有变，传给监听器
+                if (isChgLsnOn && lastChoose != mNowChecked) //如果状态有变，传给监听器
                     mChgLsn.OnChanged(this, mNowChecked);
                 break;
             default:

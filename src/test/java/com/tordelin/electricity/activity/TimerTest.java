@@ -152,7 +152,7 @@ public class TimerTest extends AppTest {
 		XMBaseAdapter<String> adapter = new XMBaseAdapter<String>(RuntimeEnvironment.getApplication(),
 				List.of("07:05", "08:05"), R.layout.timer_item_layout) {
 			@Override
-			public void conVert(XMBaseHolder holder, String bean, int position) {
+			public void convert(XMBaseHolder holder, String bean, int position) {
 			}
 		};
 		View row = adapter.getView(0, null, parent);
