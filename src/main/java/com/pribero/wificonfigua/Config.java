@@ -128,12 +128,12 @@ public class Config {
 			public void handleMessage(Message msg) {
 				if (!isBreakConfig) {
 					switch (msg.what) {
-					case 1000: // 配置成功
+					case SmartConfig.CONFIGSUCCESSED: // 配置成功
 						if (listerner != null)
 							listerner.resultHf(0, hfConfig.getMac());
 						stopHfConfig();
 						break;
-					case 1001: // 配置失败
+					case SmartConfig.CONFIGFAILED: // 配置失败
 						if (listerner != null)
 							listerner.resultHf(-1, hfConfig.getMac());
 						stopHfConfig();
@@ -249,7 +249,7 @@ public class Config {
 			@Override
 			public boolean handleMessage(Message msg) {
 				code = msg.what;
-				if (msg.what == 0) {
+				if (msg.what == CGlobalDatas.SUCCESS_CONFIG) {
 					macs = (DeviceInfo) msg.obj;
 				} else {
 					macs = null;

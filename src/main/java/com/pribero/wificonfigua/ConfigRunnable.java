@@ -84,10 +84,10 @@ public class ConfigRunnable implements Runnable,UDPClient.MyUDPServerListerner {
             boolean foundDevice = this.foundDevice();
             while(!foundDevice){
         	if(step1_times>=FOUND_RE_TIMES){
-        	    handlerSend(1);
+        	    handlerSend(CGlobalDatas.ERROR_NO_DEVICE);
         	    return;
         	}
-        	thread.sleep(SLEEP_RE_WAIT_TIME);
+        	Thread.sleep(SLEEP_RE_WAIT_TIME);
         	foundDevice = this.foundDevice();
         	step1_times++;
             }
@@ -97,10 +97,10 @@ public class ConfigRunnable implements Runnable,UDPClient.MyUDPServerListerner {
             boolean changeDeviceConnect = this.changeWIFIConnectToDeviceWIFI();
             while(!changeDeviceConnect){
         	if(step2_times>=CONNECT_RE_TIMES){
-        	    handlerSend(2);
+        	    handlerSend(CGlobalDatas.ERROR_CONNECT_TO_DEVICE);
         	    return;
         	}
-        	thread.sleep(SLEEP_RE_WAIT_TIME);
+        	Thread.sleep(SLEEP_RE_WAIT_TIME);
         	changeDeviceConnect = this.changeWIFIConnectToDeviceWIFI();
         	
         	step2_times++;
@@ -110,10 +110,10 @@ public class ConfigRunnable implements Runnable,UDPClient.MyUDPServerListerner {
             int step3_times = 0;
             do {
         	if(step3_times >= CHECK_TIMES){
-        	    handlerSend(3);
+        	    handlerSend(CGlobalDatas.ERROR_CONNECT_DEVICE_TIMEOUT);
         	    return;
         	}
-        	thread.sleep(SLEEP_CHECK_CONNECTED);
+        	Thread.sleep(SLEEP_CHECK_CONNECTED);
         	step3_times++;
             } while (!wifiHandler.isAvailableNetWork());
             
@@ -129,11 +129,11 @@ public class ConfigRunnable implements Runnable,UDPClient.MyUDPServerListerner {
                 if(macs.mac != null && macs.mac.length()==12){
                     break;
                 }
-                thread.sleep(SLEEP_RE_READ_MAC);
+                Thread.sleep(SLEEP_RE_READ_MAC);
                 step4_times++;
             }
             if(step4_times>=READ_MAC_TIMES){
-        	handlerSend(4);
+        	handlerSend(CGlobalDatas.ERROR_READ_DEVICE_MAC);
         	return;
             }
            
@@ -149,15 +149,15 @@ public class ConfigRunnable implements Runnable,UDPClient.MyUDPServerListerner {
           
             stop();
             
-            handlerSend(0); 
+            handlerSend(CGlobalDatas.SUCCESS_CONFIG); 
         } catch (InterruptedException e) {
             if(!isStop){
-        	handlerSend(7);
+        	handlerSend(CGlobalDatas.ERROR_CONFIGTHREAD_BREAK);
             }
             System.err.println(e);
             return;
         } catch(SocketException e){
-            handlerSend(6);
+            handlerSend(CGlobalDatas.ERROR_UDPSERVICE_START);
             System.err.println(e);
             return;
         }finally{
@@ -184,12 +184,7 @@ public class ConfigRunnable implements Runnable,UDPClient.MyUDPServerListerner {
                 WifiConfiguration configuration = wifiHandler.createWifiInfo(
                         CGlobalDatas.deviceWifi, null, WifiHandler.WifiCipherType.WIFICIPHER_NOPASS);
 
-                boolean flag = wifiHandler.connetionConfiguration(configuration);
-                if (flag) {
-                    return true;
-                } else {
-                    return false;
-                }
+                return wifiHandler.connetionConfiguration(configuration);
             }
         }
         return false;
@@ -237,8 +232,8 @@ public class ConfigRunnable implements Runnable,UDPClient.MyUDPServerListerner {
  	       System.err.println(e);
  	   }
  	   Thread.sleep(1000);
- 	   if (CONFIG_STATE == 1) {// 发现配置成功消息
- 	       CONFIG_STATE = 0;
+ 	   if (CONFIG_STATE == CGlobalDatas.CONFIG_STATE_SUCC) {// 发现配置成功消息
+ 	       CONFIG_STATE = CGlobalDatas.CONFIG_STATE_DEVICE_NO_RESPOND;
  	       return step5_times;
  	   }
  	   try {
@@ -258,7 +253,7 @@ public class ConfigRunnable implements Runnable,UDPClient.MyUDPServerListerner {
  	       udpClient.stopReciveThread();
  	       udpClient.closeSocket();
  	       udpClient = null;
- 	       handlerSend(5);
+ 	       handlerSend(CGlobalDatas.ERROR_READ_DEVICE_STATU);
  	       step5_times =-100;//超过尝试最大限定次数，配置失败。
  		   return step5_times;
  	   }
@@ -274,8 +269,8 @@ public class ConfigRunnable implements Runnable,UDPClient.MyUDPServerListerner {
 	tcpClient.sendMessage(("wificonfig"+"/"+wifi+"/"+wifiPwd+"\n").getBytes());
 	 while (true) {
 	       Thread.sleep(1000);
-	       if (CONFIG_STATE == 1) {// 发现配置成功消息
-		   CONFIG_STATE = 0;
+	       if (CONFIG_STATE == CGlobalDatas.CONFIG_STATE_SUCC) {// 发现配置成功消息
+		   CONFIG_STATE = CGlobalDatas.CONFIG_STATE_DEVICE_NO_RESPOND;
 		   this.macs.readedMac = tcpClient.getMacReaded();
 		   return step5_times;
 	       }
@@ -295,7 +290,7 @@ public class ConfigRunnable implements Runnable,UDPClient.MyUDPServerListerner {
 	       if (step5_times == SEND_INFO_TO_DEVICE_TIMES) {
 		   tcpClient.release();
 		   tcpClient = null;
-		   handlerSend(5);
+		   handlerSend(CGlobalDatas.ERROR_READ_DEVICE_STATU);
 		   step5_times =-100;//超过尝试最大限定次数，配置失败。
 		   return step5_times;
 	       }
@@ -349,7 +344,7 @@ public class ConfigRunnable implements Runnable,UDPClient.MyUDPServerListerner {
      * @param what 消息代码
      */
     private void handlerSend(int what) {
-	if(what ==0 && macs!=null){
+	if(what == CGlobalDatas.SUCCESS_CONFIG && macs!=null){
 	    if (handler != null) {
 		Message message = handler.obtainMessage(what, macs);
 		message.sendToTarget();

@@ -476,8 +476,8 @@ public class WifiHandler {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) 
                     {
-                        System.out.println("得到连接IP为： "+inetAddress.getHostAddress().toString());
-                        return inetAddress.getHostAddress().toString(); 
+                        System.out.println("得到连接IP为： "+inetAddress.getHostAddress());
+                        return inetAddress.getHostAddress(); 
                     }
                 }
             }
@@ -498,7 +498,7 @@ public class WifiHandler {
 	 *            上下文
 	 * @return int Wifi连接状态代码
 	 */
-	public int isWifiContected1(Context context) {
+	public int getWifiConnectState(Context context) {
 
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

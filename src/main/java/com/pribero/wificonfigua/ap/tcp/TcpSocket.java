@@ -1,6 +1,7 @@
 package com.pribero.wificonfigua.ap.tcp;
 
 import com.pribero.wificonfigua.ap.udp.UDPClient;
+import com.pribero.wificonfigua.other.CGlobalDatas;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -79,10 +80,10 @@ public class TcpSocket{
                 while (tryTime < Max_tryTime && !isStop) {
                     tryTime++;
             	try{
-            	    domain();
+            	    exchange();
             	    break;
             	}catch (IOException e) {
-            	    CONFIG_STATE= -1;
+            	    CONFIG_STATE= CGlobalDatas.CONFIG_STATE_FAIL;
             	    sleep(1000);
             	    if(isStop)return;
             	}
@@ -96,7 +97,7 @@ public class TcpSocket{
         	listerner.operate(CONFIG_STATE);
             }
         }
-        private void domain() throws UnknownHostException, IOException{
+        private void exchange() throws UnknownHostException, IOException{
             closeSocket();//关闭上一次尝试的socket
             socket = new Socket(HOST, PORT);
             read = new BufferedInputStream(socket.getInputStream());
@@ -121,7 +122,7 @@ public class TcpSocket{
                 }
                 receiveBytes = new byte[1024];
             }
-            CONFIG_STATE = 1;
+            CONFIG_STATE = CGlobalDatas.CONFIG_STATE_SUCC;
         }
     }
     public void release(){

@@ -21,8 +21,7 @@ public class ClientWiFiConfigCmd {
 		/* 生成一个新的校验和 */
 		if(checksum!=null)
 			this.checksum=new byte[4];
-		byte[] cmdTemp=this.getCmd(wifiinfo, this.checksum);
-		return cmdTemp;
+		return this.getCmd(wifiinfo, this.checksum);
 	}
 
 	private byte[] getCmd(WifiInformation wifiinfo,byte[] checksum){

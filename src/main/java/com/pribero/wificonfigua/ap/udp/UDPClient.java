@@ -1,5 +1,7 @@
 package com.pribero.wificonfigua.ap.udp;
 
+import com.pribero.wificonfigua.other.CGlobalDatas;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -115,14 +117,14 @@ public class UDPClient {
 						int CONFIG_STATE=0;
 						if(checkCheckSum(data)){
 							if(data[11]==0x01){
-								CONFIG_STATE=1;
+								CONFIG_STATE=CGlobalDatas.CONFIG_STATE_SUCC;
 								System.out.println("Recive config success!");
 							}else{
 								System.out.println("Recive config fail!");
-								CONFIG_STATE=-1;
+								CONFIG_STATE=CGlobalDatas.CONFIG_STATE_FAIL;
 							}
 						}else
-							CONFIG_STATE=-2;
+							CONFIG_STATE=CGlobalDatas.CONFIG_STATE_CHECKSUM_ERROR;
 						if(udpSListerner!=null){
 							udpSListerner.operate(CONFIG_STATE);
 						}
