@@ -7,10 +7,22 @@ import com.valrirex.protocol.app.cmd.ClientCommand;
 import com.valrirex.protocol.app.cmd.ServerCommand;
 import com.valrirex.protocol.app.cmd.client.CMD00_ConnectRequet;
 import com.valrirex.protocol.app.cmd.client.CMD08_ControlDevice;
+import com.valrirex.protocol.app.cmd.client.CMD0A_Register;
+import com.valrirex.protocol.app.cmd.client.CMD0C_AddMasterDevice;
+import com.valrirex.protocol.app.cmd.client.CMD0E_AddSlaveDevice;
+import com.valrirex.protocol.app.cmd.client.CMD10_DelDevice;
+import com.valrirex.protocol.app.cmd.client.CMD58_ChangePwd;
+import com.valrirex.protocol.app.cmd.client.CMD60_ForgetPwd;
+import com.valrirex.protocol.app.cmd.client.CMD62_ForgetPassWithVerifySetup1;
+import com.valrirex.protocol.app.cmd.client.CMD64_ForgetPassWithVerifySetup2;
+import com.valrirex.protocol.app.cmd.client.CMD66_CheckUsername;
+import com.valrirex.protocol.app.cmd.client.CMD68_RegisterWithVerifySetup1;
+import com.valrirex.protocol.app.cmd.client.CMD6A_RegisterWithVerifySetup2;
 import com.valrirex.protocol.app.cmd.client.CMDFC_IdleSucc;
 import com.valrirex.protocol.app.cmd.server.CMD03_ServerLoginRespond;
 import com.valrirex.protocol.app.cmd.server.CMD09_ServerControlResult;
 import com.valrirex.protocol.app.cmd.server.CMD15_ServerModifyUserResult;
+import com.valrirex.protocol.app.cmd.server.CMDFB_ServerIdle;
 import com.valrirex.protocol.app.cmd.server.CMDFF_ServerException;
 import com.valrirex.protocol.app.object.UserInfo;
 import com.valrirex.protocol.common.device.CommonDevice;
@@ -348,12 +360,12 @@ public class PublicCmdHelper{
 			@Override
 			public void onReceiveCommand(ServerCommand cmd) {
 				switch(cmd.CMDByte){
-					case (byte) 0xFB:
+					case CMDFB_ServerIdle.Command:
 						// Receive heartbeat.
 						sendCmd(new CMDFC_IdleSucc());
 						startTimer();
 						break;
-					case (byte) 0xFF:
+					case CMDFF_ServerException.Command:
 						isWait3sToFreshView=false;
 						if(((CMDFF_ServerException)cmd).getCode()==40)
 						{
@@ -376,7 +388,7 @@ public class PublicCmdHelper{
 							}
 						}
 						break;
-					case 0x03:
+					case CMD03_ServerLoginRespond.Command:
 						// Receive Login.
 						CMD03_ServerLoginRespond cmd03 = (CMD03_ServerLoginRespond) cmd;
 						userInfo = cmd03.getInfo();
@@ -385,7 +397,7 @@ public class PublicCmdHelper{
 						}
 						startTimer();
 						break;
-					case 9:
+					case CMD09_ServerControlResult.Command:
 						//维护一份最后一次设备状态信息
 						CMD09_ServerControlResult cmd09 = (CMD09_ServerControlResult) cmd;
 						if(tt2judgeDeviceOnline!=null){
@@ -393,7 +405,7 @@ public class PublicCmdHelper{
 						}
 						break;
 						
-					case 21:
+					case CMD15_ServerModifyUserResult.Command:
 						CMD15_ServerModifyUserResult cmd15 = (CMD15_ServerModifyUserResult) cmd;
 						userInfo = cmd15.getInfo();
 						break;
@@ -412,8 +424,8 @@ public class PublicCmdHelper{
 				try {
 					if ((dList != null)) {
 						for (int i = 0; i < cls.size(); i++) {
-							CommonDevice cd = (CommonDevice) (cls.get(i)
-									.getClass().newInstance());
+							CommonDevice cd = cls.get(i)
+									.getClass().newInstance();
 							if (type == cd.getType()) {
 								return cd;
 							}
@@ -445,7 +457,7 @@ public class PublicCmdHelper{
 			public void run() {
 				closeSocket();
 				if (cmdlistener != null) {
-					cmdlistener.errorMessage(-3);
+					cmdlistener.errorMessage(MessageElementSet.ARG1_E1);
 				}
 			}
 		};
@@ -473,7 +485,7 @@ public class PublicCmdHelper{
 		 } else {
 		
 		 if (cmdlistener != null) {
-		 cmdlistener.errorMessage(-3);
+		 cmdlistener.errorMessage(MessageElementSet.ARG1_E1);
 		 }
 		 }
 		 }
@@ -501,7 +513,7 @@ public class PublicCmdHelper{
 			} catch (Exception e) {
 				closeSocket();
 				if (cmdlistener != null) {
-					cmdlistener.errorMessage(-2);
+					cmdlistener.errorMessage(MessageElementSet.ARG1_E2);
 				}
 				e.printStackTrace();
 			}
@@ -512,7 +524,7 @@ public class PublicCmdHelper{
 		} else {
 			if (writeThread != null) {
 					//拦截08包
-					if(cmd.CMDByte==0x08){
+					if(cmd.CMDByte==CMD08_ControlDevice.Command){
 						//计时器未运行则直接发送并启动计时器
 						if(timerSend08==null){
 							writeThread.sendCMD(cmd);
@@ -596,7 +608,7 @@ public class PublicCmdHelper{
 			@Override
 			public void run() {
 				log("send cmd09 to view");
-				NotificationCenter.sendResult2Handler(9);
+				NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_9);
 			}
 		};
 		timer9.schedule(task9, FRESH_VIEW_WAIT_TIME);
@@ -640,7 +652,7 @@ public class PublicCmdHelper{
 
 	private ClientCommand busy_cmd = null;
 	private int busy_time = 0;
-	private boolean isOpimizeBusy = true;;
+	private boolean isOpimizeBusy = true;
 	
 	public void setOpimizeBusy(boolean isOpimizeBusy){
 		this.isOpimizeBusy = isOpimizeBusy;
@@ -656,17 +668,17 @@ public class PublicCmdHelper{
 	}
 
 	public boolean isOpimizeCMD(int cmdByte) {
-		 return (cmdByte == ((byte) 0x0a)
-		 ||cmdByte == ((byte) 0x0c)
-		 ||cmdByte == ((byte) 0x0e)
-		 ||cmdByte == ((byte) 0x10)
-		 ||cmdByte == ((byte) 0x58)
-		 ||cmdByte == ((byte) 0x60)
-		 ||cmdByte == ((byte) 0x62)
-		 ||cmdByte == ((byte) 0x64)
-		 ||cmdByte == ((byte) 0x66)
-		 ||cmdByte == ((byte) 0x68)
-		 ||cmdByte == ((byte) 0x6a)
+		 return (cmdByte == CMD0A_Register.Command
+		 ||cmdByte == CMD0C_AddMasterDevice.Command
+		 ||cmdByte == CMD0E_AddSlaveDevice.Command
+		 ||cmdByte == CMD10_DelDevice.Command
+		 ||cmdByte == CMD58_ChangePwd.Command
+		 ||cmdByte == CMD60_ForgetPwd.Command
+		 ||cmdByte == CMD62_ForgetPassWithVerifySetup1.Command
+		 ||cmdByte == CMD64_ForgetPassWithVerifySetup2.Command
+		 ||cmdByte == CMD66_CheckUsername.Command
+		 ||cmdByte == CMD68_RegisterWithVerifySetup1.Command
+		 ||cmdByte == CMD6A_RegisterWithVerifySetup2.Command
 		 );
 	}
 
@@ -769,7 +781,7 @@ public class PublicCmdHelper{
 						}
 					}
 					//记录08包时间
-					if(cmd.CMDByte==0x08){
+					if(cmd.CMDByte==CMD08_ControlDevice.Command){
 						if(tt2judgeDeviceOnline != null){ 
 							InfoOfJudgeDOnline info = tt2judgeDeviceOnline.getItemInfo(((CMD08_ControlDevice)cmd).getDevice().getId());
 							info.setSend8TimeAndCmd8(System.currentTimeMillis(), (CMD08_ControlDevice)cmd);
@@ -788,7 +800,7 @@ public class PublicCmdHelper{
 						}
 						closeSocket();
 						if(cmdlistener!=null){
-							cmdlistener.errorMessage(-3);
+							cmdlistener.errorMessage(MessageElementSet.ARG1_E1);
 						}
 					} else{
 						readThreadFlag = true;

@@ -1,5 +1,6 @@
 package com.selsavel.chunghop.devices;
 
+import com.selsavel.chunghop.global.AppSets;
 import com.valrirex.protocol.common.device.CommonDevice;
 import com.valrirex.protocol.common.device.Device;
 
@@ -22,7 +23,7 @@ public class TSocketDevice extends CommonDevice {
 	}
 
 	public TSocketDevice() {
-		setType(1);
+		setType(AppSets.TSocketDType);
 	}
 
 	public boolean isOn() {

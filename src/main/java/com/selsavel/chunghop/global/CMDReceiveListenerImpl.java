@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.selsavel.chunghop.devices.DeviceInfo;
 import com.selsavel.chunghop.devices.MGroupInfo;
+import com.selsavel.network.MessageElementSet;
 import com.selsavel.network.NotificationCenter;
 import com.selsavel.network.PublicCmdHelper;
 import com.pribero.photo.PhotoThread;
@@ -11,22 +12,33 @@ import com.tordelin.electricity.activity.LoginActivity;
 import com.valrirex.protocol.app.cmd.ServerCommand;
 import com.valrirex.protocol.app.cmd.client.CMD04_GetAllDeviceList;
 import com.valrirex.protocol.app.cmd.client.CMD24_QueryTimer;
+import com.valrirex.protocol.app.cmd.client.CMD53_JumpSucc;
 import com.valrirex.protocol.app.cmd.client.CMD7B_GetAllGroupInfo;
 import com.valrirex.protocol.app.cmd.client.CMD83_QueryGroupDevices;
 import com.valrirex.protocol.app.cmd.client.CMD8B_QueryGroupTimer;
+import com.valrirex.protocol.app.cmd.server.CMD01_ServerLoginPermit;
 import com.valrirex.protocol.app.cmd.server.CMD03_ServerLoginRespond;
 import com.valrirex.protocol.app.cmd.server.CMD05_ServerRespondAllDeviceList;
 import com.valrirex.protocol.app.cmd.server.CMD07_ServerRespondDeviceStatus;
 import com.valrirex.protocol.app.cmd.server.CMD09_ServerControlResult;
 import com.valrirex.protocol.app.cmd.server.CMD0B_ServerRegisterResult;
 import com.valrirex.protocol.app.cmd.server.CMD0D_ServerAddMasterDeviceResult;
+import com.valrirex.protocol.app.cmd.server.CMD0F_ServerAddSlaveDeviceResult;
 import com.valrirex.protocol.app.cmd.server.CMD11_ServerDelDeviceResult;
 import com.valrirex.protocol.app.cmd.server.CMD13_ServerModifyDeviceResult;
+import com.valrirex.protocol.app.cmd.server.CMD15_ServerModifyUserResult;
 import com.valrirex.protocol.app.cmd.server.CMD19_ServerAddTimerResult;
 import com.valrirex.protocol.app.cmd.server.CMD21_ServerModifyTimerResult;
 import com.valrirex.protocol.app.cmd.server.CMD23_ServerDelTimerResult;
 import com.valrirex.protocol.app.cmd.server.CMD25_ServerQueryTimerResult;
 import com.valrirex.protocol.app.cmd.server.CMD52_ServerJump;
+import com.valrirex.protocol.app.cmd.server.CMD59_ServerChangePwdResponse;
+import com.valrirex.protocol.app.cmd.server.CMD61_ServerForgetPwdResponse;
+import com.valrirex.protocol.app.cmd.server.CMD63_ServerReturnValidateCode;
+import com.valrirex.protocol.app.cmd.server.CMD65_ServerForgetPassSucc;
+import com.valrirex.protocol.app.cmd.server.CMD67_ServerCheckUsernameAvailable;
+import com.valrirex.protocol.app.cmd.server.CMD69_ServerReturnValidateCode;
+import com.valrirex.protocol.app.cmd.server.CMD6B_ServerRegisterSucc;
 import com.valrirex.protocol.app.cmd.server.CMD6D_ServerRespIRMode;
 import com.valrirex.protocol.app.cmd.server.CMD6E_ServerIRBindSetup1;
 import com.valrirex.protocol.app.cmd.server.CMD70_ServerBingSucc;
@@ -45,6 +57,8 @@ import com.valrirex.protocol.app.cmd.server.CMD88_ServerDelGroupTimerSucc;
 import com.valrirex.protocol.app.cmd.server.CMD8A_ServerModifyGroupTImerSucc;
 import com.valrirex.protocol.app.cmd.server.CMD8C_ServerReturnGroupTimer;
 import com.valrirex.protocol.app.cmd.server.CMD8E_ServerControlGroupDeviceSucc;
+import com.valrirex.protocol.app.cmd.server.CMD96_ServerReturnTriggerList;
+import com.valrirex.protocol.app.cmd.server.CMDFB_ServerIdle;
 import com.valrirex.protocol.app.cmd.server.CMDFF_ServerException;
 import com.valrirex.protocol.app.object.GroupInfo;
 import com.valrirex.protocol.app.object.TimerInfo;
@@ -58,45 +72,45 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
     @Override
     public void receiveCMD(ServerCommand cmd) {
         switch (cmd.CMDByte) {
-            case 1:
-                NotificationCenter.sendResult2Handler(1);
+            case CMD01_ServerLoginPermit.Command:
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_1);
                 break;
-            case 3:
+            case CMD03_ServerLoginRespond.Command:
                 CMD03_ServerLoginRespond rc03 = (CMD03_ServerLoginRespond) cmd;
                 int version = rc03.getInfo().getIconVer();
                 String name = rc03.getInfo().getName();
                 if (rc03.isResult()) {
-                    NotificationCenter.sendResult2Handler(3, version, name);
+                    NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_3, version, name);
                 } else {
-                    NotificationCenter.sendResult2Handler(-3);
+                    NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_E1);
                 }
                 break;
-            case 5:
+            case CMD05_ServerRespondAllDeviceList.Command:
                 CMD05_ServerRespondAllDeviceList cc = (CMD05_ServerRespondAllDeviceList) cmd;
                 List<CommonDevice> _devices = cc.getDeviceList();
                 GlobalData.clearDeviceInfos();
                 for (CommonDevice device : _devices) {
-                    if (device.getType() == 1) {
+                    if (device.getType() == AppSets.TSocketDType) {
                         DeviceInfo deviceInfo = new DeviceInfo(device);
                         GlobalData.addInfo(deviceInfo);
                         downloadDPhoto(device);
                     }
                 }
-                NotificationCenter.sendResult2Handler(5, -1);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_5, -1);
                 break;
-            case 7:
+            case CMD07_ServerRespondDeviceStatus.Command:
                 synchronized (GlobalData.getInfos()) {
                     CMD07_ServerRespondDeviceStatus cc7 = (CMD07_ServerRespondDeviceStatus) cmd;
                     for (int i = 0; i < GlobalData.getInfos().size(); i++) {
                         if (GlobalData.getInfo(i).getDevice().getId().equals(cc7.getDevice().getId())) {
                             GlobalData.getInfo(i).setDevice((cc7.getDevice()));
-                            NotificationCenter.sendResult2Handler(7, i + "");
+                            NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_7, i + "");
                             break;
                         }
                     }
                 }
                 break;
-            case 9://修改单个设备状态后的结果返回
+            case CMD09_ServerControlResult.Command://修改单个设备状态后的结果返回
 
                 synchronized (GlobalData.getInfos()) {
                     CMD09_ServerControlResult cc9 = (CMD09_ServerControlResult) cmd;
@@ -111,23 +125,23 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
                         PublicCmdHelper.getInstance().startTimer9();
                     } else {
                         PublicCmdHelper.getInstance().cancelTimer9();
-                        NotificationCenter.sendResult2Handler(9, cc9);
+                        NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_9, cc9);
                     }
                 }
                 break;
-            case 11:
+            case CMD0B_ServerRegisterResult.Command:
                 CMD0B_ServerRegisterResult cc0b = (CMD0B_ServerRegisterResult) cmd;
-                NotificationCenter.sendResult2Handler(11, cc0b.isResult());
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_0B, cc0b.isResult());
                 break;
-            case 13:
+            case CMD0D_ServerAddMasterDeviceResult.Command:
                 CMD0D_ServerAddMasterDeviceResult cc0d = (CMD0D_ServerAddMasterDeviceResult) cmd;
-                NotificationCenter.sendResult2Handler(13, cc0d.isResult());
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_0D, cc0d.isResult());
                 break;
-            case 15:
+            case CMD0F_ServerAddSlaveDeviceResult.Command:
                 synchronized (GlobalData.getInfos()) {
                 }
                 break;
-            case 17:
+            case CMD11_ServerDelDeviceResult.Command:
                 synchronized (GlobalData.getInfos()) {
                     CMD11_ServerDelDeviceResult cc11 = (CMD11_ServerDelDeviceResult) cmd;
                     if (cc11.isResult()) {
@@ -140,10 +154,10 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
                         }
                     }
 
-                    NotificationCenter.sendResult2Handler(17, cc11.isResult());
+                    NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_11, cc11.isResult());
                 }
                 break;
-            case 19:
+            case CMD13_ServerModifyDeviceResult.Command:
 
                 synchronized (GlobalData.getInfos()) {
 
@@ -154,30 +168,28 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
                             break;
                         }
                     }
-                    NotificationCenter.sendResult2Handler(19, cc13.isResult());
+                    NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_13, cc13.isResult());
                 }
                 break;
-            case 21:
-                NotificationCenter.sendResult2Handler(21, cmd);
+            case CMD15_ServerModifyUserResult.Command:
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_15, cmd);
                 break;
-            case 25:
+            case CMD19_ServerAddTimerResult.Command:
                 //成功返回 刷新定时器 重新请求一下
                 CMD19_ServerAddTimerResult rsp19 = (CMD19_ServerAddTimerResult) cmd;
                 PublicCmdHelper.getInstance().sendCmd(new CMD24_QueryTimer(rsp19.getDevice().getId()));
-                NotificationCenter.sendResult2Handler(25, cmd);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_19, cmd);
                 break;
-            case 33:
+            case CMD21_ServerModifyTimerResult.Command:
                 CMD21_ServerModifyTimerResult cc21 = (CMD21_ServerModifyTimerResult) cmd;
                 PublicCmdHelper.getInstance().sendCmd(new CMD24_QueryTimer(cc21.getDevice().getId()));
 
-                NotificationCenter.sendResult2Handler(33, cmd);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_21, cmd);
                 break;
-            case 35:
-                CMD23_ServerDelTimerResult rsp23 = (CMD23_ServerDelTimerResult) cmd;
-
-                NotificationCenter.sendResult2Handler(35, cmd);
+            case CMD23_ServerDelTimerResult.Command:
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_23, cmd);
                 break;
-            case 37:
+            case CMD25_ServerQueryTimerResult.Command:
                 synchronized (GlobalData.getInfos()) {
                     CMD25_ServerQueryTimerResult rsp25 = (CMD25_ServerQueryTimerResult) cmd;
                     List<DeviceInfo> _list = GlobalData.getInfos();
@@ -206,69 +218,69 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
                     if (allReceived) {
                         //完成刷新
                         System.out.println("------------全部接收完定时器");
-                        NotificationCenter.sendResult2Handler(37);
+                        NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_25);
                     }
                 }
                 break;
-            case 82:
+            case CMD52_ServerJump.Command:
                 PublicCmdHelper.getInstance().releaseThread();
                 PublicCmdHelper.getInstance().closeSocket();
                 CMD52_ServerJump rsp52 = (CMD52_ServerJump) cmd;
                 PublicCmdHelper.host = rsp52.getIp();
                 PublicCmdHelper.port = rsp52.getPort();
-                NotificationCenter.sendResult2Handler(82, rsp52.getPort(), rsp52.getIp());
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_52, rsp52.getPort(), rsp52.getIp());
                 break;
-            case 83:
-                NotificationCenter.sendResult2Handler(83);
+            case CMD53_JumpSucc.Command:
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_53);
                 break;
-            case 89:
-                NotificationCenter.sendResult2Handler(89);
+            case CMD59_ServerChangePwdResponse.Command:
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_59);
                 break;
-            case 97:
-                NotificationCenter.sendResult2Handler(97);
+            case CMD61_ServerForgetPwdResponse.Command:
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_61);
                 break;
-            case 99:
-                NotificationCenter.sendResult2Handler(99, cmd);
+            case CMD63_ServerReturnValidateCode.Command:
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_63, cmd);
                 break;
-            case 101:
-                NotificationCenter.sendResult2Handler(101);
+            case CMD65_ServerForgetPassSucc.Command:
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_65);
                 break;
-            case 103:
-                NotificationCenter.sendResult2Handler(103);
+            case CMD67_ServerCheckUsernameAvailable.Command:
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_67);
                 break;
-            case 105:
-                NotificationCenter.sendResult2Handler(105, cmd);
+            case CMD69_ServerReturnValidateCode.Command:
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_69, cmd);
                 break;
-            case 107:
-                NotificationCenter.sendResult2Handler(107);
+            case CMD6B_ServerRegisterSucc.Command:
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_6B);
                 break;
-            case 109:
+            case CMD6D_ServerRespIRMode.Command:
                 CMD6D_ServerRespIRMode rC6D = (CMD6D_ServerRespIRMode) cmd;
-                NotificationCenter.sendResult2Handler(109, rC6D);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_6D, rC6D);
                 break;
-            case 110:
+            case CMD6E_ServerIRBindSetup1.Command:
                 CMD6E_ServerIRBindSetup1 rC6E = (CMD6E_ServerIRBindSetup1) cmd;
 
-                NotificationCenter.sendResult2Handler(110, rC6E);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_6E, rC6E);
                 break;
-            case 112:
+            case CMD70_ServerBingSucc.Command:
                 CMD70_ServerBingSucc rC70 = (CMD70_ServerBingSucc) cmd;
 
-                NotificationCenter.sendResult2Handler(112, rC70);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_70, rC70);
                 break;
-            case 114:
+            case CMD72_ServerVerifyCodeSucc.Command:
                 CMD72_ServerVerifyCodeSucc rC72 = (CMD72_ServerVerifyCodeSucc) cmd;
-                NotificationCenter.sendResult2Handler(114, rC72);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_72, rC72);
                 break;
-            case 116:
+            case CMD74_ServerReturnParameter.Command:
                 GlobalData.cmd74 = (CMD74_ServerReturnParameter) cmd;
-                NotificationCenter.sendResult2Handler(116);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_74);
                 break;
-            case 118:
+            case CMD76_ServerAddGroupSucc.Command:
                 CMD76_ServerAddGroupSucc rc76 = (CMD76_ServerAddGroupSucc) cmd;
-                NotificationCenter.sendResult2Handler(118, rc76.getGroupId());
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_76, rc76.getGroupId());
                 break;
-            case 120:
+            case CMD78_ServerDelGroupSucc.Command:
                 CMD78_ServerDelGroupSucc rc78 = (CMD78_ServerDelGroupSucc) cmd;
                 for (int i = 0; i < GlobalData.getGroupInfos().size(); i++) {
                     if (rc78.getGroupId().equals(GlobalData.getGroupInfos().get(i).getGroupId())) {
@@ -277,9 +289,9 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
                         break;
                     }
                 }
-                NotificationCenter.sendResult2Handler(120);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_78);
                 break;
-            case 122:
+            case CMD7A_ServerModifyGroupSucc.Command:
                 CMD7A_ServerModifyGroupSucc rc7A = (CMD7A_ServerModifyGroupSucc) cmd;
                 for (MGroupInfo gInfo : GlobalData.getGroupInfos()) {
                     if (gInfo.getGroupId().equals(rc7A.getGroupId())) {
@@ -287,33 +299,33 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
                         break;
                     }
                 }
-                NotificationCenter.sendResult2Handler(122);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_7A);
                 break;
-            case 124:
+            case CMD7C_ServerReturnAllGroupInfo.Command:
                 CMD7C_ServerReturnAllGroupInfo rc7C = (CMD7C_ServerReturnAllGroupInfo) cmd;
                 GlobalData.getGroupInfos().clear();
                 for (int i = 0; i < rc7C.getGroupInfoList().size(); i++) {
                     GlobalData.getGroupInfos().add(new MGroupInfo(rc7C.getGroupInfoList().get(i)));
                     downloadGPhoto(rc7C.getGroupInfoList().get(i));
                 }
-                NotificationCenter.sendResult2Handler(124);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_7C);
                 break;
-            case 126:
+            case CMD7E_ServerAddDevice2GroupSucc.Command:
                 CMD7E_ServerAddDevice2GroupSucc rc7E = (CMD7E_ServerAddDevice2GroupSucc) cmd;
                 PublicCmdHelper.getInstance().sendCmd(new CMD83_QueryGroupDevices(rc7E.getGroupId()));
                 NotificationCenter.sendResult2Handler(126);
                 break;
-            case -128:
+            case CMD80_ServerDelDeviceFromGroupSucc.Command:
                 CMD80_ServerDelDeviceFromGroupSucc rc80 = (CMD80_ServerDelDeviceFromGroupSucc) cmd;
                 PublicCmdHelper.getInstance().sendCmd(new CMD83_QueryGroupDevices(rc80.getGroupId()));
-                NotificationCenter.sendResult2Handler(128);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_80);
                 break;
-            case -126:
+            case CMD82_ServerModifyGroupDevicesSucc.Command:
                 CMD82_ServerModifyGroupDevicesSucc rc82 = (CMD82_ServerModifyGroupDevicesSucc) cmd;
                 PublicCmdHelper.getInstance().sendCmd(new CMD83_QueryGroupDevices(rc82.getGroupId()));
-                NotificationCenter.sendResult2Handler(130);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_82);
                 break;
-            case -124:
+            case CMD84_ServerRetrunGroupDevices.Command:
                 CMD84_ServerRetrunGroupDevices rc84 = (CMD84_ServerRetrunGroupDevices) cmd;
                 GroupInfo g = GlobalData.getGroupInfoById(rc84.getGroupId());
                 if (g == null) {
@@ -327,31 +339,30 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
                 //再请求总组信息一次刷新
                 CMD7B_GetAllGroupInfo cmd7b = new CMD7B_GetAllGroupInfo();
                 PublicCmdHelper.send(cmd7b);
-                NotificationCenter.sendResult2Handler(132, rc84.getGroupId());
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_84, rc84.getGroupId());
                 break;
-            case -122:
+            case CMD86_ServerAddGroupTimerSucc.Command:
                 CMD86_ServerAddGroupTimerSucc rc86 = (CMD86_ServerAddGroupTimerSucc) cmd;
                 PublicCmdHelper.getInstance().sendCmd(new CMD8B_QueryGroupTimer(rc86.getGroupId()));
-                NotificationCenter.sendResult2Handler(134);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_86);
                 break;
-            case -120:
-                CMD88_ServerDelGroupTimerSucc rc88 = (CMD88_ServerDelGroupTimerSucc) cmd;
-                NotificationCenter.sendResult2Handler(136);
+            case CMD88_ServerDelGroupTimerSucc.Command:
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_88);
                 break;
-            case -118:
+            case CMD8A_ServerModifyGroupTImerSucc.Command:
                 CMD8A_ServerModifyGroupTImerSucc rc8A = (CMD8A_ServerModifyGroupTImerSucc) cmd;
                 PublicCmdHelper.getInstance().sendCmd(new CMD8B_QueryGroupTimer(rc8A.getGroupId()));
-                NotificationCenter.sendResult2Handler(138);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_8A);
                 break;
-            case -116:
+            case CMD8C_ServerReturnGroupTimer.Command:
                 CMD8C_ServerReturnGroupTimer rc8C = (CMD8C_ServerReturnGroupTimer) cmd;
                 GroupInfo timerGroup = GlobalData.getGroupInfoById(rc8C.getGroupId());
                 if (timerGroup != null) {
                     timerGroup.setGroupTimerList(rc8C.getGroupTimerList());
                 }
-                NotificationCenter.sendResult2Handler(140, rc8C.getGroupId());
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_8C, rc8C.getGroupId());
                 break;
-            case -114:
+            case CMD8E_ServerControlGroupDeviceSucc.Command:
                 CMD8E_ServerControlGroupDeviceSucc rc8E = (CMD8E_ServerControlGroupDeviceSucc) cmd;
                 for (MGroupInfo myGroupInfo : GlobalData.getGroupInfos()) {
                     if (myGroupInfo.getGroupId().equals(rc8E.getGroupId())) {
@@ -359,24 +370,24 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
                     }
                 }
                 PublicCmdHelper.getInstance().sendCmd(new CMD04_GetAllDeviceList());
-                NotificationCenter.sendResult2Handler(142);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_8E);
                 break;
-            case -106:
-                NotificationCenter.sendResult2Handler(150, cmd);
+            case CMD96_ServerReturnTriggerList.Command:
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_96, cmd);
                 break;
-            case -5:
-                NotificationCenter.sendResult2Handler(251);
+            case CMDFB_ServerIdle.Command:
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_FB);
                 break;
-            case -1:
+            case CMDFF_ServerException.Command:
                 CMDFF_ServerException exce = (CMDFF_ServerException) cmd;
-                NotificationCenter.sendResult2Handler(255, exce);
+                NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_FF, exce);
                 break;
         }
     }
 
     @Override
     public void errorMessage(int errorID) {
-        NotificationCenter.sendResult2Handler(-3);
+        NotificationCenter.sendResult2Handler(MessageElementSet.ARG1_E1);
     }
 
     private void downloadDPhoto(CommonDevice device) {

@@ -40,7 +40,7 @@ public class GTimerListAdapter<T> extends XMBaseAdapter<GroupTimerInfo> implemen
 		sw.setOnChangedListener(this);
 		sw.setTag(t);
 		String status="";
-		if(d!=null&&d.getType()==1){ //是插座时才提示开关状态
+		if(d!=null&&d.getType()==AppSets.TSocketDType){ //是插座时才提示开关状态
 			status= mContext.getString(ids[((TSocketDevice)d).isOn()?1:0]);
 		}
 		holder.setText(R.id.timer_v, new StringBuilder(getTime(task.getHour(), task.getMinute())).append("  ").append(status).toString());
@@ -78,12 +78,12 @@ public class GTimerListAdapter<T> extends XMBaseAdapter<GroupTimerInfo> implemen
 	}
 
 	@Override
-	public void OnChanged(WiperSwitch wiperSwitch, boolean CheckState) {
+	public void OnChanged(WiperSwitch wiperSwitch, boolean checkState) {
 		try {
 			GroupTimerInfo info = (GroupTimerInfo) wiperSwitch.getTag();
 			//组定时只要一个定时开关（定时任务），多个控制请求数据都是相同的
-			if (CheckState != info.getTimerInfoList().get(0).getSchedinfo().isEnabled()) {
-					info.getTimerInfoList().get(0).getSchedinfo().setEnabled(CheckState);
+			if (checkState != info.getTimerInfoList().get(0).getSchedinfo().isEnabled()) {
+					info.getTimerInfoList().get(0).getSchedinfo().setEnabled(checkState);
 					List<ControlDeviceInfo> tempList = new ArrayList<ControlDeviceInfo>();
 					for (int i = 0; i < info.getTimerInfoList().size(); i++) {
 						tempList.add(info.getTimerInfoList().get(i).getCtrlinfo());

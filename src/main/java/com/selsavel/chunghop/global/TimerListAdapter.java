@@ -34,7 +34,7 @@ public class TimerListAdapter<T> extends XMBaseAdapter<TimerInfo> implements Wip
 		sw.setOnChangedListener(this);
 		sw.setTag(t);
 		String status="";
-		if(d!=null&&d.getType()==1){ //是插座时才提示开关状态
+		if(d!=null&&d.getType()==AppSets.TSocketDType){ //是插座时才提示开关状态
 			status= mContext.getString(ids[((TSocketDevice)d).isOn()?1:0]);
 		}
 		holder.setText(R.id.timer_v, new StringBuilder(getTime(task.getHour(), task.getMinute())).append("  ").append(status).toString());
@@ -71,11 +71,11 @@ public class TimerListAdapter<T> extends XMBaseAdapter<TimerInfo> implements Wip
 	}
 
 	@Override
-	public void OnChanged(WiperSwitch wiperSwitch, boolean CheckState) {
+	public void OnChanged(WiperSwitch wiperSwitch, boolean checkState) {
 		try {
 			TimerInfo info = (TimerInfo) wiperSwitch.getTag();
-			if (CheckState != info.getSchedinfo().isEnabled()) {
-				info.getSchedinfo().setEnabled(CheckState);
+			if (checkState != info.getSchedinfo().isEnabled()) {
+				info.getSchedinfo().setEnabled(checkState);
 				PublicCmdHelper.getInstance().sendCmd(new CMD20_ModifyTimer(info.getSchedinfo(),info.getCtrlinfo()));
 			}
 		} catch (Exception e) {
