@@ -222,11 +222,24 @@ public abstract class AppTest {
 			} else if (!stack.isEmpty() && top().isFinishing()) {
 				close(stack.size() - 1);
 				if (!stack.isEmpty()) {
+					settle();
 					stack.get(stack.size() - 1).restart().resume();
 				}
 			} else {
 				return;
 			}
+		}
+	}
+
+	/**
+	 * the moment the system takes to bring back the screen below: replies already on their way arrive
+	 * before it resumes, as they would on a phone
+	 */
+	private static void settle() {
+		try {
+			Thread.sleep(100);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 
