@@ -31,6 +31,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -309,6 +310,7 @@ public class WifiConfigTest extends AppTest {
 			untilHeard("the listener started again", s, again);
 			assertEquals(UDPServer.SUCC, (int) again.get(0));
 			server.release();
+			waitFor("port 50000 freed", WifiConfigTest::port50000Free);
 
 			UDPClient udp = new UDPClient("127.0.0.1", PlugStandIn.UDP_CONFIG_PORT);
 			udp.closeSocket();
@@ -327,6 +329,15 @@ public class WifiConfigTest extends AppTest {
 			send(s, PlugStandIn.result(true));
 			return !heard.isEmpty();
 		});
+	}
+
+	/** a closed socket gives its port back once the thread blocked on it has returned */
+	private static boolean port50000Free() {
+		try (DatagramSocket probe = new DatagramSocket(50000)) {
+			return true;
+		} catch (SocketException e) {
+			return false;
+		}
 	}
 
 	private static void send(DatagramSocket s, byte[] frame) {
