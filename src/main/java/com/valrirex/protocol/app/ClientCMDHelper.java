@@ -87,7 +87,7 @@ import java.io.OutputStream;
 
 public class ClientCMDHelper implements PacketListener, DeviceFactory.ParseListener {
 
-	private PacketStreamReader packetUtil;
+	private PacketStreamReader packetReader;
 	private short serial = 0;
 	private CommandListener listener;
 	private Object lock = new Object();
@@ -105,16 +105,16 @@ public class ClientCMDHelper implements PacketListener, DeviceFactory.ParseListe
 	public static synchronized ClientCMDHelper getInstance() {
 		if (instance == null) {
 			instance = new ClientCMDHelper();
-			Logger.minLevel = 2;
+			Logger.minLevel = Logger.LEVEL_INFO;
 		}
 		return instance;
 	}
 
 	public void sendCMD(OutputStream out, ClientCommand command) throws IOException {
-		if (Logger.isLoggable(2)) {
+		if (Logger.isLoggable(Logger.LEVEL_INFO)) {
 			Logger.log("[" + ClientCMDHelper.class.getSimpleName() + "]sending " + command.getClass().getSimpleName()
-					+ " command...", 2);
-			Logger.log(ByteUtils.dumpObject(command), 2);
+					+ " command...", Logger.LEVEL_INFO);
+			Logger.log(ByteUtils.dumpObject(command), Logger.LEVEL_INFO);
 		}
 		synchronized (lock) {
 			if (command.serial == 0) {
@@ -125,9 +125,9 @@ public class ClientCMDHelper implements PacketListener, DeviceFactory.ParseListe
 		byte[] buffer = codec.encode(command);
 		out.write(buffer);
 		out.flush();
-		if (Logger.isLoggable(2)) {
+		if (Logger.isLoggable(Logger.LEVEL_INFO)) {
 			Logger.log("[" + ClientCMDHelper.class.getSimpleName() + "] send " + command.getClass().getSimpleName()
-					+ " command successfully.", 2);
+					+ " command successfully.", Logger.LEVEL_INFO);
 		}
 	}
 	public byte[] getCommandBytes(ClientCommand cmd) throws IOException{
@@ -136,21 +136,20 @@ public class ClientCMDHelper implements PacketListener, DeviceFactory.ParseListe
 	}
 
 	public void parseCMD(byte[] cmdBytes) throws Exception {
-		java.io.ByteArrayInputStream bais = new java.io.ByteArrayInputStream(cmdBytes);
-		parseCMD(bais);
+		parseCMD(new ByteArrayInputStream(cmdBytes));
 	}
 
 	public void parseCMD(InputStream in) throws Exception{
 		synchronized (lock) {
 			serial = 0;
 		}
-		if (packetUtil != null) {
-			packetUtil.close();
-			packetUtil = null;
+		if (packetReader != null) {
+			packetReader.close();
+			packetReader = null;
 		}
-		packetUtil = new SevenByteHeaderReader(in);
-		packetUtil.setListener(this);
-		packetUtil.startReading();
+		packetReader = new SevenByteHeaderReader(in);
+		packetReader.setListener(this);
+		packetReader.startReading();
 	}
 
 	public void setCommandListener(CommandListener listener) {
@@ -163,237 +162,236 @@ public class ClientCMDHelper implements PacketListener, DeviceFactory.ParseListe
 		try {
 			CommandCodec codec = CommandCodec.getInstance();
 			if (!codec.isValidPacket(cmdBytes)) {
-				if (Logger.isLoggable(4)) {
-					Logger.log("Illegal data, ignore it!", 4);
+				if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+					Logger.log("Illegal data, ignore it!", Logger.LEVEL_FATAL);
 				}
-				throw new CommandException(-1, ErrorCode.getErrMsg(-1));
+				throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
 			}
-			byte proto_ver = cmdBytes[2];
-			short serial = CommandCodec.readSerialNumber(cmdBytes);
+			byte protocolVer = cmdBytes[2];
+			short sn = CommandCodec.readSerialNumber(cmdBytes);
 			// byte 13 holds the command id; anything after byte 14 is the encoded payload
 			byte[] data = new byte[1];
 			data[0] = cmdBytes[13];
 			if (cmdBytes.length > 14) {
-				byte[] b = new byte[cmdBytes.length - 14];
-				b = ByteUtils.subBytes(cmdBytes, 14, b.length);
+				byte[] b = ByteUtils.subBytes(cmdBytes, 14, cmdBytes.length - 14);
 				b = ByteUtils.decode(b);
 				data = ByteUtils.concat(data, b);
 			}
 			byte cmdID = data[0];
 			switch (cmdID) {
-				case (byte) 0x01:
-					cmd = new CMD01_ServerLoginPermit().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD01_ServerLoginPermit.Command:
+					cmd = new CMD01_ServerLoginPermit().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x03:
-					cmd = new CMD03_ServerLoginRespond().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD03_ServerLoginRespond.Command:
+					cmd = new CMD03_ServerLoginRespond().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x05:
-					cmd = new CMD05_ServerRespondAllDeviceList().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD05_ServerRespondAllDeviceList.Command:
+					cmd = new CMD05_ServerRespondAllDeviceList().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x07:
-					cmd = new CMD07_ServerRespondDeviceStatus().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD07_ServerRespondDeviceStatus.Command:
+					cmd = new CMD07_ServerRespondDeviceStatus().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x09:
-					cmd = new CMD09_ServerControlResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD09_ServerControlResult.Command:
+					cmd = new CMD09_ServerControlResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x0B:
-					cmd = new CMD0B_ServerRegisterResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD0B_ServerRegisterResult.Command:
+					cmd = new CMD0B_ServerRegisterResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x55:
-					cmd = new CMD55_ServerControlResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD55_ServerControlResult.Command:
+					cmd = new CMD55_ServerControlResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x57:
-					cmd = new CMD57_ServerQueryDeviceStatus().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD57_ServerQueryDeviceStatus.Command:
+					cmd = new CMD57_ServerQueryDeviceStatus().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x0D:
-					cmd = new CMD0D_ServerAddMasterDeviceResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD0D_ServerAddMasterDeviceResult.Command:
+					cmd = new CMD0D_ServerAddMasterDeviceResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x0F:
-					cmd = new CMD0F_ServerAddSlaveDeviceResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD0F_ServerAddSlaveDeviceResult.Command:
+					cmd = new CMD0F_ServerAddSlaveDeviceResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x11:
-					cmd = new CMD11_ServerDelDeviceResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD11_ServerDelDeviceResult.Command:
+					cmd = new CMD11_ServerDelDeviceResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x13:
-					cmd = new CMD13_ServerModifyDeviceResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD13_ServerModifyDeviceResult.Command:
+					cmd = new CMD13_ServerModifyDeviceResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x15:
-					cmd = new CMD15_ServerModifyUserResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD15_ServerModifyUserResult.Command:
+					cmd = new CMD15_ServerModifyUserResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x17:
-					cmd = new CMD17_ServerQueryUserResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD17_ServerQueryUserResult.Command:
+					cmd = new CMD17_ServerQueryUserResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x19:
-					cmd = new CMD19_ServerAddTimerResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD19_ServerAddTimerResult.Command:
+					cmd = new CMD19_ServerAddTimerResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x25:
-					cmd = new CMD25_ServerQueryTimerResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD25_ServerQueryTimerResult.Command:
+					cmd = new CMD25_ServerQueryTimerResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x21:
-					cmd = new CMD21_ServerModifyTimerResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD21_ServerModifyTimerResult.Command:
+					cmd = new CMD21_ServerModifyTimerResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x23:
-					cmd = new CMD23_ServerDelTimerResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD23_ServerDelTimerResult.Command:
+					cmd = new CMD23_ServerDelTimerResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x27:
-					cmd = new CMD27_ServerAddNormalDeviceResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD27_ServerAddNormalDeviceResult.Command:
+					cmd = new CMD27_ServerAddNormalDeviceResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x29:
-					cmd = new CMD29_ServerDelNormalDeviceResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD29_ServerDelNormalDeviceResult.Command:
+					cmd = new CMD29_ServerDelNormalDeviceResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x2D:
-					cmd = new CMD2D_ServerQueryNormalDevices().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD2D_ServerQueryNormalDevices.Command:
+					cmd = new CMD2D_ServerQueryNormalDevices().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x33:
-					cmd = new CMD33_ServerModifySceneResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD33_ServerModifySceneResult.Command:
+					cmd = new CMD33_ServerModifySceneResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x2F:
-					cmd = new CMD2F_ServerAddSceneResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD2F_ServerAddSceneResult.Command:
+					cmd = new CMD2F_ServerAddSceneResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x35:
-					cmd = new CMD35_ServerQuerySceneListResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD35_ServerQuerySceneListResult.Command:
+					cmd = new CMD35_ServerQuerySceneListResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x31:
-					cmd = new CMD31_ServerDelSceneResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD31_ServerDelSceneResult.Command:
+					cmd = new CMD31_ServerDelSceneResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x2B:
-					cmd = new CMD2B_ServerSortNormalDeviceResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD2B_ServerSortNormalDeviceResult.Command:
+					cmd = new CMD2B_ServerSortNormalDeviceResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x37:
-					cmd = new CMD37_ServerAddSceneDeviceResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD37_ServerAddSceneDeviceResult.Command:
+					cmd = new CMD37_ServerAddSceneDeviceResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x3B:
-					cmd = new CMD3B_ServerModifySceneDeviceResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD3B_ServerModifySceneDeviceResult.Command:
+					cmd = new CMD3B_ServerModifySceneDeviceResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x39:
-					cmd = new CMD39_ServerDelSceneDeviceResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD39_ServerDelSceneDeviceResult.Command:
+					cmd = new CMD39_ServerDelSceneDeviceResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x3D:
-					cmd = new CMD3D_ServerQuerySceneModeDevicesResult().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD3D_ServerQuerySceneModeDevicesResult.Command:
+					cmd = new CMD3D_ServerQuerySceneModeDevicesResult().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x59:
-					cmd = new CMD59_ServerChangePwdResponse().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD59_ServerChangePwdResponse.Command:
+					cmd = new CMD59_ServerChangePwdResponse().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x51:
-					cmd = new CMD51_ServerLogout().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD51_ServerLogout.Command:
+					cmd = new CMD51_ServerLogout().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x52:
-					cmd = new CMD52_ServerJump().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD52_ServerJump.Command:
+					cmd = new CMD52_ServerJump().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x61:
-					cmd = new CMD61_ServerForgetPwdResponse().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD61_ServerForgetPwdResponse.Command:
+					cmd = new CMD61_ServerForgetPwdResponse().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x63:
-					cmd = new CMD63_ServerReturnValidateCode().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD63_ServerReturnValidateCode.Command:
+					cmd = new CMD63_ServerReturnValidateCode().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x65:
-					cmd = new CMD65_ServerForgetPassSucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD65_ServerForgetPassSucc.Command:
+					cmd = new CMD65_ServerForgetPassSucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x67:
-					cmd = new CMD67_ServerCheckUsernameAvailable().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD67_ServerCheckUsernameAvailable.Command:
+					cmd = new CMD67_ServerCheckUsernameAvailable().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x69:
-					cmd = new CMD69_ServerReturnValidateCode().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD69_ServerReturnValidateCode.Command:
+					cmd = new CMD69_ServerReturnValidateCode().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x6B:
-					cmd = new CMD6B_ServerRegisterSucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD6B_ServerRegisterSucc.Command:
+					cmd = new CMD6B_ServerRegisterSucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x6D:
-					cmd = new CMD6D_ServerRespIRMode().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD6D_ServerRespIRMode.Command:
+					cmd = new CMD6D_ServerRespIRMode().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x6E:
-					cmd = new CMD6E_ServerIRBindSetup1().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD6E_ServerIRBindSetup1.Command:
+					cmd = new CMD6E_ServerIRBindSetup1().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x70:
-					cmd = new CMD70_ServerBingSucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD70_ServerBingSucc.Command:
+					cmd = new CMD70_ServerBingSucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x72:
-					cmd = new CMD72_ServerVerifyCodeSucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD72_ServerVerifyCodeSucc.Command:
+					cmd = new CMD72_ServerVerifyCodeSucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x74:
-					cmd = new CMD74_ServerReturnParameter().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD74_ServerReturnParameter.Command:
+					cmd = new CMD74_ServerReturnParameter().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x76:
-					cmd = new CMD76_ServerAddGroupSucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD76_ServerAddGroupSucc.Command:
+					cmd = new CMD76_ServerAddGroupSucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x78:
-					cmd = new CMD78_ServerDelGroupSucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD78_ServerDelGroupSucc.Command:
+					cmd = new CMD78_ServerDelGroupSucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x7A:
-					cmd = new CMD7A_ServerModifyGroupSucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD7A_ServerModifyGroupSucc.Command:
+					cmd = new CMD7A_ServerModifyGroupSucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x7C:
-					cmd = new CMD7C_ServerReturnAllGroupInfo().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD7C_ServerReturnAllGroupInfo.Command:
+					cmd = new CMD7C_ServerReturnAllGroupInfo().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x7E:
-					cmd = new CMD7E_ServerAddDevice2GroupSucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD7E_ServerAddDevice2GroupSucc.Command:
+					cmd = new CMD7E_ServerAddDevice2GroupSucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x80:
-					cmd = new CMD80_ServerDelDeviceFromGroupSucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD80_ServerDelDeviceFromGroupSucc.Command:
+					cmd = new CMD80_ServerDelDeviceFromGroupSucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x82:
-					cmd = new CMD82_ServerModifyGroupDevicesSucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD82_ServerModifyGroupDevicesSucc.Command:
+					cmd = new CMD82_ServerModifyGroupDevicesSucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x84:
-					cmd = new CMD84_ServerRetrunGroupDevices().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD84_ServerRetrunGroupDevices.Command:
+					cmd = new CMD84_ServerRetrunGroupDevices().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x86:
-					cmd = new CMD86_ServerAddGroupTimerSucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD86_ServerAddGroupTimerSucc.Command:
+					cmd = new CMD86_ServerAddGroupTimerSucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x88:
-					cmd = new CMD88_ServerDelGroupTimerSucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD88_ServerDelGroupTimerSucc.Command:
+					cmd = new CMD88_ServerDelGroupTimerSucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x8A:
-					cmd = new CMD8A_ServerModifyGroupTImerSucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD8A_ServerModifyGroupTImerSucc.Command:
+					cmd = new CMD8A_ServerModifyGroupTImerSucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x8C:
-					cmd = new CMD8C_ServerReturnGroupTimer().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD8C_ServerReturnGroupTimer.Command:
+					cmd = new CMD8C_ServerReturnGroupTimer().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x8E:
-					cmd = new CMD8E_ServerControlGroupDeviceSucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD8E_ServerControlGroupDeviceSucc.Command:
+					cmd = new CMD8E_ServerControlGroupDeviceSucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x90:
-					cmd = new CMD90_ServerRetrunListCount().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD90_ServerRetrunListCount.Command:
+					cmd = new CMD90_ServerRetrunListCount().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x92:
-					cmd = new CMD92_ServerRetrunSubList().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD92_ServerRetrunSubList.Command:
+					cmd = new CMD92_ServerRetrunSubList().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x94:
-					cmd = new CMD94_ServerSetTriggerSucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD94_ServerSetTriggerSucc.Command:
+					cmd = new CMD94_ServerSetTriggerSucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x96:
-					cmd = new CMD96_ServerReturnTriggerList().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD96_ServerReturnTriggerList.Command:
+					cmd = new CMD96_ServerReturnTriggerList().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x98:
-					cmd = new CMD98_ServerReturnHistoryRecord().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD98_ServerReturnHistoryRecord.Command:
+					cmd = new CMD98_ServerReturnHistoryRecord().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x9A:
-					cmd = new CMD9A_ServerSetCitySucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD9A_ServerSetCitySucc.Command:
+					cmd = new CMD9A_ServerSetCitySucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0x9C:
-					cmd = new CMD9C_ServerReturnCityEnv().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMD9C_ServerReturnCityEnv.Command:
+					cmd = new CMD9C_ServerReturnCityEnv().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0xFB:
-					cmd = new CMDFB_ServerIdle().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMDFB_ServerIdle.Command:
+					cmd = new CMDFB_ServerIdle().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0xFD:
-					cmd = new CMDFD_ServerIdleSucc().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMDFD_ServerIdleSucc.Command:
+					cmd = new CMDFD_ServerIdleSucc().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
-				case (byte) 0xFF:
-					cmd = new CMDFF_ServerException().fromBytes(data).setVerAndSerNum(proto_ver, serial);
+				case CMDFF_ServerException.Command:
+					cmd = new CMDFF_ServerException().fromBytes(data).setVerAndSerNum(protocolVer, sn);
 					break;
 				default:
-					if (Logger.isLoggable(4)) {
-						Logger.log("Parse error, unkonwn command!", 4);
+					if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+						Logger.log("Parse error, unkonwn command!", Logger.LEVEL_FATAL);
 					}
-					if (Logger.isLoggable(1)) {
-						Logger.log("Unable to parse command from the bytes: \n " + ByteUtils.toHexString(cmdBytes), 1);
+					if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+						Logger.log("Unable to parse command from the bytes: \n " + ByteUtils.toHexString(cmdBytes), Logger.LEVEL_ERROR);
 					}
-					throw new CommandException(-2, ErrorCode.getErrMsg(-2));
+					throw new CommandException(ErrorCode.CODE_UNKNOWN_COMMAND, ErrorCode.getErrMsg(ErrorCode.CODE_UNKNOWN_COMMAND));
 			}
 		} catch (Exception e) {
-			if (Logger.isLoggable(4)) {
-				Logger.log("[" + ClientCMDHelper.class.getSimpleName() + "]" + e.getMessage(), 4, e);
+			if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+				Logger.log("[" + ClientCMDHelper.class.getSimpleName() + "]" + e.getMessage(), Logger.LEVEL_FATAL, e);
 			}
 			cmd = null;
 		}
@@ -401,23 +399,22 @@ public class ClientCMDHelper implements PacketListener, DeviceFactory.ParseListe
 			synchronized (lock) {
 				serial = cmd.serial;
 			}
-			if (Logger.isLoggable(2)) {
+			if (Logger.isLoggable(Logger.LEVEL_INFO)) {
 				Logger.log("[" + ClientCMDHelper.class.getSimpleName() + "] read " + cmd.getClass().getSimpleName()
-						+ " command successfully.", 2);
-				Logger.log(ByteUtils.dumpObject(cmd), 2);
+						+ " command successfully.", Logger.LEVEL_INFO);
+				Logger.log(ByteUtils.dumpObject(cmd), Logger.LEVEL_INFO);
 			}
 			if (listener != null) {
 				listener.onReceiveCommand(cmd);
 			}
 		} else {
-			if (Logger.isLoggable(4)) {
-				Logger.log("[" + ClientCMDHelper.class.getSimpleName() + "] read command fail!", 4);
+			if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+				Logger.log("[" + ClientCMDHelper.class.getSimpleName() + "] read command fail!", Logger.LEVEL_FATAL);
 			}
 			if (CommandCodec.getInstance().isValidPacket(cmdBytes)) {
-				CommandCodec.getInstance();
-				short s = CommandCodec.readSerialNumber(cmdBytes);
+				short sn = CommandCodec.readSerialNumber(cmdBytes);
 				synchronized (lock) {
-					serial = s;
+					serial = sn;
 				}
 			}
 		}

@@ -2,7 +2,7 @@ package com.valrirex.protocol.common;
 
 /**
  * @title ParamHolder
- * @description Used for get/set parameter of command,< Name,param,express>,ie:
+ * @description Used for get/set parameter of command,< Name,param,expected>,ie:
  *              <"id",{1,2,3,4,5,6},6>,which means the id of length need to be
  *              6
  */
@@ -10,12 +10,12 @@ public final class ParamHolder<P, E> {
 
 	private String name;
 	private P param;
-	private E express;
+	private E expected;
 
-	public ParamHolder(String name, P param, E express) {
+	public ParamHolder(String name, P param, E expected) {
 		this.name = name;
 		this.param = param;
-		this.express = express;
+		this.expected = expected;
 	}
 
 	/**
@@ -57,22 +57,22 @@ public final class ParamHolder<P, E> {
 	}
 
 	/**
-	 * Getter method for property <tt>express</tt>.
+	 * Getter method for property <tt>expected</tt>.
 	 * 
-	 * @return property value of express
+	 * @return property value of expected
 	 */
-	public final E getExpress() {
-		return express;
+	public final E getExpected() {
+		return expected;
 	}
 
 	/**
-	 * Setter method for property <tt>express</tt>.
+	 * Setter method for property <tt>expected</tt>.
 	 * 
-	 * @param express
-	 *            value to be assigned to property express
+	 * @param expected
+	 *            value to be assigned to property expected
 	 */
-	public final void setExpress(E express) {
-		this.express = express;
+	public final void setExpected(E expected) {
+		this.expected = expected;
 	}
 
 }

@@ -107,33 +107,33 @@ public final class ProtocolCodec {
 	}
 
 	/**
-	 * Check param's length,it should be its express value
+	 * Check param's length,it should be its expected value
 	 * 
 	 * @param parameter the parameter with its expected length
 	 * @throws CommandException
 	 *             These cases will triger the exception : <br>
 	 *             ⑴.the param is null <br>
-	 *             ⑵.the length not equal its express value
+	 *             ⑵.the length not equal its expected value
 	 */
 	public static void checkDataLength(
 			ParamHolder<byte[], Integer> parameter) throws CommandException {
 		byte[] param = parameter.getParam();
-		int express = parameter.getExpress();
-		boolean err = !(param != null && param.length == express);
+		int expected = parameter.getExpected();
+		boolean err = !(param != null && param.length == expected);
 		if (err) {
-			if (Logger.isLoggable(1)) {
+			if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
 				StringBuilder errMsg = new StringBuilder("Parameter \"")
 						.append(parameter.getName())
 						.append("\" error，data length should be ")
-						.append(parameter.getExpress()).append("，actually ")
+						.append(parameter.getExpected()).append("，actually ")
 						.append(parameter.getParam() == null ? 0 : parameter
 								.getParam().length);
 				errMsg.append("\n").append(parameter.getName()).append(": ")
 						.append(ByteUtils.encodeBytes(parameter.getParam()));
-				Logger.log(errMsg.toString(), 1);
+				Logger.log(errMsg.toString(), Logger.LEVEL_ERROR);
 			}
-			throw new CommandException(-3,
-					ErrorCode.getErrMsg(-3));
+			throw new CommandException(ErrorCode.CODE_PRAMETER_ERROR,
+					ErrorCode.getErrMsg(ErrorCode.CODE_PRAMETER_ERROR));
 		}
 	}
 
@@ -269,23 +269,23 @@ public final class ProtocolCodec {
 	public static List<Power> stateToPowers(byte[] state) {
 		List<Power> powerList = new ArrayList<Power>();
 		byte b = state[0];
-		int cnt = 0;
+		int usedWays = 0;
 		for (int i = 7; i >= 0; i--) {
-			byte byte_ = (byte) ((b >> i) & 0x01);
-			if (byte_ == 0x01) {
-				cnt++;
+			byte bit = (byte) ((b >> i) & 0x01);
+			if (bit == 0x01) {
+				usedWays++;
 			} else {
 				break;
 			}
 		}
 		b = state[1];
-		int cnt1 = 0;
+		int way = 0;
 		for (int i = 7; i >= 0; i--) {
-			if (++cnt1 > cnt) {
+			if (++way > usedWays) {
 				break;
 			}
-			byte byte_ = (byte) ((b >> i) & 0x01);
-			Power power = new Power(cnt1 - 1, byte_ == 0x01 ? true : false);
+			byte bit = (byte) ((b >> i) & 0x01);
+			Power power = new Power(way - 1, bit == 0x01);
 			powerList.add(power);
 		}
 		return powerList;
@@ -363,7 +363,7 @@ public final class ProtocolCodec {
 				// encode mask to save into gson successfully
 				info.setMask(ByteUtils.encodeBytes(mask));
 			} catch (Exception e) {
-				Logger.log("Write mask error", 3, e);
+				Logger.log("Write mask error", Logger.LEVEL_WARN, e);
 				info.setMask(null);
 			}
 		}
@@ -387,7 +387,7 @@ public final class ProtocolCodec {
 				info.setDevice(toCommonDevice(info.getRawDevice()));
 			} catch (Exception e) {
 				Logger.log("Parse device:" + info.getRawDevice().getId()
-						+ " error,ignore this device", 4, e);
+						+ " error,ignore this device", Logger.LEVEL_FATAL, e);
 				return;
 			}
 
@@ -404,7 +404,7 @@ public final class ProtocolCodec {
 				}
 				info.setCtrlStaIdx(idxList);
 			} catch (Exception e) {
-				Logger.log("Read mask error", 3, e);
+				Logger.log("Read mask error", Logger.LEVEL_WARN, e);
 				info.setCtrlStaIdx(null);
 
 			}
@@ -429,7 +429,7 @@ public final class ProtocolCodec {
 			} catch (IOException e) {
 				Logger.log(
 						"Parse device:" + info.getAction().getId()
-								+ " error,ignore this device", 4, e);
+								+ " error,ignore this device", Logger.LEVEL_FATAL, e);
 			}
 		}
 	}
@@ -486,7 +486,7 @@ public final class ProtocolCodec {
 					deviceList.add(toCommonDevice(device));
 				} catch (Exception e) {
 					Logger.log("Parse device:" + device.getId()
-							+ " error,ignore this device", 4, e);
+							+ " error,ignore this device", Logger.LEVEL_FATAL, e);
 				}
 			}
 			info.setDeviceList(deviceList);

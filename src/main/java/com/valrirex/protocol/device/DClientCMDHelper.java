@@ -24,28 +24,28 @@ public class DClientCMDHelper {
 
 	private PacketStreamReader handler;
 
-	private CommandParser commandFactory;
+	private CommandParser commandParser;
 
 	private CommandListener listener;
 
 	public DClientCMDHelper() {
-		commandFactory = new CommandParser();
-		commandFactory.setListener(parseListener);
+		commandParser = new CommandParser();
+		commandParser.setListener(parseListener);
 	}
 
 	public static synchronized DClientCMDHelper getInstance() {
 		if (instance == null) {
 			instance = new DClientCMDHelper();
-			Logger.minLevel = 1;
+			Logger.minLevel = Logger.LEVEL_ERROR;
 		}
 		return instance;
 	}
 
 	public void sendCMD(OutputStream os, DCommand command) throws IOException, CommandException {
-		if (Logger.isLoggable(2)) {
+		if (Logger.isLoggable(Logger.LEVEL_INFO)) {
 			Logger.log("[" + DClientCMDHelper.class.getSimpleName() + "] sending " + command.getClass().getSimpleName()
-					+ " command...", 2);
-			Logger.log(ByteUtils.toDebugString(command), 2);
+					+ " command...", Logger.LEVEL_INFO);
+			Logger.log(ByteUtils.toDebugString(command), Logger.LEVEL_INFO);
 		}
 
 		byte[] cmd = getCommandBytes(command);
@@ -53,19 +53,19 @@ public class DClientCMDHelper {
 		os.write(cmd);
 		os.flush();
 
-		if (Logger.isLoggable(2)) {
+		if (Logger.isLoggable(Logger.LEVEL_INFO)) {
 			Logger.log("[" + DClientCMDHelper.class.getSimpleName() + "] send " + command.getClass().getSimpleName()
-					+ " command successfully.", 2);
+					+ " command successfully.", Logger.LEVEL_INFO);
 		}
 	}
 
 	public byte[] getCommandBytes(DCommand command) throws IOException, CommandException {
-		return commandFactory.encodeCommand(command, getSerial(), getKey());
+		return commandParser.encodeCommand(command, getSerial(), getKey());
 	}
 
 	public void parseCMD(byte[] buffer) throws Exception {
 		if (handler == null) {
-			handler = new FourByteHeaderReader((InputStream) null);
+			handler = new FourByteHeaderReader(null);
 			handler.setListener(packetListener);
 		}
 		handler.feed(buffer);
@@ -88,11 +88,11 @@ public class DClientCMDHelper {
 
 	private ParseListener parseListener = new ParseListener() {
 		@Override
-		public void doParse(Object source, byte rand, byte[] checksum, byte[] data) {
-			if (rand != 0x00) {
+		public void doParse(Object source, byte commandByte, byte[] checksum, byte[] data) {
+			if (commandByte != DCMD00_ServerStartConnect.Command) {
 				byte[] buffer = new byte[data.length];
 				System.arraycopy(data, 0, buffer, 0, data.length);
-				boolean isCorrect = commandFactory.verifyChecksum(checksum, buffer, getSerial(), getKey());
+				boolean isCorrect = commandParser.verifyChecksum(checksum, buffer, getSerial(), getKey());
 				if (!isCorrect) {
 					throw new IllegalStateException("Checksum error!");
 				}
@@ -111,23 +111,23 @@ public class DClientCMDHelper {
 
 			DCommand cmd = null;
 			try {
-				cmd = commandFactory.parseCommand(frame);
+				cmd = commandParser.parseCommand(frame);
 			} catch (Exception e) {
-				if (Logger.isLoggable(4)) {
+				if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
 					Logger.log("[" + DClientCMDHelper.class.getSimpleName() + "] read command fail!",
-							4, e);
+							Logger.LEVEL_FATAL, e);
 				}
-				if (Logger.isLoggable(1)) {
+				if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
 					Logger.log("[" + DClientCMDHelper.class.getSimpleName() + "] dump bytes: \n"
-							+ ByteUtils.toHexDump(frame), 1);
+							+ ByteUtils.toHexDump(frame), Logger.LEVEL_ERROR);
 				}
 				return;
 			}
 
-			if (Logger.isLoggable(2)) {
+			if (Logger.isLoggable(Logger.LEVEL_INFO)) {
 				Logger.log("[" + DClientCMDHelper.class.getSimpleName() + "] read " + cmd.getClass().getSimpleName()
-						+ " command successfully.", 2);
-				Logger.log(ByteUtils.toDebugString(cmd), 2);
+						+ " command successfully.", Logger.LEVEL_INFO);
+				Logger.log(ByteUtils.toDebugString(cmd), Logger.LEVEL_INFO);
 			}
 
 			if (cmd instanceof DCMD00_ServerStartConnect) {

@@ -32,8 +32,8 @@ public class UCommandHelper {
 			try {
 				cmd = commandFactory.parseCommand(packet);
 			} catch (Exception e) {
-				if (Logger.isLoggable(4)) {
-					Logger.log(getClass().getSimpleName() + " read command fail", 4, e);
+				if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+					Logger.log(getClass().getSimpleName() + " read command fail", Logger.LEVEL_FATAL, e);
 				}
 
 				if (commandFactory.isValidPacket(packet)) {
@@ -51,9 +51,9 @@ public class UCommandHelper {
 				setSerial(cmd.serial);
 			}
 
-			if (Logger.isLoggable(2)) {
-				Logger.log(getClass().getSimpleName() + " read " + cmd.getClass().getSimpleName() + " command success", 2);
-				Logger.log(ByteUtils.toDebugString(cmd), 2);
+			if (Logger.isLoggable(Logger.LEVEL_INFO)) {
+				Logger.log(getClass().getSimpleName() + " read " + cmd.getClass().getSimpleName() + " command success", Logger.LEVEL_INFO);
+				Logger.log(ByteUtils.toDebugString(cmd), Logger.LEVEL_INFO);
 			}
 
 			// 回调
@@ -81,7 +81,7 @@ public class UCommandHelper {
 	public static synchronized UCommandHelper getInstance() {
 		if (instance == null) {
 			instance = new UCommandHelper();
-			Logger.minLevel = 1;
+			Logger.minLevel = Logger.LEVEL_ERROR;
 		}
 
 		return instance;
@@ -96,9 +96,9 @@ public class UCommandHelper {
 	 * @throws CommandException
 	 */
 	public void sendCMD(OutputStream os, DCommand cmd) throws IOException, CommandException {
-		if (Logger.isLoggable(2)) {
-			Logger.log(getClass().getSimpleName() + "sending " + cmd.getClass().getSimpleName() + " command", 2);
-			Logger.log(ByteUtils.toDebugString(cmd), 2);
+		if (Logger.isLoggable(Logger.LEVEL_INFO)) {
+			Logger.log(getClass().getSimpleName() + "sending " + cmd.getClass().getSimpleName() + " command", Logger.LEVEL_INFO);
+			Logger.log(ByteUtils.toDebugString(cmd), Logger.LEVEL_INFO);
 		}
 
 		synchronized (lock) {
@@ -111,8 +111,8 @@ public class UCommandHelper {
 		os.write(frame);
 		os.flush();
 
-		if (Logger.isLoggable(2)) {
-			Logger.log(getClass().getSimpleName() + "send " + cmd.getClass().getSimpleName() + " command successfully", 2);
+		if (Logger.isLoggable(Logger.LEVEL_INFO)) {
+			Logger.log(getClass().getSimpleName() + "send " + cmd.getClass().getSimpleName() + " command successfully", Logger.LEVEL_INFO);
 		}
 	}
 

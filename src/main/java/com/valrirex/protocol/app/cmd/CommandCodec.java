@@ -199,573 +199,573 @@ public final class CommandCodec {
 		byte cmdCode = cmdData[0];
 		switch (cmdCode) {
 		/* 在此列出所有能解析的服务器和客户端的指令 */
-		case 0:
+		case CMD00_ConnectRequet.Command:
 			cmd = new CMD00_ConnectRequet().fromBytes(cmdData).setVerAndSerNum(
 					protocolVer, sn);
 			break;
-		case 1:
+		case CMD01_ServerLoginPermit.Command:
 			cmd = new CMD01_ServerLoginPermit().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 2:
+		case CMD02_Login.Command:
 			cmd = new CMD02_Login().fromBytes(cmdData).setVerAndSerNum(
 					protocolVer, sn);
 			break;
-		case 3:
+		case CMD03_ServerLoginRespond.Command:
 			cmd = new CMD03_ServerLoginRespond().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 4:
+		case CMD04_GetAllDeviceList.Command:
 			cmd = new CMD04_GetAllDeviceList().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 5:
+		case CMD05_ServerRespondAllDeviceList.Command:
 			cmd = new CMD05_ServerRespondAllDeviceList().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 6:
+		case CMD06_QueryDeviceStatus.Command:
 			cmd = new CMD06_QueryDeviceStatus().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 7:
+		case CMD07_ServerRespondDeviceStatus.Command:
 			cmd = new CMD07_ServerRespondDeviceStatus().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 8:
+		case CMD08_ControlDevice.Command:
 			cmd = new CMD08_ControlDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 9:
+		case CMD09_ServerControlResult.Command:
 			cmd = new CMD09_ServerControlResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 10:
+		case CMD0A_Register.Command:
 			cmd = new CMD0A_Register().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 11:
+		case CMD0B_ServerRegisterResult.Command:
 			cmd = new CMD0B_ServerRegisterResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 12:
+		case CMD0C_AddMasterDevice.Command:
 			cmd = new CMD0C_AddMasterDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 13:
+		case CMD0D_ServerAddMasterDeviceResult.Command:
 			cmd = new CMD0D_ServerAddMasterDeviceResult().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 14:
+		case CMD0E_AddSlaveDevice.Command:
 			cmd = new CMD0E_AddSlaveDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 15:
+		case CMD0F_ServerAddSlaveDeviceResult.Command:
 			cmd = new CMD0F_ServerAddSlaveDeviceResult()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 16:
+		case CMD10_DelDevice.Command:
 			cmd = new CMD10_DelDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 17:
+		case CMD11_ServerDelDeviceResult.Command:
 			cmd = new CMD11_ServerDelDeviceResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 18:
+		case CMD12_ModifyDevice.Command:
 			cmd = new CMD12_ModifyDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 19:
+		case CMD13_ServerModifyDeviceResult.Command:
 			cmd = new CMD13_ServerModifyDeviceResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 20:
+		case CMD14_ModifyUserInfo.Command:
 			cmd = new CMD14_ModifyUserInfo().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 21:
+		case CMD15_ServerModifyUserResult.Command:
 			cmd = new CMD15_ServerModifyUserResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 22:
+		case CMD16_QueryUserInfo.Command:
 			cmd = new CMD16_QueryUserInfo().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 23:
+		case CMD17_ServerQueryUserResult.Command:
 			cmd = new CMD17_ServerQueryUserResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 24:
+		case CMD18_AddTimerTask.Command:
 			cmd = new CMD18_AddTimerTask().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 25:
+		case CMD19_ServerAddTimerResult.Command:
 			cmd = new CMD19_ServerAddTimerResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 32:
+		case CMD20_ModifyTimer.Command:
 			cmd = new CMD20_ModifyTimer().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 33:
+		case CMD21_ServerModifyTimerResult.Command:
 			cmd = new CMD21_ServerModifyTimerResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 34:
+		case CMD22_DelTimer.Command:
 			cmd = new CMD22_DelTimer().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 35:
+		case CMD23_ServerDelTimerResult.Command:
 			cmd = new CMD23_ServerDelTimerResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 36:
+		case CMD24_QueryTimer.Command:
 			cmd = new CMD24_QueryTimer().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 37:
+		case CMD25_ServerQueryTimerResult.Command:
 			cmd = new CMD25_ServerQueryTimerResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 38:
+		case CMD26_AddNormalDevice.Command:
 			cmd = new CMD26_AddNormalDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 39:
+		case CMD27_ServerAddNormalDeviceResult.Command:
 			cmd = new CMD27_ServerAddNormalDeviceResult()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 40:
+		case CMD28_DelNormalDevice.Command:
 			cmd = new CMD28_DelNormalDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 41:
+		case CMD29_ServerDelNormalDeviceResult.Command:
 			cmd = new CMD29_ServerDelNormalDeviceResult()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 42:
+		case CMD2A_SortNormalDevice.Command:
 			cmd = new CMD2A_SortNormalDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 43:
+		case CMD2B_ServerSortNormalDeviceResult.Command:
 			cmd = new CMD2B_ServerSortNormalDeviceResult()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 44:
+		case CMD2C_QueryNormalDevice.Command:
 			cmd = new CMD2C_QueryNormalDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 45:
+		case CMD2D_ServerQueryNormalDevices.Command:
 			cmd = new CMD2D_ServerQueryNormalDevices().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 46:
+		case CMD2E_AddScene.Command:
 			cmd = new CMD2E_AddScene().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 47:
+		case CMD2F_ServerAddSceneResult.Command:
 			cmd = new CMD2F_ServerAddSceneResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 48:
+		case CMD30_DelScene.Command:
 			cmd = new CMD30_DelScene().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 49:
+		case CMD31_ServerDelSceneResult.Command:
 			cmd = new CMD31_ServerDelSceneResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 50:
+		case CMD32_ModifyScene.Command:
 			cmd = new CMD32_ModifyScene().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 51:
+		case CMD33_ServerModifySceneResult.Command:
 			cmd = new CMD33_ServerModifySceneResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 52:
+		case CMD34_QuerySceneList.Command:
 			cmd = new CMD34_QuerySceneList().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 53:
+		case CMD35_ServerQuerySceneListResult.Command:
 			cmd = new CMD35_ServerQuerySceneListResult().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 54:
+		case CMD36_AddSceneDevice.Command:
 			cmd = new CMD36_AddSceneDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 55:
+		case CMD37_ServerAddSceneDeviceResult.Command:
 			cmd = new CMD37_ServerAddSceneDeviceResult().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 56:
+		case CMD38_DelSceneDevice.Command:
 			cmd = new CMD38_DelSceneDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 57:
+		case CMD39_ServerDelSceneDeviceResult.Command:
 			cmd = new CMD39_ServerDelSceneDeviceResult().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 58:
+		case CMD3A_ModifySceneDevice.Command:
 			cmd = new CMD3A_ModifySceneDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 59:
+		case CMD3B_ServerModifySceneDeviceResult.Command:
 			cmd = new CMD3B_ServerModifySceneDeviceResult().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 60:
+		case CMD3C_QuerySceneModeDevices.Command:
 			cmd = new CMD3C_QuerySceneModeDevices().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 61:
+		case CMD3D_ServerQuerySceneModeDevicesResult.Command:
 			cmd = new CMD3D_ServerQuerySceneModeDevicesResult()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 80:
+		case CMD50_Logout.Command:
 			cmd = new CMD50_Logout().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 81:
+		case CMD51_ServerLogout.Command:
 			cmd = new CMD51_ServerLogout().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 82:
+		case CMD52_ServerJump.Command:
 			cmd = new CMD52_ServerJump().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 83:
+		case CMD53_JumpSucc.Command:
 			cmd = new CMD53_JumpSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 84:
+		case CMD54_ControlDevice.Command:
 			cmd = new CMD54_ControlDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 85:
+		case CMD55_ServerControlResult.Command:
 			cmd = new CMD55_ServerControlResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 86:
+		case CMD56_QueryDeviceStatus.Command:
 			cmd = new CMD56_QueryDeviceStatus().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 87:
+		case CMD57_ServerQueryDeviceStatus.Command:
 			cmd = new CMD57_ServerQueryDeviceStatus().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 88:
+		case CMD58_ChangePwd.Command:
 			cmd = new CMD58_ChangePwd().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 89:
+		case CMD59_ServerChangePwdResponse.Command:
 			cmd = new CMD59_ServerChangePwdResponse().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 96:
+		case CMD60_ForgetPwd.Command:
 			cmd = new CMD60_ForgetPwd().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 97:
+		case CMD61_ServerForgetPwdResponse.Command:
 			cmd = new CMD61_ServerForgetPwdResponse().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 98:
+		case CMD62_ForgetPassWithVerifySetup1.Command:
 			cmd = new CMD62_ForgetPassWithVerifySetup1().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 99:
+		case CMD63_ServerReturnValidateCode.Command:
 			cmd = new CMD63_ServerReturnValidateCode().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 100:
+		case CMD64_ForgetPassWithVerifySetup2.Command:
 			cmd = new CMD64_ForgetPassWithVerifySetup2().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 101:
+		case CMD65_ServerForgetPassSucc.Command:
 			cmd = new CMD65_ServerForgetPassSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 102:
+		case CMD66_CheckUsername.Command:
 			cmd = new CMD66_CheckUsername().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 103:
+		case CMD67_ServerCheckUsernameAvailable.Command:
 			cmd = new CMD67_ServerCheckUsernameAvailable().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 104:
+		case CMD68_RegisterWithVerifySetup1.Command:
 			cmd = new CMD68_RegisterWithVerifySetup1().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 105:
+		case CMD69_ServerReturnValidateCode.Command:
 			cmd = new CMD69_ServerReturnValidateCode().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 106:
+		case CMD6A_RegisterWithVerifySetup2.Command:
 			cmd = new CMD6A_RegisterWithVerifySetup2().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 107:
+		case CMD6B_ServerRegisterSucc.Command:
 			cmd = new CMD6B_ServerRegisterSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 108:
+		case CMD6C_ControlIRDeviceMode.Command:
 			cmd = new CMD6C_ControlIRDeviceMode().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 109:
+		case CMD6D_ServerRespIRMode.Command:
 			cmd = new CMD6D_ServerRespIRMode().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 110:
+		case CMD6E_ServerIRBindSetup1.Command:
 			cmd = new CMD6E_ServerIRBindSetup1().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 111:
+		case CMD6F_IRBingSetup2.Command:
 			cmd = new CMD6F_IRBingSetup2().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 112:
+		case CMD70_ServerBingSucc.Command:
 			cmd = new CMD70_ServerBingSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 113:
+		case CMD71_VerifyCode.Command:
 			cmd = new CMD71_VerifyCode().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 114:
+		case CMD72_ServerVerifyCodeSucc.Command:
 			cmd = new CMD72_ServerVerifyCodeSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 115:
+		case CMD73_SetParameter.Command:
 			cmd = new CMD73_SetParameter().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 116:
+		case CMD74_ServerReturnParameter.Command:
 			cmd = new CMD74_ServerReturnParameter().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 117:
+		case CMD75_AddGroup.Command:
 			cmd = new CMD75_AddGroup().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 118:
+		case CMD76_ServerAddGroupSucc.Command:
 			cmd = new CMD76_ServerAddGroupSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 119:
+		case CMD77_DelGroup.Command:
 			cmd = new CMD77_DelGroup().fromBytes(cmdData).setVerAndSerNum(
 					protocolVer, sn);
 			break;
-		case 120:
+		case CMD78_ServerDelGroupSucc.Command:
 			cmd = new CMD78_ServerDelGroupSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 121:
+		case CMD79_ModifyGroup.Command:
 			cmd = new CMD79_ModifyGroup().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 122:
+		case CMD7A_ServerModifyGroupSucc.Command:
 			cmd = new CMD7A_ServerModifyGroupSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 123:
+		case CMD7B_GetAllGroupInfo.Command:
 			cmd = new CMD7B_GetAllGroupInfo().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 124:
+		case CMD7C_ServerReturnAllGroupInfo.Command:
 			cmd = new CMD7C_ServerReturnAllGroupInfo().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 125:
+		case CMD7D_AddDevice2Group.Command:
 			cmd = new CMD7D_AddDevice2Group().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 126:
+		case CMD7E_ServerAddDevice2GroupSucc.Command:
 			cmd = new CMD7E_ServerAddDevice2GroupSucc()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 127:
+		case CMD7F_DelDeviceFromGroup.Command:
 			cmd = new CMD7F_DelDeviceFromGroup().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -128:
+		case CMD80_ServerDelDeviceFromGroupSucc.Command:
 			cmd = new CMD80_ServerDelDeviceFromGroupSucc().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case -127:
+		case CMD81_ModifyGroupDevices.Command:
 			cmd = new CMD81_ModifyGroupDevices().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -126:
+		case CMD82_ServerModifyGroupDevicesSucc.Command:
 			cmd = new CMD82_ServerModifyGroupDevicesSucc().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case -125:
+		case CMD83_QueryGroupDevices.Command:
 			cmd = new CMD83_QueryGroupDevices().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -124:
+		case CMD84_ServerRetrunGroupDevices.Command:
 			cmd = new CMD84_ServerRetrunGroupDevices().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -123:
+		case CMD85_AddGroupTimer.Command:
 			cmd = new CMD85_AddGroupTimer().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -122:
+		case CMD86_ServerAddGroupTimerSucc.Command:
 			cmd = new CMD86_ServerAddGroupTimerSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -121:
+		case CMD87_DelGroupTimer.Command:
 			cmd = new CMD87_DelGroupTimer().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -120:
+		case CMD88_ServerDelGroupTimerSucc.Command:
 			cmd = new CMD88_ServerDelGroupTimerSucc()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case -119:
+		case CMD89_ModifyGroupTimer.Command:
 			cmd = new CMD89_ModifyGroupTimer().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -118:
+		case CMD8A_ServerModifyGroupTImerSucc.Command:
 			cmd = new CMD8A_ServerModifyGroupTImerSucc().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case -117:
+		case CMD8B_QueryGroupTimer.Command:
 			cmd = new CMD8B_QueryGroupTimer().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -116:
+		case CMD8C_ServerReturnGroupTimer.Command:
 			cmd = new CMD8C_ServerReturnGroupTimer().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -115:
+		case CMD8D_ControlGroupDevice.Command:
 			cmd = new CMD8D_ControlGroupDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -114:
+		case CMD8E_ServerControlGroupDeviceSucc.Command:
 			cmd = new CMD8E_ServerControlGroupDeviceSucc()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case -113:
+		case CMD8F_QueryListCount.Command:
 			cmd = new CMD8F_QueryListCount().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -112:
+		case CMD90_ServerRetrunListCount.Command:
 			cmd = new CMD90_ServerRetrunListCount().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -111:
+		case CMD91_QuerySubList.Command:
 			cmd = new CMD91_QuerySubList().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -110:
+		case CMD92_ServerRetrunSubList.Command:
 			cmd = new CMD92_ServerRetrunSubList().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -109:
+		case CMD93_SetTriggerParameter.Command:
 			cmd = new CMD93_SetTriggerParameter().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -108:
+		case CMD94_ServerSetTriggerSucc.Command:
 			cmd = new CMD94_ServerSetTriggerSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -107:
+		case CMD95_QueryTrigger.Command:
 			cmd = new CMD95_QueryTrigger().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -106:
+		case CMD96_ServerReturnTriggerList.Command:
 			cmd = new CMD96_ServerReturnTriggerList().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -105:
+		case CMD97_QueryHistoryRecord.Command:
 			cmd = new CMD97_QueryHistoryRecord().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -104:
+		case CMD98_ServerReturnHistoryRecord.Command:
 			cmd = new CMD98_ServerReturnHistoryRecord().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -103:
+		case CMD99_SetCity.Command:
 			cmd = new CMD99_SetCity().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -102:
+		case CMD9A_ServerSetCitySucc.Command:
 			cmd = new CMD9A_ServerSetCitySucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -101:
+		case CMD9B_QueryCityEnv.Command:
 			cmd = new CMD9B_QueryCityEnv().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -100:
+		case CMD9C_ServerReturnCityEnv.Command:
 			cmd = new CMD9C_ServerReturnCityEnv().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -1:
+		case CMDFF_ServerException.Command:
 			cmd = new CMDFF_ServerException().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case -2:
+		case CMDFE_Idle.Command:
 			cmd = new CMDFE_Idle().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case -3:
+		case CMDFD_ServerIdleSucc.Command:
 			cmd = new CMDFD_ServerIdleSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case -5:
+		case CMDFB_ServerIdle.Command:
 			cmd = new CMDFB_ServerIdle().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case -4:
+		case CMDFC_IdleSucc.Command:
 			cmd = new CMDFC_IdleSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
 		default:
-			if (Logger.isLoggable(4)) {
-				Logger.log("Parse error, unkonwn command!", 4);
+			if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+				Logger.log("Parse error, unkonwn command!", Logger.LEVEL_FATAL);
 			}
-			if (Logger.isLoggable(1)) {
+			if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
 				Logger.log("Unable to parse command from the bytes: \n"
-						+ ByteUtils.toHexString(data), 1);
+						+ ByteUtils.toHexString(data), Logger.LEVEL_ERROR);
 			}
-			if (Logger.isLoggable(4)) {
-				Logger.log("Parse error, unkonwn command!", 4);
+			if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+				Logger.log("Parse error, unkonwn command!", Logger.LEVEL_FATAL);
 			}
-			if (Logger.isLoggable(1)) {
+			if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
 				Logger.log("Unable to parse command from the bytes: \n"
-						+ ByteUtils.toHexString(data), 1);
+						+ ByteUtils.toHexString(data), Logger.LEVEL_ERROR);
 			}
-			throw new CommandException(-2, ErrorCode.getErrMsg(-2));
+			throw new CommandException(ErrorCode.CODE_UNKNOWN_COMMAND, ErrorCode.getErrMsg(ErrorCode.CODE_UNKNOWN_COMMAND));
 		}
 
 		return cmd;
@@ -787,11 +787,11 @@ public final class CommandCodec {
 
 		if (!isValidPacket(data)) {
 			/* 校验有错，不是合法的指令数据，不再进行处理 */
-			if (Logger.isLoggable(4)) {
-				Logger.log("Illegal data, ignore it!", 4);
+			if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+				Logger.log("Illegal data, ignore it!", Logger.LEVEL_FATAL);
 			}
 
-			throw new CommandException(-1, ErrorCode.getErrMsg(-1));
+			throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
 		}
 
 		/* 1.读取协议版本信息 */
@@ -816,285 +816,285 @@ public final class CommandCodec {
 		byte cmdCode = cmdData[0];
 		switch (cmdCode) {
 		/* 在此列出所有能解析的客户端的指令 */
-		case 0:
+		case CMD00_ConnectRequet.Command:
 			cmd = new CMD00_ConnectRequet().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 2:
+		case CMD02_Login.Command:
 			cmd = new CMD02_Login().fromBytes(cmdData).setVerAndSerNum(
 					protocolVer, sn);
 			break;
-		case 4:
+		case CMD04_GetAllDeviceList.Command:
 			cmd = new CMD04_GetAllDeviceList().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 6:
+		case CMD06_QueryDeviceStatus.Command:
 			cmd = new CMD06_QueryDeviceStatus().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 8:
+		case CMD08_ControlDevice.Command:
 			cmd = new CMD08_ControlDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 10:
+		case CMD0A_Register.Command:
 			cmd = new CMD0A_Register().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 12:
+		case CMD0C_AddMasterDevice.Command:
 			cmd = new CMD0C_AddMasterDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 14:
+		case CMD0E_AddSlaveDevice.Command:
 			cmd = new CMD0E_AddSlaveDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 16:
+		case CMD10_DelDevice.Command:
 			cmd = new CMD10_DelDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 18:
+		case CMD12_ModifyDevice.Command:
 			cmd = new CMD12_ModifyDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 20:
+		case CMD14_ModifyUserInfo.Command:
 			cmd = new CMD14_ModifyUserInfo().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 22:
+		case CMD16_QueryUserInfo.Command:
 			cmd = new CMD16_QueryUserInfo().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 24:
+		case CMD18_AddTimerTask.Command:
 			cmd = new CMD18_AddTimerTask().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 32:
+		case CMD20_ModifyTimer.Command:
 			cmd = new CMD20_ModifyTimer().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 34:
+		case CMD22_DelTimer.Command:
 			cmd = new CMD22_DelTimer().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 36:
+		case CMD24_QueryTimer.Command:
 			cmd = new CMD24_QueryTimer().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 38:
+		case CMD26_AddNormalDevice.Command:
 			cmd = new CMD26_AddNormalDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 40:
+		case CMD28_DelNormalDevice.Command:
 			cmd = new CMD28_DelNormalDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 42:
+		case CMD2A_SortNormalDevice.Command:
 			cmd = new CMD2A_SortNormalDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 44:
+		case CMD2C_QueryNormalDevice.Command:
 			cmd = new CMD2C_QueryNormalDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 46:
+		case CMD2E_AddScene.Command:
 			cmd = new CMD2E_AddScene().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 48:
+		case CMD30_DelScene.Command:
 			cmd = new CMD30_DelScene().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 50:
+		case CMD32_ModifyScene.Command:
 			cmd = new CMD32_ModifyScene().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 52:
+		case CMD34_QuerySceneList.Command:
 			cmd = new CMD34_QuerySceneList().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 54:
+		case CMD36_AddSceneDevice.Command:
 			cmd = new CMD36_AddSceneDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 56:
+		case CMD38_DelSceneDevice.Command:
 			cmd = new CMD38_DelSceneDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 58:
+		case CMD3A_ModifySceneDevice.Command:
 			cmd = new CMD3A_ModifySceneDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 60:
+		case CMD3C_QuerySceneModeDevices.Command:
 			cmd = new CMD3C_QuerySceneModeDevices().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 80:
+		case CMD50_Logout.Command:
 			cmd = new CMD50_Logout().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 83:
+		case CMD53_JumpSucc.Command:
 			cmd = new CMD53_JumpSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 84:
+		case CMD54_ControlDevice.Command:
 			cmd = new CMD54_ControlDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 86:
+		case CMD56_QueryDeviceStatus.Command:
 			cmd = new CMD56_QueryDeviceStatus().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 88:
+		case CMD58_ChangePwd.Command:
 			cmd = new CMD58_ChangePwd().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 96:
+		case CMD60_ForgetPwd.Command:
 			cmd = new CMD60_ForgetPwd().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 98:
+		case CMD62_ForgetPassWithVerifySetup1.Command:
 			cmd = new CMD62_ForgetPassWithVerifySetup1()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 100:
+		case CMD64_ForgetPassWithVerifySetup2.Command:
 			cmd = new CMD64_ForgetPassWithVerifySetup2()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 102:
+		case CMD66_CheckUsername.Command:
 			cmd = new CMD66_CheckUsername().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 104:
+		case CMD68_RegisterWithVerifySetup1.Command:
 			cmd = new CMD68_RegisterWithVerifySetup1()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 106:
+		case CMD6A_RegisterWithVerifySetup2.Command:
 			cmd = new CMD6A_RegisterWithVerifySetup2()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 108:
+		case CMD6C_ControlIRDeviceMode.Command:
 			cmd = new CMD6C_ControlIRDeviceMode().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 111:
+		case CMD6F_IRBingSetup2.Command:
 			cmd = new CMD6F_IRBingSetup2().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 113:
+		case CMD71_VerifyCode.Command:
 			cmd = new CMD71_VerifyCode().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 115:
+		case CMD73_SetParameter.Command:
 			cmd = new CMD73_SetParameter().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 117:
+		case CMD75_AddGroup.Command:
 			cmd = new CMD75_AddGroup().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 119:
+		case CMD77_DelGroup.Command:
 			cmd = new CMD77_DelGroup().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 121:
+		case CMD79_ModifyGroup.Command:
 			cmd = new CMD79_ModifyGroup().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 123:
+		case CMD7B_GetAllGroupInfo.Command:
 			cmd = new CMD7B_GetAllGroupInfo().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 125:
+		case CMD7D_AddDevice2Group.Command:
 			cmd = new CMD7D_AddDevice2Group().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 127:
+		case CMD7F_DelDeviceFromGroup.Command:
 			cmd = new CMD7F_DelDeviceFromGroup().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -127:
+		case CMD81_ModifyGroupDevices.Command:
 			cmd = new CMD81_ModifyGroupDevices().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -125:
+		case CMD83_QueryGroupDevices.Command:
 			cmd = new CMD83_QueryGroupDevices().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -123:
+		case CMD85_AddGroupTimer.Command:
 			cmd = new CMD85_AddGroupTimer().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -121:
+		case CMD87_DelGroupTimer.Command:
 			cmd = new CMD87_DelGroupTimer().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -119:
+		case CMD89_ModifyGroupTimer.Command:
 			cmd = new CMD89_ModifyGroupTimer().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -117:
+		case CMD8B_QueryGroupTimer.Command:
 			cmd = new CMD8B_QueryGroupTimer().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -115:
+		case CMD8D_ControlGroupDevice.Command:
 			cmd = new CMD8D_ControlGroupDevice().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -113:
+		case CMD8F_QueryListCount.Command:
 			cmd = new CMD8F_QueryListCount().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -111:
+		case CMD91_QuerySubList.Command:
 			cmd = new CMD91_QuerySubList().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -109:
+		case CMD93_SetTriggerParameter.Command:
 			cmd = new CMD93_SetTriggerParameter().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -107:
+		case CMD95_QueryTrigger.Command:
 			cmd = new CMD95_QueryTrigger().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -105:
+		case CMD97_QueryHistoryRecord.Command:
 			cmd = new CMD97_QueryHistoryRecord().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -103:
+		case CMD99_SetCity.Command:
 			cmd = new CMD99_SetCity().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -101:
+		case CMD9B_QueryCityEnv.Command:
 			cmd = new CMD9B_QueryCityEnv().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -2:
+		case CMDFE_Idle.Command:
 			cmd = new CMDFE_Idle().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -4:
+		case CMDFC_IdleSucc.Command:
 			cmd = new CMDFC_IdleSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
 		default:
-			if (Logger.isLoggable(4)) {
-				Logger.log("Parse error, unkonwn command!", 4);
+			if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+				Logger.log("Parse error, unkonwn command!", Logger.LEVEL_FATAL);
 			}
-			if (Logger.isLoggable(1)) {
+			if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
 				Logger.log("Unable to parse command from the bytes: \n"
-						+ ByteUtils.toHexString(data), 1);
+						+ ByteUtils.toHexString(data), Logger.LEVEL_ERROR);
 			}
-			throw new CommandException(-2, ErrorCode.getErrMsg(-2));
+			throw new CommandException(ErrorCode.CODE_UNKNOWN_COMMAND, ErrorCode.getErrMsg(ErrorCode.CODE_UNKNOWN_COMMAND));
 		}
 
 		return cmd;
@@ -1114,11 +1114,11 @@ public final class CommandCodec {
 
 		if (!isValidPacket(data)) {
 			/* 校验有错，不是合法的指令数据，不再进行处理 */
-			if (Logger.isLoggable(4)) {
-				Logger.log("Illegal data, ignore it!", 4);
+			if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+				Logger.log("Illegal data, ignore it!", Logger.LEVEL_FATAL);
 			}
 
-			throw new CommandException(-1, ErrorCode.getErrMsg(-1));
+			throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
 		}
 
 		/* 1.读取协议版本信息 */
@@ -1143,295 +1143,295 @@ public final class CommandCodec {
 		byte cmdCode = cmdData[0];
 		switch (cmdCode) {
 		/* 在此列出所有能解析的服务器的指令 */
-		case 1:
+		case CMD01_ServerLoginPermit.Command:
 			cmd = new CMD01_ServerLoginPermit().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 3:
+		case CMD03_ServerLoginRespond.Command:
 			cmd = new CMD03_ServerLoginRespond().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 5:
+		case CMD05_ServerRespondAllDeviceList.Command:
 			cmd = new CMD05_ServerRespondAllDeviceList().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 7:
+		case CMD07_ServerRespondDeviceStatus.Command:
 			cmd = new CMD07_ServerRespondDeviceStatus().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 9:
+		case CMD09_ServerControlResult.Command:
 			cmd = new CMD09_ServerControlResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 11:
+		case CMD0B_ServerRegisterResult.Command:
 			cmd = new CMD0B_ServerRegisterResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 13:
+		case CMD0D_ServerAddMasterDeviceResult.Command:
 			cmd = new CMD0D_ServerAddMasterDeviceResult().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 15:
+		case CMD0F_ServerAddSlaveDeviceResult.Command:
 			cmd = new CMD0F_ServerAddSlaveDeviceResult()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 17:
+		case CMD11_ServerDelDeviceResult.Command:
 			cmd = new CMD11_ServerDelDeviceResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 19:
+		case CMD13_ServerModifyDeviceResult.Command:
 			cmd = new CMD13_ServerModifyDeviceResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 21:
+		case CMD15_ServerModifyUserResult.Command:
 			cmd = new CMD15_ServerModifyUserResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 23:
+		case CMD17_ServerQueryUserResult.Command:
 			cmd = new CMD17_ServerQueryUserResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 25:
+		case CMD19_ServerAddTimerResult.Command:
 			cmd = new CMD19_ServerAddTimerResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 33:
+		case CMD21_ServerModifyTimerResult.Command:
 			cmd = new CMD21_ServerModifyTimerResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case 35:
+		case CMD23_ServerDelTimerResult.Command:
 			cmd = new CMD23_ServerDelTimerResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 37:
+		case CMD25_ServerQueryTimerResult.Command:
 			cmd = new CMD25_ServerQueryTimerResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 39:
+		case CMD27_ServerAddNormalDeviceResult.Command:
 			cmd = new CMD27_ServerAddNormalDeviceResult()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 41:
+		case CMD29_ServerDelNormalDeviceResult.Command:
 			cmd = new CMD29_ServerDelNormalDeviceResult()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 43:
+		case CMD2B_ServerSortNormalDeviceResult.Command:
 			cmd = new CMD2B_ServerSortNormalDeviceResult()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 45:
+		case CMD2D_ServerQueryNormalDevices.Command:
 			cmd = new CMD2D_ServerQueryNormalDevices().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 47:
+		case CMD2F_ServerAddSceneResult.Command:
 			cmd = new CMD2F_ServerAddSceneResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 49:
+		case CMD31_ServerDelSceneResult.Command:
 			cmd = new CMD31_ServerDelSceneResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 51:
+		case CMD33_ServerModifySceneResult.Command:
 			cmd = new CMD33_ServerModifySceneResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 53:
+		case CMD35_ServerQuerySceneListResult.Command:
 			cmd = new CMD35_ServerQuerySceneListResult().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 55:
+		case CMD37_ServerAddSceneDeviceResult.Command:
 			cmd = new CMD37_ServerAddSceneDeviceResult().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 57:
+		case CMD39_ServerDelSceneDeviceResult.Command:
 			cmd = new CMD39_ServerDelSceneDeviceResult().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 59:
+		case CMD3B_ServerModifySceneDeviceResult.Command:
 			cmd = new CMD3B_ServerModifySceneDeviceResult().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 61:
+		case CMD3D_ServerQuerySceneModeDevicesResult.Command:
 			cmd = new CMD3D_ServerQuerySceneModeDevicesResult()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 81:
+		case CMD51_ServerLogout.Command:
 			cmd = new CMD51_ServerLogout().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 82:
+		case CMD52_ServerJump.Command:
 			cmd = new CMD52_ServerJump().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 85:
+		case CMD55_ServerControlResult.Command:
 			cmd = new CMD55_ServerControlResult().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 87:
+		case CMD57_ServerQueryDeviceStatus.Command:
 			cmd = new CMD57_ServerQueryDeviceStatus().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 89:
+		case CMD59_ServerChangePwdResponse.Command:
 			cmd = new CMD59_ServerChangePwdResponse().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 97:
+		case CMD61_ServerForgetPwdResponse.Command:
 			cmd = new CMD61_ServerForgetPwdResponse().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 99:
+		case CMD63_ServerReturnValidateCode.Command:
 			cmd = new CMD63_ServerReturnValidateCode().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 101:
+		case CMD65_ServerForgetPassSucc.Command:
 			cmd = new CMD65_ServerForgetPassSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 103:
+		case CMD67_ServerCheckUsernameAvailable.Command:
 			cmd = new CMD67_ServerCheckUsernameAvailable().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case 105:
+		case CMD69_ServerReturnValidateCode.Command:
 			cmd = new CMD69_ServerReturnValidateCode().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 107:
+		case CMD6B_ServerRegisterSucc.Command:
 			cmd = new CMD6B_ServerRegisterSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 109:
+		case CMD6D_ServerRespIRMode.Command:
 			cmd = new CMD6D_ServerRespIRMode().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 110:
+		case CMD6E_ServerIRBindSetup1.Command:
 			cmd = new CMD6E_ServerIRBindSetup1().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 112:
+		case CMD70_ServerBingSucc.Command:
 			cmd = new CMD70_ServerBingSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 114:
+		case CMD72_ServerVerifyCodeSucc.Command:
 			cmd = new CMD72_ServerVerifyCodeSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 116:
+		case CMD74_ServerReturnParameter.Command:
 			cmd = new CMD74_ServerReturnParameter().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 118:
+		case CMD76_ServerAddGroupSucc.Command:
 			cmd = new CMD76_ServerAddGroupSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 120:
+		case CMD78_ServerDelGroupSucc.Command:
 			cmd = new CMD78_ServerDelGroupSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 122:
+		case CMD7A_ServerModifyGroupSucc.Command:
 			cmd = new CMD7A_ServerModifyGroupSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 124:
+		case CMD7C_ServerReturnAllGroupInfo.Command:
 			cmd = new CMD7C_ServerReturnAllGroupInfo().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case 126:
+		case CMD7E_ServerAddDevice2GroupSucc.Command:
 			cmd = new CMD7E_ServerAddDevice2GroupSucc()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case -128:
+		case CMD80_ServerDelDeviceFromGroupSucc.Command:
 			cmd = new CMD80_ServerDelDeviceFromGroupSucc().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case -126:
+		case CMD82_ServerModifyGroupDevicesSucc.Command:
 			cmd = new CMD82_ServerModifyGroupDevicesSucc().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case -124:
+		case CMD84_ServerRetrunGroupDevices.Command:
 			cmd = new CMD84_ServerRetrunGroupDevices().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -122:
+		case CMD86_ServerAddGroupTimerSucc.Command:
 			cmd = new CMD86_ServerAddGroupTimerSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -120:
+		case CMD88_ServerDelGroupTimerSucc.Command:
 			cmd = new CMD88_ServerDelGroupTimerSucc()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case -118:
+		case CMD8A_ServerModifyGroupTImerSucc.Command:
 			cmd = new CMD8A_ServerModifyGroupTImerSucc().fromBytes(
 					cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case -116:
+		case CMD8C_ServerReturnGroupTimer.Command:
 			cmd = new CMD8C_ServerReturnGroupTimer().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -114:
+		case CMD8E_ServerControlGroupDeviceSucc.Command:
 			cmd = new CMD8E_ServerControlGroupDeviceSucc()
 					.fromBytes(cmdData).setVerAndSerNum(protocolVer, sn);
 			break;
-		case -112:
+		case CMD90_ServerRetrunListCount.Command:
 			cmd = new CMD90_ServerRetrunListCount().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -110:
+		case CMD92_ServerRetrunSubList.Command:
 			cmd = new CMD92_ServerRetrunSubList().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -108:
+		case CMD94_ServerSetTriggerSucc.Command:
 			cmd = new CMD94_ServerSetTriggerSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -106:
+		case CMD96_ServerReturnTriggerList.Command:
 			cmd = new CMD96_ServerReturnTriggerList().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -104:
+		case CMD98_ServerReturnHistoryRecord.Command:
 			cmd = new CMD98_ServerReturnHistoryRecord().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -102:
+		case CMD9A_ServerSetCitySucc.Command:
 			cmd = new CMD9A_ServerSetCitySucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -100:
+		case CMD9C_ServerReturnCityEnv.Command:
 			cmd = new CMD9C_ServerReturnCityEnv().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 			break;
-		case -1:
+		case CMDFF_ServerException.Command:
 			cmd = new CMDFF_ServerException().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case -3:
+		case CMDFD_ServerIdleSucc.Command:
 			cmd = new CMDFD_ServerIdleSucc().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
-		case -5:
+		case CMDFB_ServerIdle.Command:
 			cmd = new CMDFB_ServerIdle().fromBytes(cmdData)
 					.setVerAndSerNum(protocolVer, sn);
 
 			break;
 		default:
-			if (Logger.isLoggable(4)) {
-				Logger.log("Parse error, unkonwn command!", 4);
+			if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+				Logger.log("Parse error, unkonwn command!", Logger.LEVEL_FATAL);
 			}
-			if (Logger.isLoggable(1)) {
+			if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
 				Logger.log("Unable to parse command from the bytes: \n "
-						+ ByteUtils.toHexString(data), 1);
+						+ ByteUtils.toHexString(data), Logger.LEVEL_ERROR);
 			}
-			throw new CommandException(-2, ErrorCode.getErrMsg(-2));
+			throw new CommandException(ErrorCode.CODE_UNKNOWN_COMMAND, ErrorCode.getErrMsg(ErrorCode.CODE_UNKNOWN_COMMAND));
 		}
 		return cmd;
 	}
@@ -1489,18 +1489,18 @@ public final class CommandCodec {
 
 		if (data == null || data.length < 14) {
 			/* 数据是空或长度不合法 */
-			if (Logger.isLoggable(4)) {
-				Logger.log("Data's length is illegal!", 4);
+			if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+				Logger.log("Data's length is illegal!", Logger.LEVEL_FATAL);
 			}
 		} else {
 			/* 校验头是否正常 */
 			if (data[0] != ProtocolConstants.aaHeader[0]
 					|| data[1] != ProtocolConstants.aaHeader[1]) {
 				/* 数据头部不正常 */
-				if (Logger.isLoggable(4)) {
+				if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
 					Logger.log("Data's header is illegal for :\n"
 							+ ByteUtils.toHexString(new byte[] { data[0],
-									data[1] }), 4);
+									data[1] }), Logger.LEVEL_FATAL);
 				}
 			} else {
 				/* 校验数据的checksum */
@@ -1508,8 +1508,8 @@ public final class CommandCodec {
 					valid = true;
 				} else {
 					/* checksum校验失败 */
-					if (Logger.isLoggable(4)) {
-						Logger.log("Check data's checksum fail!", 4);
+					if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+						Logger.log("Check data's checksum fail!", Logger.LEVEL_FATAL);
 					}
 				}
 			}
@@ -1586,7 +1586,7 @@ public final class CommandCodec {
 	 * 写入数据头，2字节，其内容均为0xaa
 	 */
 	private static void writeHeader(byte[] dataBuffer) {
-		dataBuffer[0] = (byte) 0xaa; // header[0]
+		dataBuffer[0] = ProtocolConstants.aaHeader[0]; // header[0]
 		dataBuffer[1] = dataBuffer[0]; // header[1]
 	}
 

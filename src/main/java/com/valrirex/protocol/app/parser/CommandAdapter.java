@@ -117,9 +117,7 @@ public final class CommandAdapter
     @Override
     public final JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context){
 
-        CommandObject object = (CommandObject) src;
-        final Gson cleanG = ProtocolCodec.getPlainGson();
-        return cleanG.toJsonTree(object);
+        return ProtocolCodec.getPlainGson().toJsonTree(src);
     }
 
 

@@ -11,6 +11,7 @@ import com.google.gson.JsonSerializer;
 import com.valrirex.protocol.app.object.device.YSLDevice;
 import com.valrirex.protocol.common.ProtocolCodec;
 import com.valrirex.protocol.common.device.Device;
+import com.valrirex.protocol.common.device.TypeConstant;
 import com.valrirex.protocol.common.device.entity.AirConditionDevice;
 import com.valrirex.protocol.common.device.entity.AirPurifierDevice;
 import com.valrirex.protocol.common.device.entity.FanDevice;
@@ -46,36 +47,36 @@ public final class DeviceAdapter implements JsonDeserializer<Object>, JsonSerial
         Device device;
 
         switch (category){
-            case 0:
+            case TypeConstant.CATEGORY_WIFI:
 
                 switch (deviceType){
 
-                    case 1:
+                    case TypeConstant.TYPE_WIFI_POWER_SOCKET:
 
                         device = gson.fromJson(json, PowerSocket.class);
                         break;
 
-                    case 0:
-                    case 7:
+                    case TypeConstant.TYPE_WIFI_PLUG:
+                    case TypeConstant.TYPE_WIFI_TV_LOCK:
 
                         device = gson.fromJson(json, PlugDevice.class);
                         break;
 
-                    case 5:
+                    case TypeConstant.TYPE_WIFI_AIRCONDITION:
                         device = gson.fromJson(json, AirConditionDevice.class);
                         break;
 
-                    case 21:
+                    case TypeConstant.TYPE_WIFI_IR:
 
                         device = gson.fromJson(json, IRDevice.class);
                         break;
 
-                    case 22:
+                    case TypeConstant.TYPE_WIFI_FAN:
 
                         device = gson.fromJson(json, FanDevice.class);
                         break;
 
-                    case 23:
+                    case TypeConstant.TYPE_WIFI_YSL:
 
                         final JsonElement je = jo.get("subType");
 
@@ -85,11 +86,11 @@ public final class DeviceAdapter implements JsonDeserializer<Object>, JsonSerial
                         }else{
                             int subType = gson.fromJson(je, Integer.class);
                             switch (subType){
-                                case 1:
+                                case TypeConstant.SUB_TYPE_SOCKET:
                                     device = gson.fromJson(json, SocketDevice.class);
                                     break;
 
-                                case 2:
+                                case TypeConstant.SUB_TYPE_SWITCH:
                                     device = gson.fromJson(json, SwitchDevice.class);
                                     break;
 
@@ -99,22 +100,22 @@ public final class DeviceAdapter implements JsonDeserializer<Object>, JsonSerial
                         }
                         break;
 
-                    case 4:
+                    case TypeConstant.TYPE_WIFI_LED_DEVICE:
 
                         device = gson.fromJson(json, LEDDevice.class);
                         break;
 
-                    case 24:
+                    case TypeConstant.TYPE_WIFI_AIR_PURIFIER:
 
                         device = gson.fromJson(json, AirPurifierDevice.class);
                         break;
 
-                    case 25:
+                    case TypeConstant.TYPE_WIFI_NH_AIR_PURIFIER:
 
                         device = gson.fromJson(json, NHAirPurifierDevice.class);
                         break;
 
-                    case 20:
+                    case TypeConstant.TYPE_WIFI_NUODE:
 
                         device =  gson.fromJson(json, NuodeDevice.class);
                         break;
@@ -124,9 +125,9 @@ public final class DeviceAdapter implements JsonDeserializer<Object>, JsonSerial
                 }
                 break;
 
-            case 1:
+            case TypeConstant.CATEGORY_24G:
                 switch (deviceType){
-                    case 1:
+                    case TypeConstant.TYPE_24G_PLUG:
                         device = gson.fromJson(json, PlugDevice.class);
                         break;
 
@@ -146,9 +147,7 @@ public final class DeviceAdapter implements JsonDeserializer<Object>, JsonSerial
     @Override
     public final JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context){
 
-        Device device = (Device) src;
-        final Gson cleanG = ProtocolCodec.getPlainGson();
-        return cleanG.toJsonTree(device);
+        return ProtocolCodec.getPlainGson().toJsonTree(src);
     }
 
 
@@ -169,36 +168,36 @@ public final class DeviceAdapter implements JsonDeserializer<Object>, JsonSerial
         Device device;
 
         switch (category){
-            case 0:
+            case TypeConstant.CATEGORY_WIFI:
 
                 switch (deviceType){
 
-                    case 1:
+                    case TypeConstant.TYPE_WIFI_POWER_SOCKET:
 
                         device = gson.fromJson(json, PowerSocket.class);
                         break;
 
-                    case 0:
-                    case 7:
+                    case TypeConstant.TYPE_WIFI_PLUG:
+                    case TypeConstant.TYPE_WIFI_TV_LOCK:
 
                         device = gson.fromJson(json, PlugDevice.class);
                         break;
 
-                    case 5:
+                    case TypeConstant.TYPE_WIFI_AIRCONDITION:
                         device = gson.fromJson(json, AirConditionDevice.class);
                         break;
 
-                    case 21:
+                    case TypeConstant.TYPE_WIFI_IR:
 
                         device = gson.fromJson(json, IRDevice.class);
                         break;
 
-                    case 22:
+                    case TypeConstant.TYPE_WIFI_FAN:
 
                         device = gson.fromJson(json, FanDevice.class);
                         break;
 
-                    case 23:
+                    case TypeConstant.TYPE_WIFI_YSL:
 
                         final JsonElement je = jo.get("subType");
 
@@ -208,11 +207,11 @@ public final class DeviceAdapter implements JsonDeserializer<Object>, JsonSerial
                         }else{
                             int subType = gson.fromJson(je, Integer.class);
                             switch (subType){
-                                case 1:
+                                case TypeConstant.SUB_TYPE_SOCKET:
                                     device = gson.fromJson(json, SocketDevice.class);
                                     break;
 
-                                case 2:
+                                case TypeConstant.SUB_TYPE_SWITCH:
                                     device = gson.fromJson(json, SwitchDevice.class);
                                     break;
 
@@ -222,22 +221,22 @@ public final class DeviceAdapter implements JsonDeserializer<Object>, JsonSerial
                         }
                         break;
 
-                    case 4:
+                    case TypeConstant.TYPE_WIFI_LED_DEVICE:
 
                         device = gson.fromJson(json, LEDDevice.class);
                         break;
 
-                    case 24:
+                    case TypeConstant.TYPE_WIFI_AIR_PURIFIER:
 
                         device = gson.fromJson(json, AirPurifierDevice.class);
                         break;
 
-                    case 25:
+                    case TypeConstant.TYPE_WIFI_NH_AIR_PURIFIER:
 
                         device = gson.fromJson(json, NHAirPurifierDevice.class);
                         break;
 
-                    case 20:
+                    case TypeConstant.TYPE_WIFI_NUODE:
 
                         device =  gson.fromJson(json, NuodeDevice.class);
                         break;
@@ -247,9 +246,9 @@ public final class DeviceAdapter implements JsonDeserializer<Object>, JsonSerial
                 }
                 break;
 
-            case 1:
+            case TypeConstant.CATEGORY_24G:
                 switch (deviceType){
-                    case 1:
+                    case TypeConstant.TYPE_24G_PLUG:
                         device = gson.fromJson(json, PlugDevice.class);
                         break;
 

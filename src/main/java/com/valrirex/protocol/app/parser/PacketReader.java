@@ -1,6 +1,7 @@
 package com.valrirex.protocol.app.parser;
 
 import com.valrirex.protocol.common.ByteUtils;
+import com.valrirex.protocol.common.ProtocolConstants;
 import com.valrirex.protocol.log.Logger;
 
 import java.io.ByteArrayInputStream;
@@ -82,8 +83,8 @@ public final class PacketReader{
                     if (bufferPos >= 7) {
                         /** when at least 7 bytes of data arrived, parse packet's header and verify it */
                         if (!isHeaderValid(buffer)) {
-                            if (Logger.isLoggable(1)) {
-                                Logger.log(getClass().getSimpleName() + "Header is illegal, ignore!", 1);
+                            if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+                                Logger.log(getClass().getSimpleName() + "Header is illegal, ignore!", Logger.LEVEL_ERROR);
                             }
                             reset();
                             continue;
@@ -92,13 +93,13 @@ public final class PacketReader{
                         /** !!!Parse packet's length */
                         packetLength = ByteUtils.toInt(new byte[] { buffer[3], buffer[4], buffer[5], buffer[6] });
 
-                        if(Logger.isLoggable(0)){
-                            Logger.log(getClass().getSimpleName() + "Packet's length is : " + packetLength, 0);
+                        if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+                            Logger.log(getClass().getSimpleName() + "Packet's length is : " + packetLength, Logger.LEVEL_DEBUG);
                         }
 
                         if (packetLength < 7 || packetLength > maxPacketLength) {
-                            if (Logger.isLoggable(1)) {
-                                Logger.log(getClass().getName() + "Packet's length beyond the limit: " + buffer.length + ", ignore!", 3);
+                            if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+                                Logger.log(getClass().getName() + "Packet's length beyond the limit: " + buffer.length + ", ignore!", Logger.LEVEL_WARN);
                             }
                             reset();
                             continue;
@@ -109,10 +110,9 @@ public final class PacketReader{
                          * create a new large buffer to read the pkt...
                          */
                         if (packetLength > buffer.length) {
-                            Logger.log(getClass().getName() + "Packet's length beyond the buffer's length: " + buffer.length + ", allocate new buffer for it.", 3);
+                            Logger.log(getClass().getName() + "Packet's length beyond the buffer's length: " + buffer.length + ", allocate new buffer for it.", Logger.LEVEL_WARN);
                             byte dest[] = new byte[packetLength];
                             System.arraycopy(buffer, 0, dest, 0, bufferPos);
-                            buffer = null;
                             buffer = dest;
                             continue;
                         }
@@ -126,8 +126,8 @@ public final class PacketReader{
                     /** Judge if packet is wholly received! */
                     if (bufferPos >= packetLength) {
 
-                        if(Logger.isLoggable(0)){
-                            Logger.log(getClass().getName() + "Got packet, start parse...", 0);
+                        if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+                            Logger.log(getClass().getName() + "Got packet, start parse...", Logger.LEVEL_DEBUG);
                         }
 
                         byte[] packetBytes = ByteUtils.subBytes(buffer, 0, packetLength);
@@ -159,9 +159,9 @@ public final class PacketReader{
     private static boolean isHeaderValid(final byte[] buffer){
 
         boolean isValid = true;
-        if (buffer[0] != (byte) 0xAA || buffer[1] != (byte) 0xAA) {
-            if (Logger.isLoggable(1)) {
-                Logger.log("Packet header is illegal for :" + ByteUtils.toHexString(new byte[] {buffer[0], buffer[1]}), 1);
+        if (buffer[0] != ProtocolConstants.aaHeader[0] || buffer[1] != ProtocolConstants.aaHeader[1]) {
+            if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+                Logger.log("Packet header is illegal for :" + ByteUtils.toHexString(new byte[] {buffer[0], buffer[1]}), Logger.LEVEL_ERROR);
             }
             isValid = false;
         }
@@ -175,7 +175,7 @@ public final class PacketReader{
         parseStream(bais);
     }
 
-    public void setListener(PacketListener listener2) {
-        this.listener = listener2;
+    public void setListener(PacketListener listener) {
+        this.listener = listener;
     }
 }

@@ -19,12 +19,12 @@ public final class KeyedChecksum implements ChecksumCalculator {
 			}
 		}
 
-		// 计算新的校验码(取v1的第二个字节，v2是密钥，再累加前一位校验码)
-		final byte[] v1 = args[0], v2 = args[1];
-		ret[0] = pktData[6] = (byte) (temp[0] + v1[1] + v2[0]);
-		ret[1] = pktData[7] = (byte) (temp[1] + v1[1] + v2[1] + pktData[6]);
-		ret[2] = pktData[8] = (byte) (temp[2] + v1[1] + v2[2] + pktData[7]);
-		ret[3] = pktData[9] = (byte) (temp[3] + v1[1] + v2[3] + pktData[8]);
+		// 计算新的校验码(取serial的第二个字节，key是密钥，再累加前一位校验码)
+		final byte[] serial = args[0], key = args[1];
+		ret[0] = pktData[6] = (byte) (temp[0] + serial[1] + key[0]);
+		ret[1] = pktData[7] = (byte) (temp[1] + serial[1] + key[1] + pktData[6]);
+		ret[2] = pktData[8] = (byte) (temp[2] + serial[1] + key[2] + pktData[7]);
+		ret[3] = pktData[9] = (byte) (temp[3] + serial[1] + key[3] + pktData[8]);
 
 		return ret;
 	}

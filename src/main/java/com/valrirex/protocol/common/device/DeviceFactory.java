@@ -16,37 +16,37 @@ public final class DeviceFactory {
         CommonDevice parseFromDevice(String sn,int type, String data);
     }
 
-    public static byte[] encodeMask(CommonDevice CD, List<Integer> mask)
+    public static byte[] encodeMask(CommonDevice device, List<Integer> mask)
             throws IOException {
-        return (mask == null || mask.size() == 0) ? null : CD.writeMask(mask);
+        return (mask == null || mask.size() == 0) ? null : device.writeMask(mask);
     }
 
-    public static List<Integer> decodeMask(CommonDevice CD, byte[] data)
+    public static List<Integer> decodeMask(CommonDevice device, byte[] data)
             throws IOException {
-        return (data == null || data.length == 0) ? null : CD.readMask(data);
+        return (data == null || data.length == 0) ? null : device.readMask(data);
     }
 
-    public static byte[] generateState(CommonDevice CD, byte[] mask,
+    public static byte[] generateState(CommonDevice device, byte[] mask,
                                        byte[] oldState) throws IOException {
-        return CD.generateState(mask, oldState);
+        return device.generateState(mask, oldState);
     }
 
-    public static byte[] mergeState(byte[] CD, byte[] mask, byte[] device)
+    public static byte[] mergeState(byte[] newState, byte[] mask, byte[] oldState)
             throws Exception {
         if (mask == null || mask.length == 0) {
 
-        } else if (mask.length != CD.length) {
-            Logger.log("generate new state error: mask length is not equals with oldState length", 3);
+        } else if (mask.length != newState.length) {
+            Logger.log("generate new state error: mask length is not equals with oldState length", Logger.LEVEL_WARN);
         } else {
-            for (int i = 0, len = CD.length; i < len; i++) {
-                CD[i] = (byte) ((CD[i] & mask[i]) | (~mask[i] & device[i]));
+            for (int i = 0, len = newState.length; i < len; i++) {
+                newState[i] = (byte) ((newState[i] & mask[i]) | (~mask[i] & oldState[i]));
             }
         }
-        return CD;
+        return newState;
     }
 
-    public static byte[] encodeState(CommonDevice CD) throws IOException {
-        return CD.writeState();
+    public static byte[] encodeState(CommonDevice device) throws IOException {
+        return device.writeState();
     }
 
     /**
@@ -171,7 +171,7 @@ public final class DeviceFactory {
         }
         type = category;
         switch (category) {
-            case TypeConstant.TYPE_WIFI_PLUG:
+            case TypeConstant.CATEGORY_WIFI:
                 // wifi
                 type = wifi_type;
                 switch (wifi_type) {
@@ -233,11 +233,11 @@ public final class DeviceFactory {
                 try {
                     device.readState(states);
                 } catch (Exception e) {
-                    Logger.log("Parse device state error, use device default state", 4, e);
+                    Logger.log("Parse device state error, use device default state", Logger.LEVEL_FATAL, e);
                     device.defaultState(attch);
                 }
             } else {
-                Logger.log("Device state is null, use device default state", 3);
+                Logger.log("Device state is null, use device default state", Logger.LEVEL_WARN);
                 device.defaultState(attch);
             }
 

@@ -30,7 +30,6 @@ public final class FourByteHeaderReader extends PacketStreamReader {
 
 	@Override
 	public final int getPacketLength(byte[] buf, int off) {
-		int totalLength = buf[off + 3] & 0xff;
-		return totalLength;
+		return buf[off + 3] & 0xff;
 	}
 }

@@ -137,27 +137,27 @@ public abstract class PacketStreamReader {
 				// 检查包头
 				boolean ok = checkHeader(buffer, bufferOffset);
 				if (!ok) {
-					if (Logger.isLoggable(1))
-						Logger.log("Header is illegal, ignore!\n", 1);
+					if (Logger.isLoggable(Logger.LEVEL_ERROR))
+						Logger.log("Header is illegal, ignore!\n", Logger.LEVEL_ERROR);
 					reset();
 					return;
 				}
 
 				// 获取包长度
 				packetLength = getPacketLength(buffer, bufferOffset);
-				if (Logger.isLoggable(0))
-					Logger.log("Packet's length is : " + packetLength + "\n", 0);
+				if (Logger.isLoggable(Logger.LEVEL_DEBUG))
+					Logger.log("Packet's length is : " + packetLength + "\n", Logger.LEVEL_DEBUG);
 				if (packetLength <= 0 || packetLength > maxPacketLength) {
-					if (Logger.isLoggable(1))
+					if (Logger.isLoggable(Logger.LEVEL_ERROR))
 						Logger.log("Packet's length beyond the limit: "
-								+ this.buffer.length + ", ignore!\n", 3);
+								+ this.buffer.length + ", ignore!\n", Logger.LEVEL_WARN);
 					reset();
 					return;
 				}
 
 				if (buffer.length < packetLength) {
 					Logger.log("Packet's length beyond the buffer's length: "
-							+ this.buffer.length + ", allocate new buffer for it.\n", 3);
+							+ this.buffer.length + ", allocate new buffer for it.\n", Logger.LEVEL_WARN);
 					grow(buffer, bufferOffset, count, packetLength);
 					return;
 				}
@@ -184,8 +184,8 @@ public abstract class PacketStreamReader {
 			// 当前包已经完全读上来了
 			final int usedBytes = packetLength;
 			packetLength = 0;
-			if (Logger.isLoggable(0))
-				Logger.log("Got packet, start parse...\n", 0);
+			if (Logger.isLoggable(Logger.LEVEL_DEBUG))
+				Logger.log("Got packet, start parse...\n", Logger.LEVEL_DEBUG);
 			// 复制指定位置的range bytes
 			byte[] range = ByteUtils.copyRange(buffer, bufferOffset, usedBytes);
 

@@ -28,8 +28,7 @@ public final class SevenByteHeaderReader extends PacketStreamReader {
 	@Override
 	public final int getPacketLength(byte[] buf, int off) {
 		byte[] tmp = new byte[4];
-		java.lang.System.arraycopy(buf, off + 3, tmp, 0, tmp.length);
-		int totalLength = ByteUtils.bytesToInt(tmp);
-		return totalLength;
+		System.arraycopy(buf, off + 3, tmp, 0, tmp.length);
+		return ByteUtils.bytesToInt(tmp);
 	}
 }

@@ -13,7 +13,7 @@ import com.valrirex.protocol.device.cmd.client.DCMD06_DeviceRespAddPlugInDevice;
 import com.valrirex.protocol.device.cmd.client.DCMD08_DeviceRespDeletePlugInDevice;
 import com.valrirex.protocol.device.cmd.client.DCMD0A_DeviceRespExecResult;
 import com.valrirex.protocol.device.cmd.client.DCMD0B_DeviceImmediateUp;
-import com.valrirex.protocol.device.cmd.client.DCMD0D_DeviceRespTakeOVer;
+import com.valrirex.protocol.device.cmd.client.DCMD0D_DeviceRespTakeOver;
 import com.valrirex.protocol.device.cmd.client.DCMD10_DeviceConfigSucc;
 import com.valrirex.protocol.device.cmd.server.DCMD00_ServerStartConnect;
 import com.valrirex.protocol.device.cmd.server.DCMD03_ServerDisconnectCommand;
@@ -48,13 +48,13 @@ public final class CommandParser {
     public final DCommand parseCommand(byte[] data) throws CommandException {
         try {
             if (!isValidFrame(data)) {
-                if (Logger.isLoggable(android.util.Log.INFO)) {
-                    Logger.log("Data is illeage, ignore!", android.util.Log.INFO);
+                if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+                    Logger.log("Data is illeage, ignore!", Logger.LEVEL_FATAL);
                 }
-                if (Logger.isLoggable(1)) {
-                    Logger.log("Ignored data is: \n" + ByteUtils.toHexString(data), 1);
+                if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+                    Logger.log("Ignored data is: \n" + ByteUtils.toHexString(data), Logger.LEVEL_ERROR);
                 }
-                throw new CommandException(-1, ErrorCode.getErrMsg(-1));
+                throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
             }
 
             byte protocolVer = data[2];
@@ -71,47 +71,47 @@ public final class CommandParser {
 
             // Device commands first; unknown codes fall through to the server commands below
             switch (command) {
-                case 0x01:
+                case DCMD01_DeviceUpInfo.Command:
                     rs = new DCMD01_DeviceUpInfo().decode(commandData).setParameter(protocolVer, serial, checksum);
                     break;
-                case 0x02:
+                case DCMD02_DeviceUpState.Command:
                     rs = new DCMD02_DeviceUpState().decode(commandData).setParameter(protocolVer, serial, checksum);
                     break;
-                case 0x04:
+                case DCMD04_DeviceDisconnect.Command:
                     rs = new DCMD04_DeviceDisconnect().decode(commandData).setParameter(protocolVer, serial, checksum);
                     break;
-                case 0x06:
+                case DCMD06_DeviceRespAddPlugInDevice.Command:
                     rs = new DCMD06_DeviceRespAddPlugInDevice().decode(commandData).setParameter(protocolVer, serial, checksum);
                     break;
-                case 0x08:
+                case DCMD08_DeviceRespDeletePlugInDevice.Command:
                     rs = new DCMD08_DeviceRespDeletePlugInDevice().decode(commandData).setParameter(protocolVer, serial, checksum);
                     break;
-                case 0x0A:
+                case DCMD0A_DeviceRespExecResult.Command:
                     rs = new DCMD0A_DeviceRespExecResult().decode(commandData).setParameter(protocolVer, serial, checksum);
                     break;
-                case 0x0B:
+                case DCMD0B_DeviceImmediateUp.Command:
                     rs = new DCMD0B_DeviceImmediateUp().decode(commandData).setParameter(protocolVer, serial, checksum);
                     break;
-                case 0x0D:
-                    rs = new DCMD0D_DeviceRespTakeOVer().decode(commandData).setParameter(protocolVer, serial, checksum);
+                case DCMD0D_DeviceRespTakeOver.Command:
+                    rs = new DCMD0D_DeviceRespTakeOver().decode(commandData).setParameter(protocolVer, serial, checksum);
                     break;
-                case 0x10:
+                case DCMD10_DeviceConfigSucc.Command:
                     rs = new DCMD10_DeviceConfigSucc().decode(commandData).setParameter(protocolVer, serial, checksum);
                     break;
                 default:
-                    throw new CommandException(-2, ErrorCode.getErrMsg(-2));
+                    throw new CommandException(ErrorCode.CODE_UNKNOWN_COMMAND, ErrorCode.getErrMsg(ErrorCode.CODE_UNKNOWN_COMMAND));
             }
             return rs;
         } catch (CommandException e) {
             if (e.getCode() == -2) {
                 if (!isValidFrame(data)) {
-                    if (Logger.isLoggable(android.util.Log.INFO)) {
-                        Logger.log("Illegal data, ignore it!", android.util.Log.INFO);
+                    if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+                        Logger.log("Illegal data, ignore it!", Logger.LEVEL_FATAL);
                     }
-                    if (Logger.isLoggable(1)) {
-                        Logger.log("Ignored data is: \n" + ByteUtils.toHexString(data), 1);
+                    if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+                        Logger.log("Ignored data is: \n" + ByteUtils.toHexString(data), Logger.LEVEL_ERROR);
                     }
-                    throw new CommandException(-1, ErrorCode.getErrMsg(-1));
+                    throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
                 }
 
                 byte protocolVer = data[2];
@@ -126,35 +126,35 @@ public final class CommandParser {
                 }
 
                 switch (command) {
-                    case 0x00:
+                    case DCMD00_ServerStartConnect.Command:
                         rs = new DCMD00_ServerStartConnect().decode(commandData).setParameter(protocolVer, serial, checksum);
                         break;
-                    case 0x03:
+                    case DCMD03_ServerDisconnectCommand.Command:
                         rs = new DCMD03_ServerDisconnectCommand().decode(commandData).setParameter(protocolVer, serial, checksum);
                         break;
-                    case 0x05:
+                    case DCMD05_ServerAddPlugInDeviceCommand.Command:
                         rs = new DCMD05_ServerAddPlugInDeviceCommand().decode(commandData).setParameter(protocolVer, serial, checksum);
                         break;
-                    case 0x07:
+                    case DCMD07_ServerDeletePlugInDeviceCommand.Command:
                         rs = new DCMD07_ServerDeletePlugInDeviceCommand().decode(commandData).setParameter(protocolVer, serial, checksum);
                         break;
-                    case 0x09:
+                    case DCMD09_ServerControlDeviceCommand.Command:
                         rs = new DCMD09_ServerControlDeviceCommand().decode(commandData).setParameter(protocolVer, serial, checksum);
                         break;
-                    case 0x0C:
+                    case DCMD0C_ServerRequestAPPTakeOver.Command:
                         rs = new DCMD0C_ServerRequestAPPTakeOver().decode(commandData).setParameter(protocolVer, serial, checksum);
                         break;
-                    case 0x0E:
+                    case DCMD0E_ServerJumpCommand.Command:
                         rs = new DCMD0E_ServerJumpCommand().decode(commandData).setParameter(protocolVer, serial, checksum);
                         break;
-                    case 0x0F:
+                    case DCMD0F_ServerConfigDevice.Command:
                         rs = new DCMD0F_ServerConfigDevice().decode(commandData).setParameter(protocolVer, serial, checksum);
                         break;
-                    case (byte) 0xFF:
+                    case DCMDFF_ServerHeartbeatCommand.Command:
                         rs = new DCMDFF_ServerHeartbeatCommand().decode(commandData).setParameter(protocolVer, serial, checksum);
                         break;
                     default:
-                        throw new CommandException(-2, ErrorCode.getErrMsg(-2));
+                        throw new CommandException(ErrorCode.CODE_UNKNOWN_COMMAND, ErrorCode.getErrMsg(ErrorCode.CODE_UNKNOWN_COMMAND));
                 }
                 return rs;
             }
@@ -165,13 +165,13 @@ public final class CommandParser {
     public final DClientCommand parseClientCommand(byte[] data) throws CommandException {
 
         if (!isValidFrame(data)) {
-            if (Logger.isLoggable(android.util.Log.INFO)) {
-                Logger.log("Data is illeage, ignore!", android.util.Log.INFO);
+            if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+                Logger.log("Data is illeage, ignore!", Logger.LEVEL_FATAL);
             }
-            if (Logger.isLoggable(1)) {
-                Logger.log("Ignored data is: \n" + ByteUtils.toHexString(data), 1);
+            if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+                Logger.log("Ignored data is: \n" + ByteUtils.toHexString(data), Logger.LEVEL_ERROR);
             }
-            throw new CommandException(-1, ErrorCode.getErrMsg(-1));
+            throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
         }
 
         byte protocolVer = data[2];
@@ -188,35 +188,35 @@ public final class CommandParser {
         DClientCommand rs = null;
 
         switch (command) {
-            case 0x01:
+            case DCMD01_DeviceUpInfo.Command:
                 rs = new DCMD01_DeviceUpInfo().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
-            case 0x02:
+            case DCMD02_DeviceUpState.Command:
                 rs = new DCMD02_DeviceUpState().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
-            case 0x04:
+            case DCMD04_DeviceDisconnect.Command:
                 rs = new DCMD04_DeviceDisconnect().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
-            case 0x06:
+            case DCMD06_DeviceRespAddPlugInDevice.Command:
                 rs = new DCMD06_DeviceRespAddPlugInDevice().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
-            case 0x08:
+            case DCMD08_DeviceRespDeletePlugInDevice.Command:
                 rs = new DCMD08_DeviceRespDeletePlugInDevice().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
-            case 0x0A:
+            case DCMD0A_DeviceRespExecResult.Command:
                 rs = new DCMD0A_DeviceRespExecResult().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
-            case 0x0B:
+            case DCMD0B_DeviceImmediateUp.Command:
                 rs = new DCMD0B_DeviceImmediateUp().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
-            case 0x0D:
-                rs = new DCMD0D_DeviceRespTakeOVer().decode(commandData).setParameter(protocolVer, serial, checksum);
+            case DCMD0D_DeviceRespTakeOver.Command:
+                rs = new DCMD0D_DeviceRespTakeOver().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
-            case 0x10:
+            case DCMD10_DeviceConfigSucc.Command:
                 rs = new DCMD10_DeviceConfigSucc().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
             default:
-                throw new CommandException(-2, ErrorCode.getErrMsg(-2));
+                throw new CommandException(ErrorCode.CODE_UNKNOWN_COMMAND, ErrorCode.getErrMsg(ErrorCode.CODE_UNKNOWN_COMMAND));
         }
         return rs;
     }
@@ -244,13 +244,13 @@ public final class CommandParser {
 
     public final DServerCommand parseServerCommand(byte[] data) throws CommandException {
         if (!isValidFrame(data)) {
-            if (Logger.isLoggable(android.util.Log.INFO)) {
-                Logger.log("Illegal data, ignore it!", android.util.Log.INFO);
+            if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+                Logger.log("Illegal data, ignore it!", Logger.LEVEL_FATAL);
             }
-            if (Logger.isLoggable(1)) {
-                Logger.log("Ignored data is: \n" + ByteUtils.toHexString(data), 1);
+            if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+                Logger.log("Ignored data is: \n" + ByteUtils.toHexString(data), Logger.LEVEL_ERROR);
             }
-            throw new CommandException(-1, ErrorCode.getErrMsg(-1));
+            throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
         }
 
         byte protocolVer = data[2];
@@ -267,35 +267,35 @@ public final class CommandParser {
         DServerCommand rs = null;
 
         switch (command) {
-            case 0x00:
+            case DCMD00_ServerStartConnect.Command:
                 rs = new DCMD00_ServerStartConnect().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
-            case 0x03:
+            case DCMD03_ServerDisconnectCommand.Command:
                 rs = new DCMD03_ServerDisconnectCommand().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
-            case 0x05:
+            case DCMD05_ServerAddPlugInDeviceCommand.Command:
                 rs = new DCMD05_ServerAddPlugInDeviceCommand().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
-            case 0x07:
+            case DCMD07_ServerDeletePlugInDeviceCommand.Command:
                 rs = new DCMD07_ServerDeletePlugInDeviceCommand().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
-            case 0x09:
+            case DCMD09_ServerControlDeviceCommand.Command:
                 rs = new DCMD09_ServerControlDeviceCommand().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
-            case 0x0C:
+            case DCMD0C_ServerRequestAPPTakeOver.Command:
                 rs = new DCMD0C_ServerRequestAPPTakeOver().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
-            case 0x0E:
+            case DCMD0E_ServerJumpCommand.Command:
                 rs = new DCMD0E_ServerJumpCommand().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
-            case 0x0F:
+            case DCMD0F_ServerConfigDevice.Command:
                 rs = new DCMD0F_ServerConfigDevice().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
-            case (byte) 0xFF:
+            case DCMDFF_ServerHeartbeatCommand.Command:
                 rs = new DCMDFF_ServerHeartbeatCommand().decode(commandData).setParameter(protocolVer, serial, checksum);
                 break;
             default:
-                throw new CommandException(-2, ErrorCode.getErrMsg(-2));
+                throw new CommandException(ErrorCode.CODE_UNKNOWN_COMMAND, ErrorCode.getErrMsg(ErrorCode.CODE_UNKNOWN_COMMAND));
         }
 
         return rs;
@@ -328,16 +328,16 @@ public final class CommandParser {
         boolean result = true;
         do {
             if (data == null || data.length < 11) {
-                if (Logger.isLoggable(1)) {
-                    Logger.log("Data's length is illegal!", 1);
+                if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+                    Logger.log("Data's length is illegal!", Logger.LEVEL_ERROR);
                 }
                 result = false;
                 break;
             }
 
             if ((data[0] != ProtocolConstants.ffHeader[0]) || (data[1] != ProtocolConstants.ffHeader[1])) {
-                if (Logger.isLoggable(1)) {
-                    Logger.log("Data's header is illegal for :\n" + ByteUtils.toHexString(new byte[]{data[0], data[1]}), 1);
+                if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+                    Logger.log("Data's header is illegal for :\n" + ByteUtils.toHexString(new byte[]{data[0], data[1]}), Logger.LEVEL_ERROR);
                 }
                 result = false;
                 break;

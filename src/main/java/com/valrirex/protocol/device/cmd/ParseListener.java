@@ -2,5 +2,5 @@ package com.valrirex.protocol.device.cmd;
 
 public interface ParseListener {
 
-    public void doParse(Object protocolCodec, byte commandByte, byte[] checksum, byte[] cmdFrame);
+    public void doParse(Object parser, byte commandByte, byte[] checksum, byte[] cmdFrame);
 }

@@ -45,12 +45,12 @@ public final class CommandFactory {
 		try {
 			// 数据头域检查
 			if (!isValidPacket(data)) {
-				if (Logger.isLoggable(4)) {
-					Logger.log("Data is illeage, ignore!", 4);
+				if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+					Logger.log("Data is illeage, ignore!", Logger.LEVEL_FATAL);
 				}
 
-				if (Logger.isLoggable(1)) {
-					Logger.log("Ignored data is: \n" + ByteUtils.toHexString(data), 1);
+				if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+					Logger.log("Ignored data is: \n" + ByteUtils.toHexString(data), Logger.LEVEL_ERROR);
 				}
 
 				throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
@@ -70,11 +70,11 @@ public final class CommandFactory {
 
 			// 根据协议命令类型字节，选择固定协议对象
 			switch (cmdCode) {
-			case 1:
+			case UCMD01_DeviceIntialResult.Command:
 				command = new UCMD01_DeviceIntialResult().decode(cmdData).setParameter(protocolVersion, headerSerial, headerChecksum);
 				break;
 
-			case 2:
+			case UCMD02_DeviceBroadcast.Command:
 				command = new UCMD02_DeviceBroadcast().decode(cmdData).setParameter(protocolVersion, headerSerial, headerChecksum);
 				break;
 
@@ -90,12 +90,12 @@ public final class CommandFactory {
 
 				// 数据头域检查
 				if (!isValidPacket(data)) {
-					if (Logger.isLoggable(4)) {
-						Logger.log("Illegal data, ignore it!", 4);
+					if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+						Logger.log("Illegal data, ignore it!", Logger.LEVEL_FATAL);
 					}
 
-					if (Logger.isLoggable(1)) {
-						Logger.log("Ignored data is: \n" + ByteUtils.toHexString(data), 1);
+					if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+						Logger.log("Ignored data is: \n" + ByteUtils.toHexString(data), Logger.LEVEL_ERROR);
 					}
 
 					throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
@@ -115,7 +115,7 @@ public final class CommandFactory {
 				// 根据协议命令类型字节，选择固定协议对象
 				switch (cmdCode) {
 
-				case 0:
+				case UCMD00_InitialDevice.Command:
 					command = new UCMD00_InitialDevice().decode(content).setParameter(protoVersion, serial, checksum);
 					break;
 
@@ -135,12 +135,12 @@ public final class CommandFactory {
 
 		// 数据头域检查
 		if (!isValidPacket(data)) {
-			if (Logger.isLoggable(4)) {
-				Logger.log("Data is illeage, ignore!", 4);
+			if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+				Logger.log("Data is illeage, ignore!", Logger.LEVEL_FATAL);
 			}
 
-			if (Logger.isLoggable(1)) {
-				Logger.log("Ignored data is: \n" + ByteUtils.toHexString(data), 1);
+			if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+				Logger.log("Ignored data is: \n" + ByteUtils.toHexString(data), Logger.LEVEL_ERROR);
 			}
 
 			throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
@@ -162,11 +162,11 @@ public final class CommandFactory {
 
 		// 根据协议命令类型字节，选择固定协议对象
 		switch (cmdCode) {
-		case 1:
+		case UCMD01_DeviceIntialResult.Command:
 			command = new UCMD01_DeviceIntialResult().decode(cmdData).setParameter(protocolVersion, headerSerial, headerChecksum);
 			break;
 
-		case 2:
+		case UCMD02_DeviceBroadcast.Command:
 			command = new UCMD02_DeviceBroadcast().decode(cmdData).setParameter(protocolVersion, headerSerial, headerChecksum);
 			break;
 
@@ -209,12 +209,12 @@ public final class CommandFactory {
 
 		// 数据头域检查
 		if (!isValidPacket(data)) {
-			if (Logger.isLoggable(4)) {
-				Logger.log("Illegal data, ignore it!", 4);
+			if (Logger.isLoggable(Logger.LEVEL_FATAL)) {
+				Logger.log("Illegal data, ignore it!", Logger.LEVEL_FATAL);
 			}
 
-			if (Logger.isLoggable(1)) {
-				Logger.log("Ignored data is: \n" + ByteUtils.toHexString(data), 1);
+			if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+				Logger.log("Ignored data is: \n" + ByteUtils.toHexString(data), Logger.LEVEL_ERROR);
 			}
 
 			throw new CommandException(ErrorCode.CODE_CHECKDATA_FAIL, ErrorCode.getErrMsg(ErrorCode.CODE_CHECKDATA_FAIL));
@@ -235,7 +235,7 @@ public final class CommandFactory {
 		// 根据协议命令类型字节，选择固定协议对象
 		switch (cmdCode) {
 
-		case 0:
+		case UCMD00_InitialDevice.Command:
 			return new UCMD00_InitialDevice().decode(content).setParameter(protoVersion, serial, checksum);
 
 		default:
@@ -304,14 +304,14 @@ public final class CommandFactory {
 
 		// 检查数据包头域数据是否合理
 		if (data == null || data.length < 11) {
-			if (Logger.isLoggable(1))
-				Logger.log("Data's length is illegal!", 1);
+			if (Logger.isLoggable(Logger.LEVEL_ERROR))
+				Logger.log("Data's length is illegal!", Logger.LEVEL_ERROR);
 			return false;
 		}
 
 		if (data[0] != ProtocolConstants.eeHeader[0] || data[1] != ProtocolConstants.eeHeader[1]) {
-			if (Logger.isLoggable(1))
-				Logger.log("Data's header is illegal for :\n" + ByteUtils.toHexString(new byte[] { data[0], data[1] }), 1);
+			if (Logger.isLoggable(Logger.LEVEL_ERROR))
+				Logger.log("Data's header is illegal for :\n" + ByteUtils.toHexString(new byte[] { data[0], data[1] }), Logger.LEVEL_ERROR);
 			return false;
 		}
 

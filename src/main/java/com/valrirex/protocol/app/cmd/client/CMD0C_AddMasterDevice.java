@@ -86,9 +86,9 @@ public class CMD0C_AddMasterDevice extends ClientCommand {
 		AddMasterDevice info = new AddMasterDevice(getPass(), getMac(), getName(), getPlace(), getDeviceType(), getAttach());
 		String value = gson.toJson(info);
 
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(getClass().getName() + "Generate JSON string is :\n"
-					+ value, 0);
+					+ value, Logger.LEVEL_DEBUG);
 		}
 
 		return ByteUtils.packCommand(CMDByte, value);
@@ -103,9 +103,9 @@ public class CMD0C_AddMasterDevice extends ClientCommand {
 		CMDByte = b[0];
 		String value = new String(b, 1, b.length - 1);
 
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(getClass().getName() + "Read JSON string is :\n" + value,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getGson();

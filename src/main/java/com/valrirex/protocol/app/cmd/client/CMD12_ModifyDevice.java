@@ -57,9 +57,9 @@ public class CMD12_ModifyDevice extends ClientCommand {
 		ModifyDevice info = new ModifyDevice(getDevid(), getName(), getPlace());
 		String value = gson.toJson(info);
 
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(getClass().getName() + "Generate JSON string is :\n"
-					+ value, 0);
+					+ value, Logger.LEVEL_DEBUG);
 		}
 
 		return ByteUtils.packCommand(CMDByte, value);
@@ -74,9 +74,9 @@ public class CMD12_ModifyDevice extends ClientCommand {
 		CMDByte = b[0];
 		String value = new String(b, 1, b.length - 1);
 
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(getClass().getName() + "Read JSON string is :\n" + value,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getGson();

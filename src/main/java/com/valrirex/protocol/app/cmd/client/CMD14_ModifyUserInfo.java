@@ -59,8 +59,8 @@ public class CMD14_ModifyUserInfo extends ClientCommand {
 		CMD14_Object obj = new CMD14_Object(getModifyType(),getOldValue(),getValue());
 		String value = gson.toJson(obj);
 
-		if (Logger.isLoggable(0)) {
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + value, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + value, Logger.LEVEL_DEBUG);
 		}
 
 		return ByteUtils.packCommand(CMDByte, value);
@@ -75,8 +75,8 @@ public class CMD14_ModifyUserInfo extends ClientCommand {
 		CMDByte = b[0];
 		String value = new String(b, 1, b.length - 1);
 
-		if (Logger.isLoggable(0)) {
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + value, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + value, Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getGson();

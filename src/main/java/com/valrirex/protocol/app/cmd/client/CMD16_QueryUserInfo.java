@@ -26,9 +26,7 @@ public class CMD16_QueryUserInfo extends ClientCommand {
 
 	@Override
 	public String toString() {
-		StringBuilder sb = new StringBuilder();
-
-		return sb.toString();
+		return "";
 	}
 
 }

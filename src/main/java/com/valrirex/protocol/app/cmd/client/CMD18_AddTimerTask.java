@@ -56,10 +56,10 @@ public class CMD18_AddTimerTask extends ClientCommand{
 		setCtrlinfo(ctrlInfo);
 	}
 	
-	public CMD18_AddTimerTask(TimerTask schedinfo, CommonDevice ctrlInfo){
+	public CMD18_AddTimerTask(TimerTask schedinfo, CommonDevice device){
 		CMDByte = Command;
 		setSchedinfo(schedinfo);
-		ControlDeviceInfo dev = new ControlDeviceInfo(ctrlInfo, null);
+		ControlDeviceInfo dev = new ControlDeviceInfo(device, null);
 		setCtrlinfo(dev);
 	}
 
@@ -70,9 +70,9 @@ public class CMD18_AddTimerTask extends ClientCommand{
 		TimerInfo info = new TimerInfo(getSchedinfo(), getCtrlinfo());
 		String value = gson.toJson(info);
 
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(getClass().getName() + "Generate JSON string is :\n"
-					+ value, 0);
+					+ value, Logger.LEVEL_DEBUG);
 		}
 
 		return ByteUtils.packCommand(CMDByte, value);
@@ -87,9 +87,9 @@ public class CMD18_AddTimerTask extends ClientCommand{
 		CMDByte = b[0];
 		String value = new String(b, 1, b.length - 1);
 
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(getClass().getName() + "Read JSON string is :\n" + value,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getGson();

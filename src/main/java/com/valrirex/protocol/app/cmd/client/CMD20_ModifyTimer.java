@@ -17,10 +17,10 @@ public class CMD20_ModifyTimer extends CMD18_AddTimerTask {
 		setCtrlinfo(ctrlInfo);
 	}
 	
-	public CMD20_ModifyTimer(TimerTask schedinfo, CommonDevice ctrlInfo) {
+	public CMD20_ModifyTimer(TimerTask schedinfo, CommonDevice device) {
 		CMDByte = Command;
 		setSchedinfo(schedinfo);
-		ControlDeviceInfo dev = new ControlDeviceInfo(ctrlInfo, null);
+		ControlDeviceInfo dev = new ControlDeviceInfo(device, null);
 		setCtrlinfo(dev);
 	}
 	

@@ -32,9 +32,9 @@ public class CMD26_AddNormalDevice extends ClientCommand {
 	public final byte[] serialize() {
 		Gson gson = ProtocolCodec.getGson();
 		String value = gson.toJson(getInfo());
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(getClass().getName() + "Generate JSON string is :\n"
-					+ value, 0);
+					+ value, Logger.LEVEL_DEBUG);
 		}
 
 		return ByteUtils.packCommand(CMDByte, value);
@@ -49,9 +49,9 @@ public class CMD26_AddNormalDevice extends ClientCommand {
 		CMDByte = b[0];
 		String value = new String(b, 1, b.length - 1);
 
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(getClass().getName() + "Read JSON string is :\n" + value,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getGson();

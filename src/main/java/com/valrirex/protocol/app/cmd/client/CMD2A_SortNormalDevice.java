@@ -38,9 +38,9 @@ public class CMD2A_SortNormalDevice extends ClientCommand{
 	public final byte[] serialize() {
 		Gson gson = ProtocolCodec.getGson();
 		String value = gson.toJson(getDevices());
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(getClass().getName() + "Generate JSON string is :\n"
-					+ value, 0);
+					+ value, Logger.LEVEL_DEBUG);
 		}
 
 		return ByteUtils.packCommand(CMDByte, value);
@@ -55,14 +55,14 @@ public class CMD2A_SortNormalDevice extends ClientCommand{
 		CMDByte = b[0];
 		String value = new String(b, 1, b.length - 1);
 
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(getClass().getName() + "Read JSON string is :\n" + value,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getGson();
 		Type itemsType = new TypeToken<List<NormalDevice>>(){}.getType();
-		setDevices((List<NormalDevice>)gson.fromJson(value, itemsType));
+		setDevices(gson.fromJson(value, itemsType));
 
 		return this;
 	}

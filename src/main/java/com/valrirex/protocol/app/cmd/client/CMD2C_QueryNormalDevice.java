@@ -25,7 +25,6 @@ public class CMD2C_QueryNormalDevice extends ClientCommand {
 
 	@Override
 	public String toString() {
-		StringBuilder sb = new StringBuilder();
-		return sb.toString();
+		return "";
 	}
 }

@@ -26,7 +26,6 @@ public class CMD34_QuerySceneList extends ClientCommand {
 
 	@Override
 	public String toString() {
-		StringBuilder sb = new StringBuilder();
-		return sb.toString();
+		return "";
 	}
 }

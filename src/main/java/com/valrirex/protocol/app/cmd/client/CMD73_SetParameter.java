@@ -107,9 +107,9 @@ public class CMD73_SetParameter extends ClientCommand {
 	public final byte[] toBytes() {
 		Gson gson = ProtocolCodec.getExposeGson();
 		String jsonStr = gson.toJson(this);
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(this.getClass().getName() + "Generate JSON string is :\n" + jsonStr,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 		
 		return ByteUtils.buildPacket(this.CMDByte, jsonStr);
@@ -124,9 +124,9 @@ public class CMD73_SetParameter extends ClientCommand {
 		this.CMDByte = bytes[0];
 		String jsonStr = new String(bytes, 1, bytes.length - 1);
 		
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getExposeGson();

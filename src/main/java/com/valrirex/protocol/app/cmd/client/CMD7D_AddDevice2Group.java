@@ -62,9 +62,9 @@ public class CMD7D_AddDevice2Group extends ClientCommand {
 		ProtocolCodec.encodeControlDevice(this.getDeviceInfo());
 		
 		String jsonStr = gson.toJson(new CMD7D_Object(getGroupId(), getDeviceInfo()));
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(this.getClass().getName() + "Generate JSON string is :\n" + jsonStr,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 		
 		return ByteUtils.buildPacket(this.CMDByte, jsonStr);
@@ -79,9 +79,9 @@ public class CMD7D_AddDevice2Group extends ClientCommand {
 		this.CMDByte = bytes[0];
 		String jsonStr = new String(bytes, 1, bytes.length - 1);
 		
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getGson();

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class CMD81_ModifyGroupDevices extends ClientCommand {
 
-	public static final byte Command = -0x7F;
+	public static final byte Command = (byte) 0x81;
 	
 	private List<ControlDeviceInfo> deviceList;
 	private String groupId;
@@ -57,9 +57,9 @@ public class CMD81_ModifyGroupDevices extends ClientCommand {
 		}
 
 		String jsonStr = gson.toJson(new CMD81_Object(this.groupId, this.deviceList));
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(this.getClass().getName() + "Generate JSON string is :\n" + jsonStr,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 		
 		return ByteUtils.buildPacket(this.CMDByte, jsonStr);
@@ -74,9 +74,9 @@ public class CMD81_ModifyGroupDevices extends ClientCommand {
 		this.CMDByte = bytes[0];
 		String jsonStr = new String(bytes, 1, bytes.length - 1);
 		
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getGson();

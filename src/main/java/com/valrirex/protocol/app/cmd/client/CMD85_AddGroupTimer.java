@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class CMD85_AddGroupTimer extends ClientCommand {
 
-	public static final byte Command = -0x7B;
+	public static final byte Command = (byte) 0x85;
 	
 	private String groupId;
 	private TimerTask schedinfo;
@@ -123,9 +123,9 @@ public class CMD85_AddGroupTimer extends ClientCommand {
 				this.getControlType(), this.getDeviceTypeList(), this.getSnTypeList());
 
 		String jsonStr = gson.toJson(tmpObj);
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(this.getClass().getName() + "Generate JSON string is :\n" + jsonStr,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 		
 		return ByteUtils.buildPacket(this.CMDByte, jsonStr);
@@ -140,9 +140,9 @@ public class CMD85_AddGroupTimer extends ClientCommand {
 		this.CMDByte = bytes[0];
 		String jsonStr = new String(bytes, 1, bytes.length - 1);
 		
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getGson();

@@ -14,7 +14,7 @@ import com.valrirex.protocol.log.Logger;
  */
 public class CMD87_DelGroupTimer extends ClientCommand {
 
-	public static final byte Command = -0x79;
+	public static final byte Command = (byte) 0x87;
 	
 	@Expose
 	private String schedid;
@@ -48,9 +48,9 @@ public class CMD87_DelGroupTimer extends ClientCommand {
 	public final byte[] toBytes() {
 		Gson gson = ProtocolCodec.getExposeGson();
 		String jsonStr = gson.toJson(this);
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(this.getClass().getName() + "Generate JSON string is :\n" + jsonStr,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 		
 		return ByteUtils.buildPacket(this.CMDByte, jsonStr);
@@ -65,9 +65,9 @@ public class CMD87_DelGroupTimer extends ClientCommand {
 		this.CMDByte = bytes[0];
 		String jsonStr = new String(bytes, 1, bytes.length - 1);
 		
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getExposeGson();

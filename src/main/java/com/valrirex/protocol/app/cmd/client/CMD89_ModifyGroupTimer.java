@@ -13,7 +13,7 @@ import java.util.List;
 public class CMD89_ModifyGroupTimer extends CMD85_AddGroupTimer {
 	
 
-	public static final byte Command = -0x77;
+	public static final byte Command = (byte) 0x89;
 
 
 	public CMD89_ModifyGroupTimer() {

@@ -7,7 +7,7 @@ package com.valrirex.protocol.app.cmd.client;
 public class CMD8B_QueryGroupTimer extends CMD77_DelGroup {
 	
 
-	public static final byte Command = -0x75;
+	public static final byte Command = (byte) 0x8B;
 
 
 	public CMD8B_QueryGroupTimer() {

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class CMD8D_ControlGroupDevice extends ClientCommand {
 
-	public static final byte Command = -0x73;
+	public static final byte Command = (byte) 0x8D;
 	
 	private String groupId;
 	private List<ControlDeviceInfo> ctrlinfoList;
@@ -111,9 +111,9 @@ public class CMD8D_ControlGroupDevice extends ClientCommand {
 				this.getControlType(), this.getDeviceTypeList(), this.getSnTypeList());
 
 		String jsonStr = gson.toJson(tmpObj);
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(this.getClass().getName() + "Generate JSON string is :\n" + jsonStr,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 		
 		return ByteUtils.buildPacket(this.CMDByte, jsonStr);
@@ -128,9 +128,9 @@ public class CMD8D_ControlGroupDevice extends ClientCommand {
 		this.CMDByte = bytes[0];
 		String jsonStr = new String(bytes, 1, bytes.length - 1);
 		
-		if (Logger.isLoggable(0)) {
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
 			Logger.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr,
-					0);
+					Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getGson();

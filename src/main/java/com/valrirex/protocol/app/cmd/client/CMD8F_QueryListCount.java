@@ -44,12 +44,11 @@ public class CMD8F_QueryListCount extends ClientCommand {
 		CMD8F_Object object = new CMD8F_Object(ProtocolCodec.toCommandObject(this.getQueryCMD()));
 
 		String str = gson.toJson(object);
-		if (Logger.isLoggable(0)) {
-			Logger.log(this.getClass().getName() + "Generate JSON string is :" + "\n" + str, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(this.getClass().getName() + "Generate JSON string is :" + "\n" + str, Logger.LEVEL_DEBUG);
 		}
 
-		byte[] data = ByteUtils.pack(CMDByte, str);
-		return data;
+		return ByteUtils.pack(CMDByte, str);
 	}
 
 	@Override
@@ -60,8 +59,8 @@ public class CMD8F_QueryListCount extends ClientCommand {
 		} else {
 			this.CMDByte = bytes[0];
 			String str = new String(bytes, 1, bytes.length - 1);
-			if (Logger.isLoggable(0)) {
-				Logger.log(this.getClass().getName() + "Read JSON string is :" + "\n" + str, 0);
+			if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+				Logger.log(this.getClass().getName() + "Read JSON string is :" + "\n" + str, Logger.LEVEL_DEBUG);
 			}
 
 			Gson gson = ProtocolCodec.getGson();

@@ -72,12 +72,11 @@ public class CMD91_QuerySubList extends ClientCommand {
 		CMD91_Object object = new CMD91_Object(ProtocolCodec.toCommandObject(this.getQueryCMD()), this.getOffset(), this.getLength());
 
 		String str = gson.toJson(object);
-		if (Logger.isLoggable(0)) {
-			Logger.log(this.getClass().getName() + "Generate JSON string is :" + "\n" + str, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(this.getClass().getName() + "Generate JSON string is :" + "\n" + str, Logger.LEVEL_DEBUG);
 		}
 
-		byte[] data = ByteUtils.pack(CMDByte, str);
-		return data;
+		return ByteUtils.pack(CMDByte, str);
 	}
 
 	@Override
@@ -88,8 +87,8 @@ public class CMD91_QuerySubList extends ClientCommand {
 		} else {
 			this.CMDByte = bytes[0];
 			String str = new String(bytes, 1, bytes.length - 1);
-			if (Logger.isLoggable(0)) {
-				Logger.log(this.getClass().getName() + "Read JSON string is :" + "\n" + str, 0);
+			if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+				Logger.log(this.getClass().getName() + "Read JSON string is :" + "\n" + str, Logger.LEVEL_DEBUG);
 			}
 
 			Gson gson = ProtocolCodec.getGson();

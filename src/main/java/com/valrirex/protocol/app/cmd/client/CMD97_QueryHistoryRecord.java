@@ -71,8 +71,8 @@ public class CMD97_QueryHistoryRecord extends ClientCommand {
 		CMD98_Object data = new CMD98_Object(this.getMac(), this.getType(), this.getStartDate(), this.getEndDate(), null);
 
 		String str = gson.toJson(data);
-		if (Logger.isLoggable(0)) {
-			Logger.log(this.getClass().getName() + "Generate JSON string is :" + "\n" + str, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(this.getClass().getName() + "Generate JSON string is :" + "\n" + str, Logger.LEVEL_DEBUG);
 		}
 
 		byte[] bytes = ByteUtils.pack(CMDByte, str);
@@ -87,8 +87,8 @@ public class CMD97_QueryHistoryRecord extends ClientCommand {
 		} else {
 			this.CMDByte = bytes[0];
 			String str = new String(bytes, 1, bytes.length - 1);
-			if (Logger.isLoggable(0)) {
-				Logger.log(this.getClass().getName() + "Read JSON string is :" + "\n" + str, 0);
+			if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+				Logger.log(this.getClass().getName() + "Read JSON string is :" + "\n" + str, Logger.LEVEL_DEBUG);
 			}
 
 			Gson gson = ProtocolCodec.getGson();

@@ -53,12 +53,11 @@ public class CMD99_SetCity extends ClientCommand {
 		Gson gson = ProtocolCodec.getExposeGson();
 
 		String str = gson.toJson(this);
-		if (Logger.isLoggable(0)) {
-			Logger.log(this.getClass().getName() + "Generate JSON string is :" + "\n" + str, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(this.getClass().getName() + "Generate JSON string is :" + "\n" + str, Logger.LEVEL_DEBUG);
 		}
 
-		byte[] data = ByteUtils.pack(CMDByte, str);
-		return data;
+		return ByteUtils.pack(CMDByte, str);
 	}
 
 	@Override
@@ -69,8 +68,8 @@ public class CMD99_SetCity extends ClientCommand {
 		} else {
 			this.CMDByte = bytes[0];
 			String str = new String(bytes, 1, bytes.length - 1);
-			if (Logger.isLoggable(0)) {
-				Logger.log(this.getClass().getName() + "Read JSON string is :" + "\n" + str, 0);
+			if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+				Logger.log(this.getClass().getName() + "Read JSON string is :" + "\n" + str, Logger.LEVEL_DEBUG);
 			}
 
 			Gson gson = ProtocolCodec.getExposeGson();

@@ -42,8 +42,8 @@ public class CMD01_ServerLoginPermit extends ServerCommand {
 		LoginKey loginKey = new LoginKey(getKey());
 		Gson gson = ProtocolCodec.getGson();
 		String jsonStr = gson.toJson(loginKey);
-		if (Logger.isLoggable(0)) {
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonStr, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonStr, Logger.LEVEL_DEBUG);
 		}
 		return ByteUtils.toPacket(CMDByte, jsonStr);
 	}
@@ -55,8 +55,8 @@ public class CMD01_ServerLoginPermit extends ServerCommand {
 		}
 		CMDByte = bytes[0];
 		String jsonStr = new String(bytes, 1, bytes.length - 1);
-		if (Logger.isLoggable(0)) {
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonStr, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonStr, Logger.LEVEL_DEBUG);
 		}
 		Gson gson = ProtocolCodec.getGson();
 		LoginKey jsonKey = gson.fromJson(jsonStr, LoginKey.class);

@@ -55,8 +55,8 @@ public class CMD03_ServerLoginRespond extends ServerCommand {
 		UserInfoOperationResult uir = new UserInfoOperationResult(isResult(), getInfo());
 		String jsonStr = gson.toJson(uir);
 
-		if (Logger.isLoggable(0)) {
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonStr, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonStr, Logger.LEVEL_DEBUG);
 		}
 
 		return ByteUtils.toPacket(CMDByte, jsonStr);
@@ -73,8 +73,8 @@ public class CMD03_ServerLoginRespond extends ServerCommand {
 		CMDByte = bytes[0];
 
 		String jsonStr = new String(bytes, 1, bytes.length - 1);
-		if (Logger.isLoggable(0)) {
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonStr, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonStr, Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getGson();

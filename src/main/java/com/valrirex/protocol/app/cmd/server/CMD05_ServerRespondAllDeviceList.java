@@ -49,8 +49,8 @@ public class CMD05_ServerRespondAllDeviceList extends ServerCommand {
 
 		Gson gson = ProtocolCodec.getGson();
 		String json = gson.toJson(rawDevices);
-		if (Logger.isLoggable(0)) {
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + json, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + json, Logger.LEVEL_DEBUG);
 		}
 
 		return ByteUtils.toPacket(CMDByte, json);
@@ -64,8 +64,8 @@ public class CMD05_ServerRespondAllDeviceList extends ServerCommand {
 		CMDByte = bytes[0];
 		String jsonStr = new String(bytes, 1, bytes.length - 1);
 
-		if (Logger.isLoggable(0)) {
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonStr, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonStr, Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getGson();
@@ -81,7 +81,7 @@ public class CMD05_ServerRespondAllDeviceList extends ServerCommand {
 					deviceList.add(cd);
 					rawDevices = null;
 				} catch (Exception e) {
-					Logger.log("Parse device:" + rd.getId() + " error,ignore this device", 4, e);
+					Logger.log("Parse device:" + rd.getId() + " error,ignore this device", Logger.LEVEL_FATAL, e);
 				}
 			}
 		}

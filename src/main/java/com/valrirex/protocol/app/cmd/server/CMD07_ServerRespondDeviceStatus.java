@@ -44,8 +44,8 @@ public class CMD07_ServerRespondDeviceStatus extends ServerCommand {
 
 		Gson gson = ProtocolCodec.getGson();
 		String jsonStr = gson.toJson(rawDevice);
-		if (Logger.isLoggable(0)) {
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonStr, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonStr, Logger.LEVEL_DEBUG);
 		}
 		return ByteUtils.toPacket(CMDByte, jsonStr);
 	}
@@ -58,8 +58,8 @@ public class CMD07_ServerRespondDeviceStatus extends ServerCommand {
 		CMDByte = bytes[0];
 		String jsonStr = new String(bytes, 1, bytes.length - 1);
 
-		if (Logger.isLoggable(0)) {
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonStr, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonStr, Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getGson();
@@ -68,7 +68,7 @@ public class CMD07_ServerRespondDeviceStatus extends ServerCommand {
 			device = ProtocolCodec.toCommonDevice(rawDevice);
 			rawDevice = null;
 		} catch (Exception e) {
-			Logger.log("Parse device:" + rawDevice.getId() + " error,ignore this device", 4, e);
+			Logger.log("Parse device:" + rawDevice.getId() + " error,ignore this device", Logger.LEVEL_FATAL, e);
 		}
 		return this;
 	}

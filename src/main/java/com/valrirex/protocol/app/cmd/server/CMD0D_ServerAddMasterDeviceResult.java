@@ -59,8 +59,8 @@ public class CMD0D_ServerAddMasterDeviceResult extends ServerCommand {
 		DeviceResult rs = new DeviceResult(isResult(), rawDevice);
 		String jsonStr = gson.toJson(rs);
 
-		if (Logger.isLoggable(0)) {
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonStr, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonStr, Logger.LEVEL_DEBUG);
 		}
 
 		return ByteUtils.toPacket(CMDByte, jsonStr);
@@ -76,8 +76,8 @@ public class CMD0D_ServerAddMasterDeviceResult extends ServerCommand {
 		CMDByte = bytes[0];
 		String jsonStr = new String(bytes, 1, bytes.length - 1);
 
-		if (Logger.isLoggable(0)) {
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonStr, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonStr, Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getGson();
@@ -90,7 +90,7 @@ public class CMD0D_ServerAddMasterDeviceResult extends ServerCommand {
 			device = ProtocolCodec.toCommonDevice(rawDevice);
 			rawDevice = null;
 		} catch (Exception e) {
-			Logger.log("Parse device:" + rawDevice.getId() + " error,ignore this device", 4, e);
+			Logger.log("Parse device:" + rawDevice.getId() + " error,ignore this device", Logger.LEVEL_FATAL, e);
 		}
 		return this;
 	}
@@ -105,7 +105,7 @@ public class CMD0D_ServerAddMasterDeviceResult extends ServerCommand {
 	}
 
 	public static void main(String[] args) throws IOException {
-		Logger.minLevel = 0;
+		Logger.minLevel = Logger.LEVEL_DEBUG;
 
 		AirPurifierDevice dev = new AirPurifierDevice("00112233", "pid", "name", "place", "city", true, true, 3, 0,
 				true);

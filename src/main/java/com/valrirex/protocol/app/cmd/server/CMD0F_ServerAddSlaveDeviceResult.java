@@ -57,8 +57,8 @@ public class CMD0F_ServerAddSlaveDeviceResult extends ServerCommand {
 		Gson gson = ProtocolCodec.getGson();
 		DeviceResult rs = new DeviceResult(isResult(), rawDevice);
 		String jsonStr = gson.toJson(rs);
-		if (Logger.isLoggable(0)) {
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonStr, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonStr, Logger.LEVEL_DEBUG);
 		}
 		return ByteUtils.toPacket(CMDByte, jsonStr);
 	}
@@ -71,8 +71,8 @@ public class CMD0F_ServerAddSlaveDeviceResult extends ServerCommand {
 		CMDByte = bytes[0];
 		String jsonStr = new String(bytes, 1, bytes.length - 1);
 
-		if (Logger.isLoggable(0)) {
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonStr, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonStr, Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getGson();
@@ -86,7 +86,7 @@ public class CMD0F_ServerAddSlaveDeviceResult extends ServerCommand {
 				device = ProtocolCodec.toCommonDevice(rawDevice);
 				rawDevice = null;
 			} catch (Exception e) {
-				Logger.log("Parse device:" + rawDevice.getId() + " error,ignore this device", 4, e);
+				Logger.log("Parse device:" + rawDevice.getId() + " error,ignore this device", Logger.LEVEL_FATAL, e);
 			}
 		}
 		return this;

@@ -36,8 +36,8 @@ public class CMD17_ServerQueryUserResult extends ServerCommand {
 		Gson gson = ProtocolCodec.getGson();
 		String jsonStr = gson.toJson(getUserInfo());
 
-		if (Logger.isLoggable(0)) {
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonStr, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonStr, Logger.LEVEL_DEBUG);
 		}
 
 		return ByteUtils.toPacket(CMDByte, jsonStr);
@@ -55,14 +55,14 @@ public class CMD17_ServerQueryUserResult extends ServerCommand {
 
 		String jsonStr = new String(bytes, 1, bytes.length - 1);
 
-		if (Logger.isLoggable(0)) {
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonStr, 0);
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG)) {
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonStr, Logger.LEVEL_DEBUG);
 		}
 
 		Gson gson = ProtocolCodec.getGson();
-		UserInfo uir = gson.fromJson(jsonStr, UserInfo.class);
+		UserInfo info = gson.fromJson(jsonStr, UserInfo.class);
 
-		setUserInfo(uir);
+		setUserInfo(info);
 		return this;
 	}
 	

@@ -117,11 +117,11 @@ public class CMD19_ServerAddTimerResult extends ServerCommand{
 		Gson gson = ProtocolCodec.getGson();
 		ProtocolCodec.encodeControlDevice(this.getCtrlinfo());
 		
-		TimerOperationResult result = new TimerOperationResult(isResult(), getSchedinfo(), getCtrlinfo());
+		TimerOperationResult res = new TimerOperationResult(isResult(), getSchedinfo(), getCtrlinfo());
 		
-		String data = gson.toJson(result);
-		if(Logger.isLoggable(0)){
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + data,0);
+		String data = gson.toJson(res);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + data,Logger.LEVEL_DEBUG);
 		}
 		
 		return ByteUtils.pack(CMDByte, data);
@@ -129,13 +129,13 @@ public class CMD19_ServerAddTimerResult extends ServerCommand{
 
 	@Override
 	public final ServerCommand fromBytes(byte[] data) throws IOException {
-		ServerCommand result = null;
+		ServerCommand cmd = null;
 		
 		if(data != null){
 			CMDByte = data[0];
 			String strData = new String(data, 1, data.length-1);
-			if(Logger.isLoggable(0)){
-				Logger.log(getClass().getName() + "Read JSON string is :\n" + strData,0);
+			if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+				Logger.log(getClass().getName() + "Read JSON string is :\n" + strData,Logger.LEVEL_DEBUG);
 			}
 			
 			Gson gson = ProtocolCodec.getGson();
@@ -146,10 +146,10 @@ public class CMD19_ServerAddTimerResult extends ServerCommand{
 			this.setSchedinfo(tmpres.schedinfo);
 			
 			ProtocolCodec.decodeControlDevice(getCtrlinfo());
-			result = this;
+			cmd = this;
 		}
 		
-		return result;
+		return cmd;
 	}
 	
 	@Override

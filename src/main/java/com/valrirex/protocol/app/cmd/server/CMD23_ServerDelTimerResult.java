@@ -75,8 +75,8 @@ public class CMD23_ServerDelTimerResult extends ServerCommand{
 		
 		DelTimerResult delres = new DelTimerResult(isResult(), getSchedinfo());
 		String data = gson.toJson(delres);
-		if(Logger.isLoggable(0)){
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + data,0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + data,Logger.LEVEL_DEBUG);
 		}
 		
 		return ByteUtils.pack(CMDByte, data);
@@ -84,13 +84,13 @@ public class CMD23_ServerDelTimerResult extends ServerCommand{
 
 	@Override
 	public final ServerCommand fromBytes(byte[] data) {
-		ServerCommand result = null;
+		ServerCommand cmd = null;
 		
 		if(data != null){
 			CMDByte = data[0];
 			String strData = new String(data, 1, data.length-1);
-			if(Logger.isLoggable(0)){
-				Logger.log(getClass().getName() + "Read JSON string is :\n" + strData,0);
+			if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+				Logger.log(getClass().getName() + "Read JSON string is :\n" + strData,Logger.LEVEL_DEBUG);
 			}
 			
 			Gson gson = ProtocolCodec.getGson();
@@ -98,10 +98,10 @@ public class CMD23_ServerDelTimerResult extends ServerCommand{
 			this.setResult(tmpres.result);
 			this.setSchedinfo(tmpres.schedinfo);
 			
-			result = this;
+			cmd = this;
 		}
 		
-		return result;
+		return cmd;
 	}
 	
 	@Override

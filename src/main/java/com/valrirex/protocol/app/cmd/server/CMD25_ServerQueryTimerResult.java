@@ -87,21 +87,21 @@ public class CMD25_ServerQueryTimerResult extends ServerCommand {
 		
 		TimerInfoList timerList = new TimerInfoList(this.getDevid(), this.getTimerList());
 		String data = gson.toJson(timerList);
-		if(Logger.isLoggable(0)){
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + data,0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + data,Logger.LEVEL_DEBUG);
 		}
 		return ByteUtils.pack(CMDByte, data);
 	}
 
 	@Override
 	public final ServerCommand fromBytes(byte[] data) throws IOException {
-		ServerCommand result = null;
+		ServerCommand cmd = null;
 		
 		if(data != null){
 			CMDByte = data[0];
 			String strData = new String(data, 1, data.length-1);
-			if(Logger.isLoggable(0)){
-				Logger.log(getClass().getName() + "Read JSON string is :\n" + strData,0);
+			if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+				Logger.log(getClass().getName() + "Read JSON string is :\n" + strData,Logger.LEVEL_DEBUG);
 			}
 			
 			Gson gson = ProtocolCodec.getGson();
@@ -115,10 +115,10 @@ public class CMD25_ServerQueryTimerResult extends ServerCommand {
 					}
 				}
 			}
-			result = this;
+			cmd = this;
 		}
 		
-		return result;		
+		return cmd;		
 	}
 
 	@Override

@@ -74,8 +74,8 @@ public class CMD27_ServerAddNormalDeviceResult extends ServerCommand {
 		
 		NormalDeviceResult tmpres = new NormalDeviceResult(isResult(), getDevice());
 		String data = gson.toJson(tmpres);
-		if(Logger.isLoggable(0)){
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + data,0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + data,Logger.LEVEL_DEBUG);
 		}
 
 		return ByteUtils.pack(CMDByte, data);		
@@ -83,23 +83,23 @@ public class CMD27_ServerAddNormalDeviceResult extends ServerCommand {
 
 	@Override
 	public final ServerCommand fromBytes(byte[] data) {
-		ServerCommand result = null;
+		ServerCommand cmd = null;
 		
 		if(data != null){
 			CMDByte = data[0];
 			String strData = new String(data, 1, data.length-1);
-			if(Logger.isLoggable(0)){
-				Logger.log(getClass().getName() + "Read JSON string is :\n" + strData,0);
+			if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+				Logger.log(getClass().getName() + "Read JSON string is :\n" + strData,Logger.LEVEL_DEBUG);
 			}
 			
 			Gson gson = ProtocolCodec.getGson();
 			NormalDeviceResult tmpres = gson.fromJson(strData, NormalDeviceResult.class);
 			this.setResult(tmpres.result);
 			this.setDevice(tmpres.info);
-			result = this;
+			cmd = this;
 		}
 		
-		return result;
+		return cmd;
 	}
 
 	@Override

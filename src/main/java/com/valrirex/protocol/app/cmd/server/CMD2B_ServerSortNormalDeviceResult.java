@@ -78,8 +78,8 @@ public class CMD2B_ServerSortNormalDeviceResult extends ServerCommand {
 		
 		NormalDeviceSortResult tmpres = new NormalDeviceSortResult(isResult(), getDeviceList());
 		String data = gson.toJson(tmpres);
-		if(Logger.isLoggable(0)){
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + data,0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + data,Logger.LEVEL_DEBUG);
 		}
 
 		return ByteUtils.pack(CMDByte, data);		
@@ -87,23 +87,23 @@ public class CMD2B_ServerSortNormalDeviceResult extends ServerCommand {
 
 	@Override
 	public final ServerCommand fromBytes(byte[] data){
-		ServerCommand result = null;
+		ServerCommand cmd = null;
 		
 		if(data != null){
 			CMDByte = data[0];
 			String strData = new String(data, 1, data.length-1);
-			if(Logger.isLoggable(0)){
-				Logger.log(getClass().getName() + "Read JSON string is :\n" + strData,0);
+			if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+				Logger.log(getClass().getName() + "Read JSON string is :\n" + strData,Logger.LEVEL_DEBUG);
 			}
 			
 			Gson gson = ProtocolCodec.getGson();
 			NormalDeviceSortResult tmpres = gson.fromJson(strData, NormalDeviceSortResult.class);
 			this.setResult(tmpres.result);
 			this.setDeviceList(tmpres.info);
-			result = this;
+			cmd = this;
 		}
 		
-		return result;
+		return cmd;
 	}
 
 	@Override

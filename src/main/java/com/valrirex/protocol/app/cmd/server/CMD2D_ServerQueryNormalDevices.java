@@ -58,8 +58,8 @@ public class CMD2D_ServerQueryNormalDevices extends ServerCommand {
 		Gson gson = ProtocolCodec.getGson();
 		
 		String data = gson.toJson(getDeviceList());
-		if(Logger.isLoggable(0)){
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + data,0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + data,Logger.LEVEL_DEBUG);
 		}
 
 		return ByteUtils.pack(CMDByte, data);		
@@ -67,21 +67,21 @@ public class CMD2D_ServerQueryNormalDevices extends ServerCommand {
 
 	@Override
 	public final ServerCommand fromBytes(byte[] data){
-		ServerCommand result = null;
+		ServerCommand cmd = null;
 		
 		if(data != null){
 			CMDByte = data[0];
 			String strData = new String(data, 1, data.length-1);
-			if(Logger.isLoggable(0)){
-				Logger.log(getClass().getName() + "Read JSON string is :\n" + strData,0);
+			if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+				Logger.log(getClass().getName() + "Read JSON string is :\n" + strData,Logger.LEVEL_DEBUG);
 			}
 			
 			Gson gson = ProtocolCodec.getGson();
 			this.setDeviceList(gson.fromJson(strData, new TypeToken<List<NormalDevice>>(){}.getType()));
-			result = this;
+			cmd = this;
 		}
 		
-		return result;
+		return cmd;
 	}
 
 	@Override

@@ -74,8 +74,8 @@ public class CMD2F_ServerAddSceneResult extends ServerCommand {
 		
 		SceneModeResult tmpres = new SceneModeResult(isResult(), getScene());
 		String data = gson.toJson(tmpres);
-		if(Logger.isLoggable(0)){
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + data,0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + data,Logger.LEVEL_DEBUG);
 		}
 
 		return ByteUtils.pack(CMDByte, data);		
@@ -83,23 +83,23 @@ public class CMD2F_ServerAddSceneResult extends ServerCommand {
 
 	@Override
 	public final ServerCommand fromBytes(byte[] data){
-		ServerCommand result = null;
+		ServerCommand cmd = null;
 		
 		if(data != null){
 			CMDByte = data[0];
 			String strData = new String(data, 1, data.length-1);
-			if(Logger.isLoggable(0)){
-				Logger.log(getClass().getName() + "Read JSON string is :\n" + strData,0);
+			if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+				Logger.log(getClass().getName() + "Read JSON string is :\n" + strData,Logger.LEVEL_DEBUG);
 			}
 			
 			Gson gson = ProtocolCodec.getGson();
 			SceneModeResult tmpres = gson.fromJson(strData, SceneModeResult.class);
 			this.setResult(tmpres.result);
 			this.setScene(tmpres.scene);
-			result = this;
+			cmd = this;
 		}
 		
-		return result;
+		return cmd;
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public class CMD31_ServerDelSceneResult extends ServerCommand {
 		Gson gson = ProtocolCodec.getExposeGson();
 		
 		String data = gson.toJson(this);
-		if(Logger.isLoggable(0)){
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + data,0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + data,Logger.LEVEL_DEBUG);
 		}
 
 		return ByteUtils.pack(CMDByte, data);		
@@ -59,23 +59,23 @@ public class CMD31_ServerDelSceneResult extends ServerCommand {
 
 	@Override
 	public final ServerCommand fromBytes(byte[] data){
-		ServerCommand result = null;
+		ServerCommand cmd = null;
 		
 		if(data != null){
 			CMDByte = data[0];
 			String strData = new String(data, 1, data.length-1);
-			if(Logger.isLoggable(0)){
-				Logger.log(getClass().getName() + "Read JSON string is :\n" + strData,0);
+			if(Logger.isLoggable(Logger.LEVEL_DEBUG)){
+				Logger.log(getClass().getName() + "Read JSON string is :\n" + strData,Logger.LEVEL_DEBUG);
 			}
 			
 			Gson gson = ProtocolCodec.getExposeGson();
 			CMD31_ServerDelSceneResult tmpres = gson.fromJson(strData, CMD31_ServerDelSceneResult.class);
 			this.setResult(tmpres.isResult());
 			this.setSceneid(tmpres.getSceneid());
-			result = this;
+			cmd = this;
 		}
 		
-		return result;
+		return cmd;
 	}
 
 	@Override

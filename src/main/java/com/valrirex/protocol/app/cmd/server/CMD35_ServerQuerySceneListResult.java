@@ -45,9 +45,9 @@ public class CMD35_ServerQuerySceneListResult extends ServerCommand {
 	public final byte[] toBytes() {
 		Gson gson = ProtocolCodec.getGson();
 		String json = gson.toJson(getSceneList());
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 			Logger.log(getClass().getName()
-					+ "Generate JSON string is :\n" + json, 0);
+					+ "Generate JSON string is :\n" + json, Logger.LEVEL_DEBUG);
 		return ByteUtils.buildCommand(CMDByte, json);
 	}
 
@@ -57,13 +57,13 @@ public class CMD35_ServerQuerySceneListResult extends ServerCommand {
 			return null;
 		CMDByte = b[0];
 		String json = new String(b, 1, (b.length - 1));
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 			Logger.log(getClass().getName()
-					+ "Read JSON string is :\n" + json, 0);
+					+ "Read JSON string is :\n" + json, Logger.LEVEL_DEBUG);
 		Gson gson = ProtocolCodec.getGson();
 		Type type = new TypeToken<List<SceneMode>>() {
 		}.getType();
-		setSceneList((List<SceneMode>) gson.fromJson(json, type));
+		setSceneList(gson.fromJson(json, type));
 		return this;
 	}
 

@@ -63,9 +63,9 @@ public class CMD37_ServerAddSceneDeviceResult extends ServerCommand {
 		Gson gson = ProtocolCodec.getGson();
 		String json = gson.toJson(new SceneDeviceInfoResult(isResult(),
 				getScenedev(), getCtrlinfo()));
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 			Logger.log(getClass().getName()
-					+ "Generate JSON string is :\n" + json, 0);
+					+ "Generate JSON string is :\n" + json, Logger.LEVEL_DEBUG);
 		return ByteUtils.buildCommand(CMDByte, json);
 	}
 
@@ -75,9 +75,9 @@ public class CMD37_ServerAddSceneDeviceResult extends ServerCommand {
 			return null;
 		CMDByte = b[0];
 		String json = new String(b, 1, (b.length - 1));
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 			Logger.log(getClass().getName()
-					+ "Read JSON string is :\n" + json, 0);
+					+ "Read JSON string is :\n" + json, Logger.LEVEL_DEBUG);
 		Gson gson = ProtocolCodec.getGson();
 		SceneDeviceInfoResult temp = gson.fromJson(json,
 				SceneDeviceInfoResult.class);

@@ -46,9 +46,9 @@ public class CMD3D_ServerQuerySceneModeDevicesResult extends ServerCommand {
 	public final byte[] toBytes() {
 		Gson gson = ProtocolCodec.getGson();
 		String json = gson.toJson(getSceneDeviceList());
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 			Logger.log(getClass().getName()
-					+ "Generate JSON string is :\n" + json, 0);
+					+ "Generate JSON string is :\n" + json, Logger.LEVEL_DEBUG);
 		return ByteUtils.buildCommand(CMDByte, json);
 	}
 
@@ -58,13 +58,13 @@ public class CMD3D_ServerQuerySceneModeDevicesResult extends ServerCommand {
 			return null;
 		CMDByte = b[0];
 		String json = new String(b, 1, (b.length - 1));
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 			Logger.log(getClass().getName()
-					+ "Read JSON string is :\n" + json, 0);
+					+ "Read JSON string is :\n" + json, Logger.LEVEL_DEBUG);
 		Gson gson = ProtocolCodec.getGson();
 		Type type = new TypeToken<List<SceneDeviceInfo>>() {
 		}.getType();
-		setSceneDeviceList((List<SceneDeviceInfo>) gson.fromJson(json, type));
+		setSceneDeviceList(gson.fromJson(json, type));
 		return this;
 	}
 

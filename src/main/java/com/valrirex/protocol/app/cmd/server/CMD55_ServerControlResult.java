@@ -62,9 +62,9 @@ public class CMD55_ServerControlResult extends ServerCommand {
 	public final byte[] toBytes() {
 		Gson gson = ProtocolCodec.getExposeGson();
 		String json = gson.toJson(this);
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 			Logger.log(getClass().getName()
-					+ "Generate JSON string is :\n" + json, 0);
+					+ "Generate JSON string is :\n" + json, Logger.LEVEL_DEBUG);
 		return ByteUtils.buildCommand(CMDByte, json);
 	}
 
@@ -74,9 +74,9 @@ public class CMD55_ServerControlResult extends ServerCommand {
 			return null;
 		CMDByte = b[0];
 		String json = new String(b, 1, (b.length - 1));
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 			Logger.log(getClass().getName()
-					+ "Read JSON string is :\n" + json, 0);
+					+ "Read JSON string is :\n" + json, Logger.LEVEL_DEBUG);
 		Gson gson = ProtocolCodec.getExposeGson();
 		CMD55_ServerControlResult temp = gson.fromJson(json,
 				CMD55_ServerControlResult.class);

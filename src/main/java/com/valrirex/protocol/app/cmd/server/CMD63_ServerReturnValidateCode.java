@@ -36,9 +36,9 @@ public class CMD63_ServerReturnValidateCode extends ServerCommand {
 	public final byte[] toBytes() {
 		Gson gson = ProtocolCodec.getExposeGson();
 		String json = gson.toJson(this);
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 			Logger.log(getClass().getName()
-					+ "Generate JSON string is :\n" + json, 0);
+					+ "Generate JSON string is :\n" + json, Logger.LEVEL_DEBUG);
 		return ByteUtils.buildCommand(CMDByte, json);
 	}
 
@@ -48,9 +48,9 @@ public class CMD63_ServerReturnValidateCode extends ServerCommand {
 			return null;
 		CMDByte = b[0];
 		String json = new String(b, 1, (b.length - 1));
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 			Logger.log(getClass().getName()
-					+ "Read JSON string is :\n" + json, 0);
+					+ "Read JSON string is :\n" + json, Logger.LEVEL_DEBUG);
 		Gson gson = ProtocolCodec.getExposeGson();
 		CMD63_ServerReturnValidateCode temp = gson.fromJson(json,
 				CMD63_ServerReturnValidateCode.class);

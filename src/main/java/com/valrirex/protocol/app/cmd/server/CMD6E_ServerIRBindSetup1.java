@@ -37,30 +37,28 @@ public class CMD6E_ServerIRBindSetup1 extends ServerCommand {
 	public final byte[] toBytes(){
 		Gson gson = ProtocolCodec.getExposeGson();
 		String tmpStr = gson.toJson(this);
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 			Logger.log(getClass().getName() + "Generate JSON string is :\n" + tmpStr,
-					0);
+					Logger.LEVEL_DEBUG);
 
 		return ByteUtils.toPacket(CMDByte, tmpStr);
 	}
 
 	@Override
 	public final ServerCommand fromBytes(byte[] data) {
-		CMD6E_ServerIRBindSetup1 tmpObj = this;
-
 		if (data == null)
 			return null;
 
 		CMDByte = data[0];
 		String str = new String(data, 1, data.length - 1);
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 			Logger.log(getClass().getName() + "Read JSON string is :\n" + str,
-					0);
+					Logger.LEVEL_DEBUG);
 
 		Gson gson = ProtocolCodec.getExposeGson();
 		CMD6E_ServerIRBindSetup1 parsed = gson.fromJson(str, CMD6E_ServerIRBindSetup1.class);
 		this.setSn(parsed.getSn());
-		return tmpObj;
+		return this;
 
 	}
 

@@ -48,30 +48,28 @@ public class CMD70_ServerBingSucc extends ServerCommand {
 	public final byte[] toBytes(){
 		Gson gson = ProtocolCodec.getExposeGson();
 		String tmpStr = gson.toJson(this);
-		if(Logger.isLoggable(0))
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + tmpStr, 0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG))
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + tmpStr, Logger.LEVEL_DEBUG);
 
 		return ByteUtils.toPacket(CMDByte, tmpStr);
 	}
 
 	@Override
 	public final ServerCommand fromBytes(byte[] data){
-		CMD70_ServerBingSucc tmpObj = this;
-
 		if (data == null)
 			return null;
 
 		CMDByte = data[0];
 		String str = new String(data, 1, data.length - 1);
-		if(Logger.isLoggable(0))
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + str, 0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG))
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + str, Logger.LEVEL_DEBUG);
 
 		Gson gson = ProtocolCodec.getExposeGson();
 		CMD70_ServerBingSucc parsed = gson.fromJson(str, CMD70_ServerBingSucc.class);
 
 		this.setSn(parsed.getSn());
 		this.setButton(parsed.getButton());
-		return tmpObj;
+		return this;
 
 	}
 

@@ -13,27 +13,22 @@ public class CMD72_ServerVerifyCodeSucc extends ServerCommand {
 
 	@Override
 	public final byte[] toBytes(){
-		byte[] tmp = new byte[1];
-		tmp[0] = CMDByte;
-		return tmp;
+		return new byte[] { CMDByte };
 	}
 
 	@Override
 	public final ServerCommand fromBytes(byte[] data){
-		CMD72_ServerVerifyCodeSucc tmpObj = this;
-
 		if (data == null)
 			return null;
 
 		CMDByte = data[0];
 
-		return tmpObj;
+		return this;
 
 	}
 
 	@Override
 	public String toString() {
-		StringBuilder sb = new StringBuilder();
-		return sb.toString();
+		return "";
 	}
 }

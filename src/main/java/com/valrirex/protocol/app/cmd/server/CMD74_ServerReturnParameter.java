@@ -5,6 +5,7 @@ import com.google.gson.annotations.Expose;
 import com.valrirex.protocol.app.cmd.ServerCommand;
 import com.valrirex.protocol.common.ByteUtils;
 import com.valrirex.protocol.common.ProtocolCodec;
+import com.valrirex.protocol.common.ProtocolConstants;
 import com.valrirex.protocol.log.Logger;
 
 public class CMD74_ServerReturnParameter extends ServerCommand {
@@ -114,7 +115,7 @@ public class CMD74_ServerReturnParameter extends ServerCommand {
 		this.setEnablePush(enablePush);
 		this.setPhoneTime(phoneTime);
 		this.setAppVer(appVer);
-		this.protoVer = "2.0.0";
+		this.protoVer = ProtocolConstants.version;
 		this.imageServer = imageServer;
 	}
 	
@@ -126,23 +127,21 @@ public class CMD74_ServerReturnParameter extends ServerCommand {
 	public final byte[] toBytes(){
 		Gson gson = ProtocolCodec.getExposeGson();
 		String tmpStr = gson.toJson(this);
-		if(Logger.isLoggable(0))
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + tmpStr, 0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG))
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + tmpStr, Logger.LEVEL_DEBUG);
 
 		return ByteUtils.toPacket(CMDByte, tmpStr);
 	}
 	
 	@Override
 	public final ServerCommand fromBytes(byte[] data){
-		CMD74_ServerReturnParameter tmpObj = this;
-
 		if (data == null)
 			return null;
 
 		CMDByte = data[0];
 		String str = new String(data, 1, data.length - 1);
-		if(Logger.isLoggable(0))
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + str, 0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG))
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + str, Logger.LEVEL_DEBUG);
 		
 		Gson gson = ProtocolCodec.getExposeGson();
 		CMD74_ServerReturnParameter parsed = gson.fromJson(str, CMD74_ServerReturnParameter.class);
@@ -157,7 +156,7 @@ public class CMD74_ServerReturnParameter extends ServerCommand {
 		this.protoVer = parsed.getProtoVer();
 		this.setImageServer(parsed.getImageServer());
 		
-		return tmpObj;
+		return this;
 
 	}
 

@@ -49,30 +49,28 @@ public class CMD76_ServerAddGroupSucc extends ServerCommand {
 	public final byte[] toBytes(){
 		Gson gson = ProtocolCodec.getExposeGson();
 		String tmpStr = gson.toJson(this);
-		if(Logger.isLoggable(0))
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + tmpStr, 0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG))
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + tmpStr, Logger.LEVEL_DEBUG);
 
 		return ByteUtils.toPacket(CMDByte, tmpStr);
 	}
 
 	@Override
 	public final ServerCommand fromBytes(byte[] data){
-		CMD76_ServerAddGroupSucc tmpObj = this;
-
 		if (data == null)
 			return null;
 
 		CMDByte = data[0];
 		String str = new String(data, 1, data.length - 1);
-		if(Logger.isLoggable(0))
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + str, 0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG))
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + str, Logger.LEVEL_DEBUG);
 		
 		Gson gson = ProtocolCodec.getExposeGson();
 		CMD76_ServerAddGroupSucc parsed = gson.fromJson(str, CMD76_ServerAddGroupSucc.class);
 		
 		this.setGroupId(parsed.getGroupId());
 		this.setGroupName(parsed.getGroupName());
-		return tmpObj;
+		return this;
 
 	}
 

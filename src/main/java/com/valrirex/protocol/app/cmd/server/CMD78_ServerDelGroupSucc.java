@@ -36,29 +36,27 @@ public class CMD78_ServerDelGroupSucc extends ServerCommand {
 	public final byte[] toBytes(){
 		Gson gson = ProtocolCodec.getExposeGson();
 		String tmpStr = gson.toJson(this);
-		if(Logger.isLoggable(0))
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + tmpStr, 0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG))
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + tmpStr, Logger.LEVEL_DEBUG);
 
 		return ByteUtils.toPacket(CMDByte, tmpStr);
 	}
 
 	@Override
 	public final ServerCommand fromBytes(byte[] data){
-		CMD78_ServerDelGroupSucc tmpObj = this;
-
 		if (data == null)
 			return null;
 
 		CMDByte = data[0];
 		String str = new String(data, 1, data.length - 1);
-		if(Logger.isLoggable(0))
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + str, 0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG))
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + str, Logger.LEVEL_DEBUG);
 		
 		Gson gson = ProtocolCodec.getExposeGson();
 		CMD78_ServerDelGroupSucc parsed = gson.fromJson(str, CMD78_ServerDelGroupSucc.class);
 		this.setGroupId(parsed.getGroupId());
 
-		return tmpObj;
+		return this;
 
 	}
 

@@ -2,7 +2,7 @@ package com.valrirex.protocol.app.cmd.server;
 
 public class CMD7A_ServerModifyGroupSucc extends CMD76_ServerAddGroupSucc {
 
-	public static final byte Command = (byte)122;
+	public static final byte Command = (byte)0x7A;
 
 	public CMD7A_ServerModifyGroupSucc() {
 		super();

@@ -40,23 +40,21 @@ public class CMD7C_ServerReturnAllGroupInfo extends ServerCommand {
 	public final byte[] toBytes(){
 		Gson gson = ProtocolCodec.getGson();
 		String tmpStr = gson.toJson(this.getGroupInfoList());
-		if(Logger.isLoggable(0))
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + tmpStr, 0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG))
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + tmpStr, Logger.LEVEL_DEBUG);
 
 		return ByteUtils.toPacket(CMDByte, tmpStr);
 	}
 
 	@Override
 	public final ServerCommand fromBytes(byte[] data) throws IOException{
-		CMD7C_ServerReturnAllGroupInfo tmpObj = this;
-
 		if (data == null)
 			return null;
 
 		CMDByte = data[0];
 		String str = new String(data, 1, data.length - 1);
-		if(Logger.isLoggable(0))
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + str, 0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG))
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + str, Logger.LEVEL_DEBUG);
 		
 		Gson gson = ProtocolCodec.getGson();
 		this.setGroupInfoList(gson.fromJson(str, new TypeToken<List<GroupInfo>>(){}.getType()));
@@ -66,7 +64,7 @@ public class CMD7C_ServerReturnAllGroupInfo extends ServerCommand {
 			}
 		}
 		
-		return tmpObj;
+		return this;
 
 	}
 

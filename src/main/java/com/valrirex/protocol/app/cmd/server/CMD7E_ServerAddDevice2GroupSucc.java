@@ -55,23 +55,21 @@ public class CMD7E_ServerAddDevice2GroupSucc extends ServerCommand {
 		info.setCtrlStaIdx(this.getDeviceInfo().getCtrlStaIdx());
 		ProtocolCodec.encodeControlDevice(info);
 		String tmpStr = gson.toJson(new CMD7D_Object(this.getGroupId(), info));
-		if(Logger.isLoggable(0))
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + tmpStr, 0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG))
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + tmpStr, Logger.LEVEL_DEBUG);
 
 		return ByteUtils.toPacket(CMDByte, tmpStr);
 	}
 
 	@Override
 	public final ServerCommand fromBytes(byte[] data) throws IOException{
-		CMD7E_ServerAddDevice2GroupSucc tmpObj = this;
-
 		if (data == null)
 			return null;
 
 		CMDByte = data[0];
 		String str = new String(data, 1, data.length - 1);
-		if(Logger.isLoggable(0))
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + str, 0);
+		if(Logger.isLoggable(Logger.LEVEL_DEBUG))
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + str, Logger.LEVEL_DEBUG);
 		
 		Gson gson = ProtocolCodec.getGson();
 		CMD7D_Object o = gson.fromJson(str, CMD7D_Object.class);
@@ -81,7 +79,7 @@ public class CMD7E_ServerAddDevice2GroupSucc extends ServerCommand {
 		
 		ProtocolCodec.decodeControlDevice(this.getDeviceInfo());
 		
-		return tmpObj;
+		return this;
 
 	}
 

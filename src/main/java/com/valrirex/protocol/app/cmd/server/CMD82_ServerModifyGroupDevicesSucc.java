@@ -65,9 +65,9 @@ public class CMD82_ServerModifyGroupDevicesSucc extends ServerCommand
 		}
 		
 		String jsonData = gson.toJson(new CMD81_Object(groupId, deviceList));
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		return ByteUtils.buildPacket(CMDByte, jsonData);
 	}
@@ -81,9 +81,9 @@ public class CMD82_ServerModifyGroupDevicesSucc extends ServerCommand
 		CMDByte = data[0];
 		
 		String jsonData = new String(data, 1, data.length - 1);
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		Gson gson = ProtocolCodec.getGson();
 

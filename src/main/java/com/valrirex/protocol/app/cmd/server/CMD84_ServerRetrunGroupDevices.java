@@ -64,9 +64,9 @@ public class CMD84_ServerRetrunGroupDevices extends ServerCommand
 		GroupInfo groupInfo = new GroupInfo(groupId, null, null, null);
 		groupInfo.setRawDeviceList(rawDeviceList);
 		String jsonData = gson.toJson(groupInfo);
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		return ByteUtils.buildPacket(CMDByte, jsonData);
 	}
@@ -80,9 +80,9 @@ public class CMD84_ServerRetrunGroupDevices extends ServerCommand
 		CMDByte = data[0];
 		
 		String jsonData = new String(data, 1, data.length - 1);
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		Gson gson = ProtocolCodec.getGson();
 

@@ -45,9 +45,9 @@ public class CMD86_ServerAddGroupTimerSucc extends ServerCommand
 		return groupId;
 	}
 
-	public void setGroupId(String string)
+	public void setGroupId(String groupId)
 	{
-		this.groupId = string;
+		this.groupId = groupId;
 	}
 
 	public CMD86_ServerAddGroupTimerSucc()
@@ -77,9 +77,9 @@ public class CMD86_ServerAddGroupTimerSucc extends ServerCommand
 		}
 		
 		String jsonData = gson.toJson(new CMD85_Object(getGroupId(), getSchedinfo(), getCtrlinfoList(), 0, null, null));
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		return ByteUtils.buildPacket(CMDByte, jsonData);
 	}
@@ -93,9 +93,9 @@ public class CMD86_ServerAddGroupTimerSucc extends ServerCommand
 		CMDByte = data[0];
 		
 		String jsonData = new String(data, 1, data.length - 1);
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		Gson gson = ProtocolCodec.getGson();
 

@@ -30,9 +30,9 @@ public class CMD88_ServerDelGroupTimerSucc extends ServerCommand
 		return groupId;
 	}
 
-	public void setGroupId(String string)
+	public void setGroupId(String groupId)
 	{
-		this.groupId = string;
+		this.groupId = groupId;
 	}
 
 	public CMD88_ServerDelGroupTimerSucc()
@@ -52,9 +52,9 @@ public class CMD88_ServerDelGroupTimerSucc extends ServerCommand
 	{
 		Gson gson = ProtocolCodec.getExposeGson();
 		String jsonData = gson.toJson(this);
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		return ByteUtils.buildPacket(CMDByte, jsonData);
 	}
@@ -68,9 +68,9 @@ public class CMD88_ServerDelGroupTimerSucc extends ServerCommand
 		CMDByte = data[0];
 		
 		String jsonData = new String(data, 1, data.length - 1);
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		Gson gson = ProtocolCodec.getExposeGson();
 

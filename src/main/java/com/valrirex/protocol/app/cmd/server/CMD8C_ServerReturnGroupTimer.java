@@ -70,9 +70,9 @@ public class CMD8C_ServerReturnGroupTimer extends ServerCommand
 		}
 		GroupInfo groupInfo = new GroupInfo(getGroupId(), null, null, getGroupTimerList());
 		String jsonData = gson.toJson(groupInfo);
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		return ByteUtils.buildPacket(CMDByte, jsonData);
 	}
@@ -86,9 +86,9 @@ public class CMD8C_ServerReturnGroupTimer extends ServerCommand
 		CMDByte = data[0];
 		
 		String jsonData = new String(data, 1, data.length - 1);
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		Gson gson = ProtocolCodec.getGson();
 

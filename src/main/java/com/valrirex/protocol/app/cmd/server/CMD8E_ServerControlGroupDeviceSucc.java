@@ -51,11 +51,11 @@ public class CMD8E_ServerControlGroupDeviceSucc extends ServerCommand
 		CMDByte = Command;
 	}
 
-	public CMD8E_ServerControlGroupDeviceSucc(String groupId, List<RawDevice> ctrlinfoList)
+	public CMD8E_ServerControlGroupDeviceSucc(String groupId, List<RawDevice> rawDeviceList)
 	{
 		CMDByte = Command;
 		setGroupId(groupId);
-		this.rawDeviceList = ctrlinfoList;
+		this.rawDeviceList = rawDeviceList;
 	}
 
 	@Override
@@ -64,9 +64,9 @@ public class CMD8E_ServerControlGroupDeviceSucc extends ServerCommand
 		Gson gson = ProtocolCodec.getGson();
 		CMD8E_Object temp = new CMD8E_Object(groupId, rawDeviceList);
 		String jsonData = gson.toJson(temp);
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		return ByteUtils.buildPacket(CMDByte, jsonData);
 	}
@@ -80,9 +80,9 @@ public class CMD8E_ServerControlGroupDeviceSucc extends ServerCommand
 		CMDByte = data[0];
 
 		String jsonData = new String(data, 1, data.length - 1);
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		Gson gson = ProtocolCodec.getGson();
 
@@ -101,7 +101,7 @@ public class CMD8E_ServerControlGroupDeviceSucc extends ServerCommand
 				}
 				catch (Exception e)
 				{
-					Logger.log("Parse device:" + rawDevice.getId() + " error,ignore this device", 4, e);
+					Logger.log("Parse device:" + rawDevice.getId() + " error,ignore this device", Logger.LEVEL_FATAL, e);
 				}
 			}
 			setCtrlinfoList(devices);

@@ -79,9 +79,9 @@ public class CMD92_ServerRetrunSubList extends ServerCommand
 		
 		String jsonData = gson.toJson(object);
 		
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		
 		return ByteUtils.pack(CMDByte, jsonData);
@@ -96,9 +96,9 @@ public class CMD92_ServerRetrunSubList extends ServerCommand
 		
 		String jsonData = new String(data, 1, data.length - 1);
 		
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		
 		Gson gson = ProtocolCodec.getGson();

@@ -62,9 +62,9 @@ public class CMD9A_ServerSetCitySucc extends ServerCommand
 		
 		String jsonData = gson.toJson(this);
 		
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		
 		return ByteUtils.pack(CMDByte, jsonData);
@@ -79,9 +79,9 @@ public class CMD9A_ServerSetCitySucc extends ServerCommand
 		
 		String jsonData = new String(data, 1, data.length - 1);
 		
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		
 		Gson gson = ProtocolCodec.getExposeGson();

@@ -70,9 +70,9 @@ public class CMDFF_ServerException extends ServerCommand
 		
 		String jsonData = gson.toJson(object);
 		
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Generate JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		
 		return ByteUtils.pack(CMDByte, jsonData);
@@ -87,9 +87,9 @@ public class CMDFF_ServerException extends ServerCommand
 		
 		String jsonData = new String(data, 1, data.length - 1);
 		
-		if (Logger.isLoggable(0))
+		if (Logger.isLoggable(Logger.LEVEL_DEBUG))
 		{
-			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, 0);
+			Logger.log(getClass().getName() + "Read JSON string is :\n" + jsonData, Logger.LEVEL_DEBUG);
 		}
 		
 		Gson gson = ProtocolCodec.getGson();

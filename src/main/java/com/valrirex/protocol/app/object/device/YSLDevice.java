@@ -1,10 +1,11 @@
 package com.valrirex.protocol.app.object.device;
 
 import com.valrirex.protocol.common.device.Device;
+import com.valrirex.protocol.common.device.TypeConstant;
 
 public class YSLDevice extends Device {
 	public YSLDevice() {
-		setType(23);
+		setType(TypeConstant.TYPE_WIFI_YSL);
 	}
 
 	public YSLDevice(String id, String pid, String name, String place, boolean online) {
@@ -13,7 +14,7 @@ public class YSLDevice extends Device {
 		setName(name);
 		setPlace(place);
 		setOnline(online);
-		setType(23);
+		setType(TypeConstant.TYPE_WIFI_YSL);
 	}
 
 	@Override

@@ -8,13 +8,13 @@ import com.valrirex.protocol.app.object.BaseInfo;
 import java.util.List;
 
 public class CMD85_Object extends BaseInfo {
-	public CMD85_Object() {};
+	public CMD85_Object() {}
 	
-	public CMD85_Object(String groupId, TimerTask schedinfo, List<ControlDeviceInfo> ctrlinfo,
+	public CMD85_Object(String groupId, TimerTask schedinfo, List<ControlDeviceInfo> ctrlinfoList,
 			int controlType, List<Integer> deviceTypes, List<SNDeviceTypeObject> snTypes) {
 		this.groupId = groupId;
 		this.schedinfo = schedinfo;
-		this.ctrlinfoList = ctrlinfo;
+		this.ctrlinfoList = ctrlinfoList;
 		this.controlType = controlType;
 		this.deviceTypeList = deviceTypes;
 		this.snTypeList = snTypes;

@@ -8,10 +8,10 @@ public class DeviceResult extends ServerResult {
 		super();
 	}
 
-	public DeviceResult(boolean result, RawDevice status) {
+	public DeviceResult(boolean result, RawDevice rawDevice) {
 		super();
 		this.result = result;
-		this.rawDevice = status;
+		this.rawDevice = rawDevice;
 	}
 
 	@Override

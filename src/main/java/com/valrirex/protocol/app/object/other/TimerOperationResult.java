@@ -23,9 +23,9 @@ public class TimerOperationResult extends ServerResult  {
 	
 	public TimerOperationResult(){}
 	
-	public TimerOperationResult(boolean result,TimerTask info,ControlDeviceInfo ctrlinfo){
+	public TimerOperationResult(boolean result,TimerTask schedinfo,ControlDeviceInfo ctrlinfo){
 		this.result = result;
-		this.schedinfo = info;
+		this.schedinfo = schedinfo;
 		this.ctrlinfo = ctrlinfo;
 	}
 

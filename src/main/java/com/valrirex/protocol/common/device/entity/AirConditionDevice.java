@@ -2,6 +2,7 @@ package com.valrirex.protocol.common.device.entity;
 
 import com.valrirex.protocol.common.ByteUtils;
 import com.valrirex.protocol.common.device.CommonDevice;
+import com.valrirex.protocol.common.device.TypeConstant;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -95,7 +96,7 @@ public class AirConditionDevice extends CommonDevice{
 	
 	public AirConditionDevice() {
 		super();
-		this.setType(5);
+		this.setType(TypeConstant.TYPE_WIFI_AIRCONDITION);
 	}
 	
 	public AirConditionDevice(String id, String pid, String name, String place, boolean online,
@@ -104,7 +105,7 @@ public class AirConditionDevice extends CommonDevice{
 		this.setPid(pid);
 		this.setName(name);
 		this.setPlace(place);
-		this.setType(5);
+		this.setType(TypeConstant.TYPE_WIFI_AIRCONDITION);
 		this.setOnline(online);
 		this.setOn(on);
 		this.setMode(mode);

@@ -1,6 +1,7 @@
 package com.valrirex.protocol.common.device.entity;
 
 import com.valrirex.protocol.common.device.CommonDevice;
+import com.valrirex.protocol.common.device.TypeConstant;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -215,13 +216,13 @@ public class AirPurifierDevice extends CommonDevice {
 
 	public AirPurifierDevice() {
 		super();
-		this.setType(24);
+		this.setType(TypeConstant.TYPE_WIFI_AIR_PURIFIER);
 	}
 
 	public AirPurifierDevice(String id, String pid, String name, String place, String city, boolean online,
 			boolean on, int timer, int speed, boolean ion) {
 		super();
-		this.setType(24);
+		this.setType(TypeConstant.TYPE_WIFI_AIR_PURIFIER);
 		this.setId(id);
 		this.setPid(pid);
 		this.setName(name);
@@ -237,7 +238,7 @@ public class AirPurifierDevice extends CommonDevice {
 	public AirPurifierDevice(String id, String pid, String name, String place, boolean online, boolean on, int timer,
 			int speed, boolean ion,int inner_PM25,int inner_temp,int inner_humidity,int TVOC,int typeNumber) {
 		super();
-		this.setType(24);
+		this.setType(TypeConstant.TYPE_WIFI_AIR_PURIFIER);
 		this.setId(id);
 		this.setPid(pid);
 		this.setName(name);

@@ -3,6 +3,7 @@ package com.valrirex.protocol.common.device.entity;
 import com.valrirex.protocol.common.ByteUtils;
 import com.valrirex.protocol.common.device.CommonDevice;
 import com.valrirex.protocol.common.device.Device;
+import com.valrirex.protocol.common.device.TypeConstant;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,7 +23,7 @@ public class FanDevice extends CommonDevice {
 
 	public FanDevice() {
 		super();
-		this.setType(22);
+		this.setType(TypeConstant.TYPE_WIFI_FAN);
 	}
 	
 	public FanDevice(String id, String pid, String name,
@@ -35,7 +36,7 @@ public class FanDevice extends CommonDevice {
 		this.setPlace(place);
 		this.setOnline(online);
 		
-		this.setType(22);
+		this.setType(TypeConstant.TYPE_WIFI_FAN);
 		this.setOn(on);
 		this.setTemperature(temperature);
 		this.setSpeed(speed);

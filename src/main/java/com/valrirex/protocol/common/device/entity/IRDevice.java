@@ -5,6 +5,7 @@ import com.valrirex.protocol.common.ByteUtils;
 import com.valrirex.protocol.common.ProtocolCodec;
 import com.valrirex.protocol.common.device.CommonDevice;
 import com.valrirex.protocol.common.device.Device;
+import com.valrirex.protocol.common.device.TypeConstant;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -28,7 +29,7 @@ public class IRDevice extends CommonDevice {
     private String key;
     
     public IRDevice() {
-    	this.setType(21);
+    	this.setType(TypeConstant.TYPE_WIFI_IR);
     }
 	
 	public IRDevice(IRDevice irDevice) {
@@ -52,14 +53,14 @@ public class IRDevice extends CommonDevice {
 	}
 
 	public IRDevice(String mode, String key) {
-    	this.setType(21);
+    	this.setType(TypeConstant.TYPE_WIFI_IR);
     	this.setMode(mode);
     	this.setKey(key);
 	}
 
 	public IRDevice(String id, String pid, String name, String place, boolean online, List<Power> powerList,
 			String mode, String key) {
-    	this.setType(21);
+    	this.setType(TypeConstant.TYPE_WIFI_IR);
 		this.setId(id);
 		this.setPid(pid);
 		this.setName(name);

@@ -4,6 +4,7 @@ import com.valrirex.protocol.app.object.Power;
 import com.valrirex.protocol.common.ProtocolCodec;
 import com.valrirex.protocol.common.device.CommonDevice;
 import com.valrirex.protocol.common.device.Device;
+import com.valrirex.protocol.common.device.TypeConstant;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -18,7 +19,7 @@ public class LEDDevice extends CommonDevice {
 	private int bright;
 
 	public LEDDevice() {
-		setType(4);
+		setType(TypeConstant.TYPE_WIFI_LED_DEVICE);
 	}
 
 	/**
@@ -45,7 +46,7 @@ public class LEDDevice extends CommonDevice {
 		setPid(pid);
 		setName(name);
 		setPlace(place);
-		setType(4);
+		setType(TypeConstant.TYPE_WIFI_LED_DEVICE);
 		setOnline(online);
 		setPowerList(powerList);
 		setBright(bright);
@@ -89,8 +90,7 @@ public class LEDDevice extends CommonDevice {
 		ByteArrayInputStream bais = new ByteArrayInputStream(data);
 		super.read(bais);
 		setPowerList(ProtocolCodec.stateToPowers(new byte[] { (byte) bais.read(), (byte) bais.read() }));
-		int i = bais.read();
-		setBright(i);
+		setBright(bais.read());
 		return this;
 	}
 
@@ -121,7 +121,7 @@ public class LEDDevice extends CommonDevice {
 	
 	public boolean isPower(){
 		List<Power> powerList = getPowerList();
-		return ((powerList != null)&&(powerList.size() != 0))?powerList.get(0).isOn():false;
+		return (powerList != null)&&(powerList.size() != 0)&&powerList.get(0).isOn();
 	}
 	
 	public void setPower(boolean power){

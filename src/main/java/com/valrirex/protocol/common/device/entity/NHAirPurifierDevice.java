@@ -1,6 +1,7 @@
 package com.valrirex.protocol.common.device.entity;
 
 import com.valrirex.protocol.common.device.CommonDevice;
+import com.valrirex.protocol.common.device.TypeConstant;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -123,11 +124,11 @@ public class NHAirPurifierDevice extends CommonDevice {
 	}
 
 	public NHAirPurifierDevice() {
-		setType(25);
+		setType(TypeConstant.TYPE_WIFI_NH_AIR_PURIFIER);
 	}
 
 	public NHAirPurifierDevice(String id,String pid,String name,String place,boolean online,boolean on,int timer,int speed,boolean ion,boolean lock,int mode){
-		setType(25);
+		setType(TypeConstant.TYPE_WIFI_NH_AIR_PURIFIER);
 		setId(id);
 		setPid(pid);
 		setName(name);
@@ -142,7 +143,7 @@ public class NHAirPurifierDevice extends CommonDevice {
 	}
 
 	public NHAirPurifierDevice(String id,String pid,String name,String place,boolean online,boolean on,int timer,int speed,boolean ion,boolean lock,int mode,int filterTime,int PM25,int temp,int humidity,int TVOC, int warningValue){
-		setType(25);
+		setType(TypeConstant.TYPE_WIFI_NH_AIR_PURIFIER);
 		setId(id);
 		setPid(pid);
 		setName(name);
@@ -241,7 +242,7 @@ public class NHAirPurifierDevice extends CommonDevice {
 		value |= (data[6] & 0xff);
 		this.setFilterTime(value);
 		
-		this.setMode((int)data[7]);
+		this.setMode(data[7]);
 
 		value = 0;
 		value |= (data[8] & 0xff) << 8;

@@ -3,6 +3,7 @@ package com.valrirex.protocol.common.device.entity;
 import com.valrirex.protocol.app.object.Power;
 import com.valrirex.protocol.common.ProtocolCodec;
 import com.valrirex.protocol.common.device.CommonDevice;
+import com.valrirex.protocol.common.device.TypeConstant;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,7 +17,7 @@ public class PlugDevice extends CommonDevice {
 	private List<Power> powerList = new ArrayList<Power>();
 	
 	public PlugDevice() {
-		setType(0);
+		setType(TypeConstant.TYPE_WIFI_PLUG);
 	}
 	
 	/**
@@ -38,7 +39,7 @@ public class PlugDevice extends CommonDevice {
 	} 
 
 	public PlugDevice(String id, String pid, String name, String place, boolean online, List<Power> powerList) {
-		setType(0);
+		setType(TypeConstant.TYPE_WIFI_PLUG);
 		setId(id);
 		setPid(pid);
 		setName(name);
@@ -57,7 +58,7 @@ public class PlugDevice extends CommonDevice {
 	
 	public boolean isPower(){
 		List<Power> powerList = getPowerList();
-		return ((powerList != null)&&(powerList.size() != 0))?powerList.get(0).isOn():false;
+		return (powerList != null)&&(powerList.size() != 0)&&powerList.get(0).isOn();
 	}
 	
 	public void setPower(boolean power){

@@ -3,6 +3,7 @@ package com.valrirex.protocol.common.device.entity;
 import com.valrirex.protocol.common.ByteUtils;
 import com.valrirex.protocol.common.device.CommonDevice;
 import com.valrirex.protocol.common.device.Device;
+import com.valrirex.protocol.common.device.TypeConstant;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -19,12 +20,12 @@ public class PowerSocket extends CommonDevice {
 	private double powerConsumption;
 
 	public PowerSocket() {
-		setType(1);
+		setType(TypeConstant.TYPE_WIFI_POWER_SOCKET);
 	}
 	
 	public PowerSocket(String id, String pid, String name, String place, boolean online, boolean on, double realTimePower, double voltage,
 			double electricCurrent, double powerFactor, double powerConsumption,int iconVer, String iconUrl) {
-		setType(1);
+		setType(TypeConstant.TYPE_WIFI_POWER_SOCKET);
 		setId(id);
 		setPid(pid);
 		setName(name);

@@ -1,6 +1,7 @@
 package com.valrirex.protocol.common.device.entity;
 
 import com.valrirex.protocol.common.device.CommonDevice;
+import com.valrirex.protocol.common.device.TypeConstant;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -131,13 +132,13 @@ public class SKGAirPurifierDevice extends CommonDevice {
 
 	public SKGAirPurifierDevice() {
 		super();
-		setType(32);
+		setType(TypeConstant.TYPE_WIFI_SKG_AIR_PURIFIER);
 	}
 
 	public SKGAirPurifierDevice(String id, String pid, String name, String place, boolean online, boolean on,
 			boolean uv, boolean ion, boolean autoMode, boolean RSMode, boolean sleepMode, int speed, int timer) {
 		super();
-		setType(32);
+		setType(TypeConstant.TYPE_WIFI_SKG_AIR_PURIFIER);
 		setId(id);
 		setPid(pid);
 		setName(name);
@@ -157,7 +158,7 @@ public class SKGAirPurifierDevice extends CommonDevice {
 			boolean uv, boolean ion, boolean autoMode, boolean RSMode, boolean sleepMode, int speed, int timer, int pm25,
 			int temperature, int humidity, int filterTime) {
 		super();
-		setType(32);
+		setType(TypeConstant.TYPE_WIFI_SKG_AIR_PURIFIER);
 		setId(id);
 		setPid(pid);
 		setName(name);

@@ -3,6 +3,7 @@ package com.valrirex.protocol.common.device.entity;
 import com.valrirex.protocol.common.ByteUtils;
 import com.valrirex.protocol.common.device.CommonDevice;
 import com.valrirex.protocol.common.device.Device;
+import com.valrirex.protocol.common.device.TypeConstant;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,8 +22,8 @@ public class SocketDevice extends CommonDevice {
 	private int consumption;
 
 	public SocketDevice() {
-		setType(23);
-		setSubType(1);
+		setType(TypeConstant.TYPE_WIFI_YSL);
+		setSubType(TypeConstant.SUB_TYPE_SOCKET);
 	}
 
 	/**
@@ -36,8 +37,8 @@ public class SocketDevice extends CommonDevice {
 		this.setName(name);
 		this.setPlace(place);
 		this.setOnline(online);
-		this.setType(23);
-		this.setSubType(1);
+		this.setType(TypeConstant.TYPE_WIFI_YSL);
+		this.setSubType(TypeConstant.SUB_TYPE_SOCKET);
 
 		this.setOn(on);
 		this.setConsumption(consumption);

@@ -1,11 +1,13 @@
 package com.valrirex.protocol.common.device.entity;
 
+import com.valrirex.protocol.common.device.TypeConstant;
+
 public class SwitchDevice extends SocketDevice {
 	private static final long serialVersionUID = 7297123817885888217L;
 
 	public SwitchDevice() {
-		setType(23);
-		setSubType(2);
+		setType(TypeConstant.TYPE_WIFI_YSL);
+		setSubType(TypeConstant.SUB_TYPE_SWITCH);
 	}
 
 	/**
@@ -19,8 +21,8 @@ public class SwitchDevice extends SocketDevice {
 		this.setName(name);
 		this.setPlace(place);
 		this.setOnline(online);
-		this.setType(23);
-		this.setSubType(2);
+		this.setType(TypeConstant.TYPE_WIFI_YSL);
+		this.setSubType(TypeConstant.SUB_TYPE_SWITCH);
 
 		this.setOn(on);
 		this.setConsumption(consumption);

@@ -42,7 +42,7 @@ public class DCMD01_DeviceUpInfo extends DClientCommand {
 
     public DCMD01_DeviceUpInfo() {
         super();
-        this.CMDByte = 0x01;
+        this.CMDByte = Command;
     }
 
     /**
@@ -59,7 +59,7 @@ public class DCMD01_DeviceUpInfo extends DClientCommand {
      */
     public DCMD01_DeviceUpInfo(String mac, int type, String deviceIp, String routeMac, int centerFlag) {
         super();
-        this.CMDByte = 0x01;
+        this.CMDByte = Command;
         setMacString(mac);
         setType((byte) type);
         setDeviceIpString(deviceIp);
@@ -81,7 +81,7 @@ public class DCMD01_DeviceUpInfo extends DClientCommand {
      */
     public DCMD01_DeviceUpInfo(byte[] mac, byte type, byte[] deviceIp, byte[] routeMac, byte centerFlag) {
         super();
-        this.CMDByte = 0x01;
+        this.CMDByte = Command;
         setMac(mac);
         setType(type);
         setDeviceIp(deviceIp);
@@ -165,7 +165,7 @@ public class DCMD01_DeviceUpInfo extends DClientCommand {
     public final DClientCommand decode(final byte[] bytes) throws CommandException {
         // 中心设备Flag最短长度是非必要字段
         if (bytes == null || bytes.length < 18)
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         int index = 0;
         this.CMDByte = bytes[index];
         index++;

@@ -28,7 +28,7 @@ public class DCMD02_DeviceUpState extends DClientCommand {
 
     public DCMD02_DeviceUpState() {
         super();
-        this.CMDByte = 0x02;
+        this.CMDByte = Command;
     }
 
     /**
@@ -37,14 +37,14 @@ public class DCMD02_DeviceUpState extends DClientCommand {
      */
     public DCMD02_DeviceUpState(List<DeviceInfo> infos) {
         super();
-        this.CMDByte = 0x02;
+        this.CMDByte = Command;
         this.infos = infos;
     }
 
     @Override
     public final DClientCommand decode(final byte[] bytes) throws CommandException {
         if (bytes == null || bytes.length < 10)
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
 
         // 指令字节
         this.CMDByte = bytes[0];
@@ -60,13 +60,13 @@ public class DCMD02_DeviceUpState extends DClientCommand {
                 break;
             } else {
                 // 获得一台设备的信息，判断一台数据块长度是否超过数据域长度
-                int dataLen = (int) (infosData[i + 8] & 0xFF);
+                int dataLen = infosData[i + 8] & 0xFF;
                 if ((i + 9 + dataLen) > infosData.length) {
                     // 单个设备数据块超过数据域长度，则不够解析，直接退出循环
                     break;
                 } else {
                     // 获得一台设备的信息字节二进制
-                    byte[] oneDevByte = ByteUtils.subBytes(infosData, i, i + 9 + dataLen - i);
+                    byte[] oneDevByte = ByteUtils.subBytes(infosData, i, 9 + dataLen);
                     rowList.add(oneDevByte);
                     i = i + 9 + dataLen;
                 }
@@ -113,10 +113,10 @@ public class DCMD02_DeviceUpState extends DClientCommand {
      */
     private static void checkInfos(List<DeviceInfo> infos) throws CommandException {
         if (infos == null || infos.size() == 0) {
-            if (Logger.isLoggable(1)) {
-                Logger.log("Parameter \"infos\" has no data\uff0cerror!", 1);
+            if (Logger.isLoggable(Logger.LEVEL_ERROR)) {
+                Logger.log("Parameter \"infos\" has no data\uff0cerror!", Logger.LEVEL_ERROR);
             }
-            throw new CommandException(-3, ErrorCode.getErrMsg(-3));
+            throw new CommandException(ErrorCode.CODE_PRAMETER_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PRAMETER_ERROR));
         }
     }
 
@@ -132,13 +132,13 @@ public class DCMD02_DeviceUpState extends DClientCommand {
                 break;
             } else {
                 // 获得一台设备的信息，判断一台数据块长度是否超过数据域长度
-                int dataLen = (int) (infosData[i + 8] & 0xFF);
+                int dataLen = infosData[i + 8] & 0xFF;
                 if ((i + 9 + dataLen) > infosData.length) {
                     // 单个设备数据块超过数据域长度，则不够解析，直接退出循环
                     break;
                 } else {
                     // 获得一台设备的信息字节二进制
-                    byte[] oneDevByte = ByteUtils.subBytes(infosData, i, i + 9 + dataLen - i);
+                    byte[] oneDevByte = ByteUtils.subBytes(infosData, i, 9 + dataLen);
                     rowList.add(oneDevByte);
                     i = i + 9 + dataLen;
                 }

@@ -20,14 +20,14 @@ public class DCMD04_DeviceDisconnect extends DClientCommand {
 
     public DCMD04_DeviceDisconnect() {
         super();
-        this.CMDByte = 0x04;
+        this.CMDByte = Command;
     }
 
     @Override
     public final DClientCommand decode(final byte[] bytes) throws CommandException {
 
         if (bytes == null || bytes.length <= 0)
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
 
         // 指令字节
         this.CMDByte = bytes[0];
@@ -38,9 +38,7 @@ public class DCMD04_DeviceDisconnect extends DClientCommand {
     @Override
     public final byte[] encode() throws IOException, CommandException {
 
-        byte[] backbyte = new byte[]{this.CMDByte};
-
-        return backbyte;
+        return new byte[]{this.CMDByte};
     }
 
     /*
@@ -50,8 +48,7 @@ public class DCMD04_DeviceDisconnect extends DClientCommand {
      */
     @Override
     public String toString() {
-        StringBuilder builder = new StringBuilder();
-        return builder.toString();
+        return "";
     }
 
 }

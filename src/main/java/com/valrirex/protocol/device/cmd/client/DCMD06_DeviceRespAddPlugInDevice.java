@@ -30,7 +30,7 @@ public class DCMD06_DeviceRespAddPlugInDevice extends DClientCommand {
 
     public DCMD06_DeviceRespAddPlugInDevice() {
         super();
-        this.CMDByte = 0x06;
+        this.CMDByte = Command;
     }
 
     /**
@@ -41,7 +41,7 @@ public class DCMD06_DeviceRespAddPlugInDevice extends DClientCommand {
      */
     public DCMD06_DeviceRespAddPlugInDevice(byte[] sn, byte result) {
         super();
-        this.CMDByte = 0x06;
+        this.CMDByte = Command;
         setSn(sn);
         setResult(result);
     }
@@ -54,7 +54,7 @@ public class DCMD06_DeviceRespAddPlugInDevice extends DClientCommand {
      */
     public DCMD06_DeviceRespAddPlugInDevice(String sn, boolean result) {
         super();
-        this.CMDByte = 0x06;
+        this.CMDByte = Command;
         setSnString(sn);
         setResult((byte) (result ? 0x01 : 0x00));
     }
@@ -63,7 +63,7 @@ public class DCMD06_DeviceRespAddPlugInDevice extends DClientCommand {
     public final DClientCommand decode(final byte[] bytes) throws CommandException {
 
         if (bytes == null || bytes.length < 10)
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
 
         int index = 0;
         this.CMDByte = bytes[index];
@@ -75,10 +75,10 @@ public class DCMD06_DeviceRespAddPlugInDevice extends DClientCommand {
         setResult(bytes[index]);
         index++;
         // 后面紧跟的错误信息为空(长度为0)，没有错误信息；非0开头的是错误信息
-        int errorLength = (int) (bytes[index] & 0xFF);
+        int errorLength = bytes[index] & 0xFF;
         if (errorLength != 0) {
             // 错误的响应信息，不做解析。
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         }
         return this;
     }

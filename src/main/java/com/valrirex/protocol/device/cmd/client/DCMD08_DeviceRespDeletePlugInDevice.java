@@ -16,7 +16,7 @@ public class DCMD08_DeviceRespDeletePlugInDevice extends DCMD06_DeviceRespAddPlu
 
     public DCMD08_DeviceRespDeletePlugInDevice() {
         super();
-        this.CMDByte = 0x08;
+        this.CMDByte = Command;
     }
 
     /**
@@ -27,7 +27,7 @@ public class DCMD08_DeviceRespDeletePlugInDevice extends DCMD06_DeviceRespAddPlu
      */
     public DCMD08_DeviceRespDeletePlugInDevice(byte[] sn, byte result) {
         super();
-        this.CMDByte = 0x08;
+        this.CMDByte = Command;
         setSn(sn);
         setResult(result);
     }
@@ -40,7 +40,7 @@ public class DCMD08_DeviceRespDeletePlugInDevice extends DCMD06_DeviceRespAddPlu
      */
     public DCMD08_DeviceRespDeletePlugInDevice(String sn, boolean result) {
         super();
-        this.CMDByte = 0x08;
+        this.CMDByte = Command;
         setSn(ByteUtils.hexToBytes(sn));
         setResult((byte) (result ? 0x01 : 0x00));
     }

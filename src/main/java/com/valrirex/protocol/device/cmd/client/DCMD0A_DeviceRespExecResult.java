@@ -34,7 +34,7 @@ public class DCMD0A_DeviceRespExecResult extends DClientCommand {
 
     public DCMD0A_DeviceRespExecResult() {
         super();
-        this.CMDByte = 0x0A;
+        this.CMDByte = Command;
     }
 
     /**
@@ -47,7 +47,7 @@ public class DCMD0A_DeviceRespExecResult extends DClientCommand {
      */
     public DCMD0A_DeviceRespExecResult(byte[] sn, byte online, byte[] state) {
         super();
-        this.CMDByte = 0x0A;
+        this.CMDByte = Command;
         setSn(sn);
         setOnline(online);
         setState(state);
@@ -63,7 +63,7 @@ public class DCMD0A_DeviceRespExecResult extends DClientCommand {
      */
     public DCMD0A_DeviceRespExecResult(String sn, boolean online, byte[] state) {
         super();
-        this.CMDByte = 0x0A;
+        this.CMDByte = Command;
         setSnString(sn);
         setOnline((byte) (online ? 0x01 : 0x00));
         setState(state);
@@ -113,7 +113,7 @@ public class DCMD0A_DeviceRespExecResult extends DClientCommand {
     public final DClientCommand decode(final byte[] bytes) throws CommandException {
 
         if (bytes == null || bytes.length < 10)
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
 
         int index = 0;
         // 指令字节
@@ -126,10 +126,10 @@ public class DCMD0A_DeviceRespExecResult extends DClientCommand {
         setOnline(bytes[index]);
         index++;
         // 命令执行状态返回
-        int stateLength = (int) (bytes[index] & 0xFF);
+        int stateLength = bytes[index] & 0xFF;
         index++;
         if (stateLength > bytes.length - index) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         } else if (stateLength < bytes.length - index) {
             // 当前仅解析第一个长度
             byte[] sTemp = ByteUtils.subBytes(bytes, index, stateLength);

@@ -15,7 +15,7 @@ public class DCMD0B_DeviceImmediateUp extends DCMD0A_DeviceRespExecResult {
 
     public DCMD0B_DeviceImmediateUp() {
         super();
-        this.CMDByte = 0x0B;
+        this.CMDByte = Command;
     }
 
     /**
@@ -28,7 +28,7 @@ public class DCMD0B_DeviceImmediateUp extends DCMD0A_DeviceRespExecResult {
      */
     public DCMD0B_DeviceImmediateUp(byte[] sn, byte online, byte[] state) {
         super();
-        this.CMDByte = 0x0B;
+        this.CMDByte = Command;
         setSn(sn);
         setOnline(online);
         setState(state);
@@ -44,7 +44,7 @@ public class DCMD0B_DeviceImmediateUp extends DCMD0A_DeviceRespExecResult {
      */
     public DCMD0B_DeviceImmediateUp(String sn, boolean online, byte[] state) {
         super();
-        this.CMDByte = 0x0B;
+        this.CMDByte = Command;
         setSn(ByteUtils.hexToBytes(sn));
         setOnline((byte) (online ? 0x01 : 0x00));
         setState(state);

@@ -15,7 +15,7 @@ import java.io.IOException;
  * 
  */
 @Deprecated
-public class DCMD0D_DeviceRespTakeOVer extends DClientCommand {
+public class DCMD0D_DeviceRespTakeOver extends DClientCommand {
     /**
      * 协议编号: 0x0D
      */
@@ -33,9 +33,9 @@ public class DCMD0D_DeviceRespTakeOVer extends DClientCommand {
      */
     public byte[] APPPort;
 
-    public DCMD0D_DeviceRespTakeOVer() {
+    public DCMD0D_DeviceRespTakeOver() {
         super();
-        this.CMDByte = 0x0D;
+        this.CMDByte = Command;
     }
 
     /**
@@ -46,9 +46,9 @@ public class DCMD0D_DeviceRespTakeOVer extends DClientCommand {
      * @param APPPort
      *            APP设备端口
      */
-    public DCMD0D_DeviceRespTakeOVer(byte result, byte[] APPIp, byte[] APPPort) {
+    public DCMD0D_DeviceRespTakeOver(byte result, byte[] APPIp, byte[] APPPort) {
         super();
-        this.CMDByte = 0x0D;
+        this.CMDByte = Command;
         this.result = result;
         this.APPIp = APPIp;
         this.APPPort = APPPort;
@@ -62,9 +62,9 @@ public class DCMD0D_DeviceRespTakeOVer extends DClientCommand {
      * @param APPPort
      *            APP设备端口
      */
-    public DCMD0D_DeviceRespTakeOVer(boolean result, String APPIp, int APPPort) {
+    public DCMD0D_DeviceRespTakeOver(boolean result, String APPIp, int APPPort) {
         super();
-        this.CMDByte = 0x0D;
+        this.CMDByte = Command;
         this.result = (byte) (result ? 0x01 : 0x00);
         this.APPIp = ByteUtils.ipToBytes(APPIp);
         this.APPPort = ByteUtils.intToBytes(APPPort, 2);
@@ -73,7 +73,7 @@ public class DCMD0D_DeviceRespTakeOVer extends DClientCommand {
     @Override
     public final DClientCommand decode(final byte[] bytes) throws CommandException {
         if (bytes == null || bytes.length < 8)
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
 
         // 指令字节
         this.CMDByte = bytes[0];

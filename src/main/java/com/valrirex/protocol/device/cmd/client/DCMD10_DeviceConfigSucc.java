@@ -25,7 +25,7 @@ public class DCMD10_DeviceConfigSucc extends DClientCommand {
 
     public DCMD10_DeviceConfigSucc() {
         super();
-        this.CMDByte = 0x10;
+        this.CMDByte = Command;
     }
 
     /**
@@ -34,14 +34,14 @@ public class DCMD10_DeviceConfigSucc extends DClientCommand {
      */
     public DCMD10_DeviceConfigSucc(byte result) {
         super();
-        this.CMDByte = 0x10;
+        this.CMDByte = Command;
         this.result = result;
     }
 
     @Override
     public final DClientCommand decode(final byte[] bytes) throws CommandException {
         if (bytes == null || bytes.length < 2)
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
 
         // 指令字节
         this.CMDByte = bytes[0];

@@ -89,7 +89,7 @@ public class DeviceInfo {
 	public DeviceInfo fromBytes(byte[] data) throws CommandException {
 		final int requiredLength = 7 + 1 + 1;
 		if (data.length < requiredLength) {
-			throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+			throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
 		}
 
 		int offset = 0;
@@ -100,11 +100,11 @@ public class DeviceInfo {
 		this.setOnline(data[offset]);
 		offset++;
 
-		int length = (int) (data[offset] & 0xFF);
+		int length = data[offset] & 0xFF;
 		offset++;
 
 		if (length > data.length - offset) {
-			throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+			throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
 		}
 
 		this.setState(ByteUtils.subBytes(data, offset, length));
@@ -115,7 +115,7 @@ public class DeviceInfo {
 		ParamHolder<byte[], Integer> paramCheckResult = new ParamHolder<byte[], Integer>("sn", getSn(), 7);
 		ProtocolCodec.checkDataLength(paramCheckResult);
 		if (null == getState()) {
-			throw new CommandException(-3, ErrorCode.getErrMsg(-3));
+			throw new CommandException(ErrorCode.CODE_PRAMETER_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PRAMETER_ERROR));
 		}
 	}
 

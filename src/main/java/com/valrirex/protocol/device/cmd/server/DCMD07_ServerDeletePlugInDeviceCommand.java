@@ -55,7 +55,7 @@ public class DCMD07_ServerDeletePlugInDeviceCommand extends DServerCommand {
 		final int requiredLength = 1 + 7;
 		// cmd
 		if (null == bytes || bytes.length < requiredLength) {
-			throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+			throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
 		}
 		//
 		this.CMDByte = bytes[0];

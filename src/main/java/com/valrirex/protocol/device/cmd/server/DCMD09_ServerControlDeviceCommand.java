@@ -72,18 +72,18 @@ public class DCMD09_ServerControlDeviceCommand extends DServerCommand {
 		final int requiredLength = 1 + 7 + 1;
 		// cmd
 		if (null == bytes || bytes.length < requiredLength) {
-			throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+			throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
 		}
 		//
 		this.CMDByte = bytes[0];
 		this.setSn(ByteUtils.subBytes(bytes, 1, 7));
 		
 		int offset = 1 + this.getSn().length;
-		int stateLength = (int) (bytes[offset] & 0xFF);
+		int stateLength = bytes[offset] & 0xFF;
 		offset++;
 		
 		if (stateLength > bytes.length - offset) {
-			throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+			throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
 		}
 		
 		this.setState(ByteUtils.subBytes(bytes, offset, stateLength));

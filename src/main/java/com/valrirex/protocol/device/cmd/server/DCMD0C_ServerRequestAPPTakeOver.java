@@ -41,7 +41,7 @@ public class DCMD0C_ServerRequestAPPTakeOver extends DServerCommand {
 		final int requiredLength = 1 + 4 + 2;
 		// cmd
 		if (null == bytes || bytes.length < requiredLength) {
-			throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+			throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
 		}
 		//
 		this.CMDByte = bytes[0];

@@ -41,7 +41,7 @@ public class DCMD0F_ServerConfigDevice extends DServerCommand {
 		final int requiredLength = 1 + 1 + 2;
 		// cmd
 		if (null == bytes || bytes.length < requiredLength) {
-			throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+			throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
 		}
 		//
 		this.CMDByte = bytes[0];
@@ -50,7 +50,7 @@ public class DCMD0F_ServerConfigDevice extends DServerCommand {
 		offset += 1;
 		// host and the 2-byte port must both fit
 		if (hostLength > bytes.length - offset - 2) {
-			throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+			throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
 		}
 		this.host = ByteUtils.subBytes(bytes, offset, hostLength);
 		offset += this.host.length;
@@ -62,10 +62,10 @@ public class DCMD0F_ServerConfigDevice extends DServerCommand {
 	public final byte[] encode() throws IOException, CommandException {
 		// check param
 		if (null == this.host) {
-			throw new CommandException(-3, ErrorCode.getErrMsg(-3));
+			throw new CommandException(ErrorCode.CODE_PRAMETER_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PRAMETER_ERROR));
 		}
 		if (null == this.port) {
-			throw new CommandException(-3, ErrorCode.getErrMsg(-3));
+			throw new CommandException(ErrorCode.CODE_PRAMETER_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PRAMETER_ERROR));
 		}
 		ProtocolCodec.checkDataLength(new ParamHolder<byte[], Integer>("port", this.port, 2));
 		// field length
@@ -87,10 +87,10 @@ public class DCMD0F_ServerConfigDevice extends DServerCommand {
 	// check param
 	private void checkParams() throws CommandException {
 		if (null == this.host) {
-			throw new CommandException(-3, ErrorCode.getErrMsg(-3));
+			throw new CommandException(ErrorCode.CODE_PRAMETER_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PRAMETER_ERROR));
 		}
 		if (null == this.port) {
-			throw new CommandException(-3, ErrorCode.getErrMsg(-3));
+			throw new CommandException(ErrorCode.CODE_PRAMETER_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PRAMETER_ERROR));
 		}
 		ParamHolder<byte[], Integer> paramCheckResult = new ParamHolder<byte[], Integer>("port", this.port, 2);
 		ProtocolCodec.checkDataLength(paramCheckResult);

@@ -18,7 +18,7 @@ public class DCMDFF_ServerHeartbeatCommand extends DServerCommand {
 	public final DServerCommand decode(byte[] bytes) throws CommandException {
 		// cmd
 		if (null == bytes || bytes.length <= 0) {
-			throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+			throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
 		}
 		//
 		CMDByte = bytes[0];
@@ -36,8 +36,7 @@ public class DCMDFF_ServerHeartbeatCommand extends DServerCommand {
 
 	@Override
 	public String toString() {
-		StringBuilder builder = new StringBuilder();
-		return builder.toString();
+		return "";
 	}
 
 }

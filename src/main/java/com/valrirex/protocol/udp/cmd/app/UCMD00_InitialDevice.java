@@ -128,7 +128,7 @@ public class UCMD00_InitialDevice extends UAPPCommand {
     public final UAPPCommand decode(byte[] data) throws CommandException {
         // 最短6字节：1字节命令字+1字节ssid长度+1字节pass长度+1字节host长度+2字节端口号
         if (data == null || data.length < 6) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         }
         int k = 0;
         CMDByte = data[k++];// 1字节命令字
@@ -136,7 +136,7 @@ public class UCMD00_InitialDevice extends UAPPCommand {
         // ssid
         int length = data[k++] & 0xFF;
         if (length > data.length - k - 1) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         }
         setSsid(ByteUtils.subBytes(data, k, length));
         k += getSsid().length;
@@ -144,7 +144,7 @@ public class UCMD00_InitialDevice extends UAPPCommand {
         // pass
         length = data[k++] & 0xFF;
         if (length > data.length - k - 1) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         }
         setPass(ByteUtils.subBytes(data, k, length));
         k += getPass().length;
@@ -152,7 +152,7 @@ public class UCMD00_InitialDevice extends UAPPCommand {
         // host
         length = data[k++] & 0xFF;
         if (length > data.length - k - 1) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         }
         setHost(ByteUtils.subBytes(data, k, length));
         k += getHost().length;
@@ -160,7 +160,7 @@ public class UCMD00_InitialDevice extends UAPPCommand {
         // port
         length = 2;
         if (length > data.length - k) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         }
         setPort(ByteUtils.subBytes(data, k, length));
         return this;
@@ -170,7 +170,7 @@ public class UCMD00_InitialDevice extends UAPPCommand {
     public final byte[] encode() throws IOException, CommandException {
         // 判断数据有效性
         if (getSsid() == null || getPass() == null || getHost() == null || getPort() == null) {
-            throw new CommandException(-3, ErrorCode.getErrMsg(-3));
+            throw new CommandException(ErrorCode.CODE_PRAMETER_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PRAMETER_ERROR));
         } else {
             // 判断长度
             ParamHolder<byte[], Integer> params = new ParamHolder<byte[], Integer>("port", getPort(), 2);
@@ -178,8 +178,7 @@ public class UCMD00_InitialDevice extends UAPPCommand {
         }
 
         // 计算数据长度
-        int length = 0;
-        length = 1 + 1 + getSsid().length + 1 + getPass().length + 1 + getHost().length + getPort().length;
+        int length = 1 + 1 + getSsid().length + 1 + getPass().length + 1 + getHost().length + getPort().length;
         byte[] outBytes = new byte[length];
         // 写入数据
         int k = 0;
@@ -206,7 +205,7 @@ public class UCMD00_InitialDevice extends UAPPCommand {
      */
     private void validateFields() throws CommandException {
         if (getSsid() == null || getPass() == null || getHost() == null || getPort() == null) {
-            throw new CommandException(-3, ErrorCode.getErrMsg(-3));
+            throw new CommandException(ErrorCode.CODE_PRAMETER_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PRAMETER_ERROR));
         } else {
             // 判断长度
             ParamHolder<byte[], Integer> params = new ParamHolder<byte[], Integer>("port", getPort(), 2);

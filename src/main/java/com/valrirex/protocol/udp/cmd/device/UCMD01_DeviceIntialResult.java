@@ -36,14 +36,14 @@ public class UCMD01_DeviceIntialResult extends UDeviceCommand {
 
     public UCMD01_DeviceIntialResult(boolean result) {
         this.CMDByte = Command;
-        this.result = (byte) (result == false ? 0 : 1);
+        this.result = (byte) (result ? 1 : 0);
     }
 
     @Override
     public final UDeviceCommand decode(byte[] data) throws CommandException {
         // 2字节 = 1字节命令字 + 1字节结果状态
         if (data == null || data.length < 2) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         }
         CMDByte = data[0];
         result = data[1];
@@ -53,8 +53,7 @@ public class UCMD01_DeviceIntialResult extends UDeviceCommand {
     @Override
     public final byte[] encode() throws IOException, CommandException {
         // 共2字节：1字节命令字+1字节结果状态
-        byte[] outBytes = new byte[] { CMDByte, result };
-        return outBytes;
+        return new byte[] { CMDByte, result };
     }
 
     @Override

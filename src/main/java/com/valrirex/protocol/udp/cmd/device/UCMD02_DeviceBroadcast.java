@@ -103,7 +103,7 @@ public class UCMD02_DeviceBroadcast extends UDeviceCommand {
     public final UDeviceCommand decode(byte[] data) throws CommandException {
         // 最短7字节：1字节命令字+4字节IP+2字节端口号
         if (data == null || data.length < 7) {
-            throw new CommandException(-4, ErrorCode.getErrMsg(-4));
+            throw new CommandException(ErrorCode.CODE_PARSE_ERROR, ErrorCode.getErrMsg(ErrorCode.CODE_PARSE_ERROR));
         }
         CMDByte = data[0];
         setHost(ByteUtils.subBytes(data, 1, 4));
